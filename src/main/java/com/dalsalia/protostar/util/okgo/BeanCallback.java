@@ -1,0 +1,26 @@
+package com.dalsalia.protostar.util.okgo;
+
+import com.lzy.okgo.callback.AbsCallback;
+
+import java.lang.reflect.Type;
+
+import okhttp3.Response;
+
+public abstract class BeanCallback<T> extends AbsCallback<T> {
+
+    private GsonBeanConverter<T> converter;
+
+    public BeanCallback(Type type) {
+        // Conversion reads the response body, so the response is closed only after the converter
+        // returns; a throwing converter skips this close.
+        converter = new GsonBeanConverter<>(type);
+    }
+
+    @Override
+    public T convertResponse(Response response) throws Throwable {
+        T data = converter.convertResponse(response);
+        response.close();
+
+        return data;
+    }
+}
