@@ -20,6 +20,9 @@ for aar in "$T"/aar/test/*.aar; do
     [ -f "$T/aar/main/$(basename "$aar")" ] || unpack "$aar" "$T/test-classes"
 done
 
+# Glide 3 names the support library's Fragment classes; the app runs on AndroidX.
+for jar in "$T"/aar/jetify/*.jar; do python3 tools/jetify.py "$jar" "$T/classes"; done
+
 args=(-S src/main/res)
 [ -d src/main/assets ] && args+=(-A src/main/assets)
 packages="com.dalsalia.huyusdk.bytedance:com.walk.money:com.selbevia.android.view:org.cocos2dx.lib:vallavel.com.novel"

@@ -368,9 +368,7 @@ public class AdverSDK {
                     videoState = "videoADCacheClose";
                     EventBus.getDefault().post(videoState);
                     if(preloadVideoReward==0) {
-                        // showPosID is the one given to the preload call, not the one given to
-                        // playVideoAd, and it may differ from preloadPosTag used in the show logs.
-                        EventBus.getDefault().post(showPosID+"-videoADReward");
+                        EventBus.getDefault().post(showCacheVideoPosID+"-videoADReward");
                         preloadVideoReward=-1;
                     }
                     Log.d(TAG, "videoADClose");
@@ -384,7 +382,7 @@ public class AdverSDK {
 
                 @Override
                 public void onRewardVerify(boolean b, int i, String s) {
-                        videoState = showPosID+"-videoADCacheReWard";
+                        videoState = showCacheVideoPosID+"-videoADCacheReWard";
                         EventBus.getDefault().post(videoState);
                         // Only marks the reward; it is delivered when the ad closes.
                         preloadVideoReward=0;
@@ -474,7 +472,7 @@ public class AdverSDK {
                     videoState = "videoADCacheClose";
                     EventBus.getDefault().post(videoState);
                     if(preloadVideoReward==0) {
-                        EventBus.getDefault().post(showPosID+"-videoADReward");
+                        EventBus.getDefault().post(showCacheVideoPosID+"-videoADReward");
                         preloadVideoReward=-1;
                     }
                     Log.d(TAG, "videoADClose");
@@ -488,7 +486,7 @@ public class AdverSDK {
 
                 @Override
                 public void onRewardVerify(boolean b, int i, String s) {
-                        videoState = showPosID+"-videoADCacheReWard";
+                        videoState = showCacheVideoPosID+"-videoADCacheReWard";
                         EventBus.getDefault().post(videoState);
                         preloadVideoReward=0;
                         Log.d(TAG, "videoADReward");

@@ -17,6 +17,7 @@ public class ConstString {
     public static String chuanglanshanyanAppId = "shanyan-app";
     public static String shuMengFingerPrintId = "";
     public static String CSTID = "cst";
+    public static String buglyAppId = "bugly-app-id";
 
     public static String adAppId = "5000000";
     public static String adAppKey = "ad-app-key";

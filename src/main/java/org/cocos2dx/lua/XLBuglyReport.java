@@ -188,7 +188,7 @@ public class XLBuglyReport {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
             return;
         }
-        CrashReport.putUserData(MyApp.mContext, value, key);
+        CrashReport.putUserData(MyApp.mContext, key, value);
     }
 
     public static void buglyLog(String logType, String logMessage) {

@@ -6,12 +6,13 @@ import android.widget.Toast;
 
 import com.dalsalia.huyusdk.sharedpreference.LogPreferenceHelper;
 import com.dalsalia.huyusdk.utils.AndroidUtils;
+import com.dalsalia.protostar.util.GameConfig;
 
 /**
  * Central lookup for the ad SDK's endpoints. Most getters choose among three address sets (online,
  * UAT, debug) using flags read from LogPreferenceHelper on each call. A flag change therefore
  * takes effect on the next call without a restart, but callers that cache a returned URL will not
- * see it.
+ * see it. Every getter answers on the host setting (GameConfig.H5domain), keeping only the path.
  */
 public class HttpUrlManager {
 
@@ -67,6 +68,8 @@ public class HttpUrlManager {
     private static final String UAT_AD_CONFIG       = "http://uat-a.adnetwork.example/ads/index";
     private static final String UAT_CHEAT_API       = "http://203.0.113.10:7012/stat/cheat";   //防作弊上报
     private static final String UAT_XIANG_WAN_URL   = "http://uat-a.adnetwork.example/offerWall/url";
+    private static final String UAT_LAHUO_URL = "http://uat-a.adnetwork.example/evokeAppReward/list";
+    private static final String UAT_LINGQU_URL = "http://uat-a.adnetwork.example/evokeAppReward/send";
 
     /**
      * Debug addresses. They point at apitest hosts or at a fixed host on ports 8081 and 7012, as
@@ -102,6 +105,11 @@ public class HttpUrlManager {
      */
     private static boolean sToast = false;
 
+    /** The address on the host setting (GameConfig.H5domain): the path of url after its host. */
+    private static String h(String url) {
+        return GameConfig.H5domain + url.replaceFirst("^[a-z]+://[^/]+/*", "/");
+    }
+
     /**
      * Returns the ad config address for the current server setting. In UAT or debug mode it also
      * queues a one-time toast announcing the non-production server. Every call reads the
@@ -129,7 +137,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return UAT_AD_CONFIG;
+            return h(UAT_AD_CONFIG);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
 
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -142,12 +150,12 @@ public class HttpUrlManager {
                 }
             });
 
-            return DEBUG_AD_CONFIG;
+            return h(DEBUG_AD_CONFIG);
         } else { //线上服务器
 
             // Online is the default branch and never shows a toast. This keeps production users
             // from seeing the server notice.
-            return ONLINE_AD_CONFIG;
+            return h(ONLINE_AD_CONFIG);
         }
     }
 
@@ -167,7 +175,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return UAT_CLOUD_CONFIG;
+            return h(UAT_CLOUD_CONFIG);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -178,9 +186,9 @@ public class HttpUrlManager {
                     }
                 }
             });
-            return DEBUG_CLOUD_CONFIG;
+            return h(DEBUG_CLOUD_CONFIG);
         } else { //线上服务器
-            return ONLINE_CLOUD_CONFIG;
+            return h(ONLINE_CLOUD_CONFIG);
         }
     }
 
@@ -198,7 +206,7 @@ public class HttpUrlManager {
                     }
                 }
             });
-            return UAT_STATISTICS;
+            return h(UAT_STATISTICS);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -210,9 +218,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return DEBUG_STATISTICS;
+            return h(DEBUG_STATISTICS);
         } else { //线上服务器
-            return ONLINE_STATISTICS;
+            return h(ONLINE_STATISTICS);
         }
     }
 
@@ -232,7 +240,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return UAT_YOUDAO_API;
+            return h(UAT_YOUDAO_API);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -244,9 +252,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return DEBUG_YOUDAO_API;
+            return h(DEBUG_YOUDAO_API);
         } else { //线上服务器
-            return ONLINE_YOUDAO_API;
+            return h(ONLINE_YOUDAO_API);
         }
     }
 
@@ -266,7 +274,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return UAT_ONEWAY_API;
+            return h(UAT_ONEWAY_API);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -278,11 +286,11 @@ public class HttpUrlManager {
                 }
             });
 
-            return DEBUG_ONEWAY_API;
+            return h(DEBUG_ONEWAY_API);
         } else { //线上服务器
             // The constant name is spelled ONNEWAY here but refers to the online adrequest/4
             // endpoint.
-            return ONLINE_ONNEWAY_API;
+            return h(ONLINE_ONNEWAY_API);
         }
     }
 
@@ -301,7 +309,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return DEBUG_LAHUO_URL;
+            return h(UAT_LAHUO_URL);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -313,9 +321,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return DEBUG_LAHUO_URL;
+            return h(DEBUG_LAHUO_URL);
         } else { //线上服务器
-            return ONLINE_LAHUO_URL;
+            return h(ONLINE_LAHUO_URL);
         }
     }
 
@@ -334,7 +342,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return DEBUG_LINGQU_URL;
+            return h(UAT_LINGQU_URL);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -346,9 +354,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return DEBUG_LINGQU_URL;
+            return h(DEBUG_LINGQU_URL);
         } else { //线上服务器
-            return ONLINE_LINGQU_URL;
+            return h(ONLINE_LINGQU_URL);
         }
     }
 
@@ -368,7 +376,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return UAT_ZHIKE_API;
+            return h(UAT_ZHIKE_API);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -380,9 +388,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return DEBUG_ZHIKE_API;
+            return h(DEBUG_ZHIKE_API);
         } else { //线上服务器
-            return ONLINE_ZHIKE_API;
+            return h(ONLINE_ZHIKE_API);
         }
     }
 
@@ -402,7 +410,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return UAT_ZHIKE_STAT_API;
+            return h(UAT_ZHIKE_STAT_API);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -414,9 +422,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return DEBUG_ZHIKE_STAT_API;
+            return h(DEBUG_ZHIKE_STAT_API);
         } else { //线上服务器
-            return ONLINE_ZHIKE_STAT_API;
+            return h(ONLINE_ZHIKE_STAT_API);
         }
     }
 
@@ -436,7 +444,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return UAT_NEW_API;
+            return h(UAT_NEW_API);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -448,9 +456,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return DEBUG_NEW_API;
+            return h(DEBUG_NEW_API);
         } else { //线上服务器
-            return ONLINE_NEW_API;
+            return h(ONLINE_NEW_API);
         }
     }
 
@@ -470,7 +478,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return UAT_SWITCH_CONFIG;
+            return h(UAT_SWITCH_CONFIG);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -482,9 +490,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return DEBUG_SWITCH_CONFIG;
+            return h(DEBUG_SWITCH_CONFIG);
         } else { //线上服务器
-            return ONLINE_SWITCH_CONFIG;
+            return h(ONLINE_SWITCH_CONFIG);
         }
     }
 
@@ -505,7 +513,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return UAT_BOOST_AD_FIRST_PAGE_STAT;
+            return h(UAT_BOOST_AD_FIRST_PAGE_STAT);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -517,9 +525,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return DEBUG_BOOST_AD_FIRST_PAGE_STAT;
+            return h(DEBUG_BOOST_AD_FIRST_PAGE_STAT);
         } else { //线上服务器
-            return ONLINE_BOOST_AD_FIRST_PAGE_STAT;
+            return h(ONLINE_BOOST_AD_FIRST_PAGE_STAT);
         }
     }
 
@@ -538,7 +546,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return UAT_BOOST_AD_END_PAGE_STAT;
+            return h(UAT_BOOST_AD_END_PAGE_STAT);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -550,9 +558,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return DEBUG_BOOST_AD_END_PAGE_STAT;
+            return h(DEBUG_BOOST_AD_END_PAGE_STAT);
         } else { //线上服务器
-            return ONLINE_BOOST_AD_END_PAGE_STAT;
+            return h(ONLINE_BOOST_AD_END_PAGE_STAT);
         }
     }
 
@@ -571,7 +579,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return UAT_BOOST_AD_END_FINISH_PAGE_STAT;
+            return h(UAT_BOOST_AD_END_FINISH_PAGE_STAT);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -583,9 +591,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return DEBUG_BOOST_AD_END_FINISH_PAGE_STAT;
+            return h(DEBUG_BOOST_AD_END_FINISH_PAGE_STAT);
         } else { //线上服务器
-            return ONLINE_BOOST_AD_END_FINISH_PAGE_STAT;
+            return h(ONLINE_BOOST_AD_END_FINISH_PAGE_STAT);
         }
     }
 
@@ -605,7 +613,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return UAT_IS_CAN_BOOST_AD_SHOW;
+            return h(UAT_IS_CAN_BOOST_AD_SHOW);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -617,9 +625,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return DEBUG_IS_CAN_BOOST_AD_SHOW;
+            return h(DEBUG_IS_CAN_BOOST_AD_SHOW);
         } else { //线上服务器
-            return ONLINE_IS_CAN_BOOST_AD_SHOW;
+            return h(ONLINE_IS_CAN_BOOST_AD_SHOW);
         }
     }
 
@@ -638,7 +646,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return UAT_BOOST_AD_LIMIT;
+            return h(UAT_BOOST_AD_LIMIT);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -650,9 +658,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return DEBUG_BOOST_AD_LIMIT;
+            return h(DEBUG_BOOST_AD_LIMIT);
         } else { //线上服务器
-            return ONLINE_BOOST_AD_LIMIT;
+            return h(ONLINE_BOOST_AD_LIMIT);
         }
     }
 
@@ -672,7 +680,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return UAT_MACRO;
+            return h(UAT_MACRO);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -684,9 +692,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return DEBUG_MACRO;
+            return h(DEBUG_MACRO);
         } else { //线上服务器
-            return ONLINE_MACRO;
+            return h(ONLINE_MACRO);
         }
     }
 
@@ -708,7 +716,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return UAT_VIDEO_MOCK;
+            return h(UAT_VIDEO_MOCK);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -720,9 +728,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return DEBUG_VIDEO_MOCK;
+            return h(DEBUG_VIDEO_MOCK);
         } else { //线上服务器
-            return ONLINE_VIDEO_MOCK;
+            return h(ONLINE_VIDEO_MOCK);
         }
     }
 
@@ -732,9 +740,9 @@ public class HttpUrlManager {
      */
     public static String getServiceAdId() {
         if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
-            return DEBUG_STATISTICS;
+            return h(DEBUG_STATISTICS);
         } else {
-            return ONLINE_STATISTICS;
+            return h(ONLINE_STATISTICS);
         }
     }
 
@@ -742,14 +750,14 @@ public class HttpUrlManager {
      * Returns the same address in every environment; no server flag is read and no toast is shown.
      */
     public static String getCheatUrl() {
-        return ONLINE_CHEAT_API;
+        return h(ONLINE_CHEAT_API);
     }
 
     /**
      * Always returns the online offer wall address regardless of server settings, with no toast.
      */
     public static String getXiangWanUrl() {
-        return ONLINE_XIANG_WAN_URL;
+        return h(ONLINE_XIANG_WAN_URL);
     }
 
 

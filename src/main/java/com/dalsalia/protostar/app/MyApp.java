@@ -3,7 +3,30 @@ package com.dalsalia.protostar.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
+
+import com.dalsalia.huyusdk.base.ADSlot;
+
+import com.dalsalia.protostar.common.webview.WebViewUtils;
+import com.dalsalia.protostar.util.AppUtil;
+import com.dalsalia.protostar.util.EventSubscriber;
+import com.dalsalia.protostar.util.GameConfig;
+import com.dalsalia.protostar.util.Logger;
+import com.dalsalia.protostar.util.UpdateversionUtils;
+import com.dalsalia.receiver.NetWorkStateReceiver;
+import com.dalsalia.sdk.AbstractShumei;
+import com.dalsalia.sdk.Feedback;
+import com.dalsalia.sdk.Share;
+import com.dalsalia.sdk.SysApi;
+import com.dalsalia.sdk.UmengAnalytics;
+import com.dalsalia.sdk.UserDefault;
+import com.dalsalia.sdk.UserDefaultForLua;
+
+import org.cocos2dx.lua.ConstString;
+import org.cocos2dx.lua.XLBuglyReport;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +48,12 @@ public class MyApp extends Application {
     public static boolean unityLeaveApp;
     public static boolean showAD;
     public static boolean videoPlayState;
+    /** A screen that a notification asked for, opened once the splash ends. */
+    public static JumpMsg jumpMsg;
+    /** A reward that a notification brought, shown when the home screen comes up. */
+    public static PushReward sPushReward;
+    public static ADSlot preAdSlot;
+    public static ADSlot luaPreAdSlot;
 
     private int startedActivities;
 
@@ -34,6 +63,21 @@ public class MyApp extends Application {
         time = System.currentTimeMillis();
         mContext = this;
         isFirstRun = getSharedPreferences("app", MODE_PRIVATE).getBoolean("firstRun", true);
+        EventBus.builder().addIndex(EventSubscriber.INDEX).installDefaultEventBus();
+        // Level 1: error and fatal lines go to the server.
+        Logger.init(1, this);
+        UserDefault.init(this);
+        UserDefaultForLua.init(this);
+        SysApi.init(this);
+        Share.init(this);
+        Feedback.init(GameConfig.isDebug);
+        AbstractShumei.init(this);
+        UmengAnalytics.init(this);
+        AppUtil.initOaid(this);
+        XLBuglyReport.initCrashReport(ConstString.buglyAppId, UpdateversionUtils.getAppVersionName(this), GameConfig.isDebug);
+        WebViewUtils.init(this);
+        // Connectivity broadcasts reach only receivers registered at run time.
+        registerReceiver(new NetWorkStateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -69,5 +113,16 @@ public class MyApp extends Application {
                 activities.remove(activity);
             }
         });
+    }
+
+    public static class JumpMsg {
+        public int openVal;
+        public String openExt;
+    }
+
+    public static class PushReward {
+        public int itemCount;
+        public String title;
+        public String itemType;
     }
 }

@@ -14,6 +14,10 @@ public class AppApi {
     public static String noticeFriend;
     /** appId, day count. */
     public static String scrollWithdrawal;
+    /** Real-name binding: starts it (idcard, name), asks its state (tel), checks the result (sign, name). */
+    public static String bindIdCardUrl;
+    public static String queryIdCardUrl;
+    public static String isBindIdCardUrl;
 
     static {
         reInit();
@@ -27,5 +31,8 @@ public class AppApi {
         redpacketConfigUrl = api + "/redpacket/config?appId=%s&type=%s&userId=%s";
         noticeFriend = api + "/wallet/noticeFriend";
         scrollWithdrawal = api + "/wallet/scrollWithdrawal?appId=%s&days=%s";
+        bindIdCardUrl = api + "/realname/bind";
+        queryIdCardUrl = api + "/realname/query";
+        isBindIdCardUrl = api + "/realname/result";
     }
 }

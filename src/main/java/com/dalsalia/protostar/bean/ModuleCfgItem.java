@@ -190,7 +190,7 @@ public class ModuleCfgItem {
                       String ks =  item.getKeyId();
                       // Only ids ending in .0 are rewritten; other keyIds are kept as parsed.
                       if(ks != null && ks.endsWith(".0")){
-                          ks = ks.split(".0")[0];
+                          ks = ks.split("\\.0")[0];
                           item.setKeyId(ks);
                       }
 			      }
@@ -317,7 +317,7 @@ public class ModuleCfgItem {
     }
 
     public boolean isrTypeUser(){
-        return rType == "user";
+        return "user".equals(rType);
     }
 
     public void  setKeyId(String keyId){
@@ -359,6 +359,14 @@ public class ModuleCfgItem {
 
     public void setSdstatus(String sdstatus) {
         this.sdstatus = sdstatus;
+    }
+
+    public Object getSval() {
+        return sval;
+    }
+
+    public void setSval(Object sval) {
+        this.sval = sval;
     }
 
     public String getSval1() {

@@ -214,14 +214,14 @@ public class DateUtils {
     }
 
     /**
-     * 获取今天是一周中的第几天，以周日为第一天
+     * 获取今天是一周中的第几天，以周一为第一天，周日为7
      *
      * @return
      */
     public static int getWeekOfDate() {
         Calendar calendar = Calendar.getInstance();
-        // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday).
-        int week = calendar.get(Calendar.DAY_OF_WEEK);
+        // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday); minus one makes Monday 1.
+        int week = calendar.get(Calendar.DAY_OF_WEEK) - 1;
         if (week <= 0) {
             week = 7;
         }

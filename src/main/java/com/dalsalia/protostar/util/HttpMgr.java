@@ -551,7 +551,7 @@ public class HttpMgr {
 
         isRefreshingToken = true;
 
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("gid", userInfo.gid);
         params.put("refreshToken", ""+userInfo.refreshToken);
         RetrofitManager.getInstance()

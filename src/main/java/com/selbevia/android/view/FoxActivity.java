@@ -57,8 +57,6 @@ public class FoxActivity extends AppCompatActivity {
                 // absent.
                 isShowBottomBar = getIntent().getBooleanExtra(BUNDLE_KEY_SHOW_TOP_BAR, true);
                 mFrom = getIntent().getIntExtra(BUNDLE_KEY_FROM, -1);
-                // Read as a String, so an int stored under this key comes back null and the slot
-                // lookup below is skipped.
                 mkey = getIntent().getStringExtra(BUNDLE_KEY_FROM_AD);
             }
             //初始化视图
@@ -190,8 +188,7 @@ public class FoxActivity extends AppCompatActivity {
                 intent.putExtra(BUNDLE_KEY_URL, url);
                 intent.putExtra(BUNDLE_KEY_SHOW_TOP_BAR, true);
                 intent.putExtra(BUNDLE_KEY_FROM, from);
-                // Stores an int, which onCreate reads back as a null key.
-                intent.putExtra(BUNDLE_KEY_FROM_AD, 0);
+                intent.putExtra(BUNDLE_KEY_FROM_AD, "0");
                 context.startActivity(intent);
             }
         } catch (Exception e) {

@@ -50,7 +50,7 @@ public class ByteDanceFeedVideoADImpl extends BaseAD implements IBannerAD {
         List<View> RegisterViewList = new ArrayList<View>();
         RegisterViewList.add(vg);
         ArrayList<View> notRegisterViewList = new ArrayList<View>();
-        RegisterViewList.add(vg);
+        notRegisterViewList.add(vg);
         // vg is the registered view. Plain onClicked is ignored, and only creative clicks and
         // shows are forwarded, using the listener current at callback time.
         mTtFeedVf.registerViewForInteraction(vg, RegisterViewList, notRegisterViewList, new TTNtObject.VfInteractionListener() {

@@ -101,7 +101,8 @@ public class ByteDanceNewsFeedADImpl extends BaseAD implements INewsFeedAD {
                     if (objectMap != null) {
                         objectMap.put("title", mTTFeedOb.getTitle());
                         objectMap.put("desc", mTTFeedOb.getDescription());
-                        String url = getImageList() != null ? getIcon() + getImageList() : getIcon();
+                        List<String> images = getImageList();
+                        String url = images != null && !images.isEmpty() ? images.get(0) : getIcon();
                         objectMap.put("image_url", url);
                         objectMap.put("show_ad_TYPE", isTemplate() ? 1 : 0);
                         objectMap.put("download_url","");

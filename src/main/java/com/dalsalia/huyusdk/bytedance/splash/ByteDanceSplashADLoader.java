@@ -119,6 +119,8 @@ public class ByteDanceSplashADLoader implements ISplashADLoader {
                             if (!isValid) {
                                 callback.loadFailed(sid, "头条开屏广告 没有符合的数据");
                             }
+                        } else {
+                            callback.loadFailed(sid, "头条开屏广告 没有数据");
                         }
                     }
                 });

@@ -105,6 +105,7 @@ class XmNewsFeedADLoader : BaseAD(), INewsFeedADLoader, INewsFeedAD {
 
                     listenerWithAD ?: throw NullPointerException()
                     listenerWithAD.onNoAD(ADError("广告返回数据为空"))
+                    loaderCallback?.loadFailed(sid.toString(), "广告返回数据为空")
                 }
 
             }

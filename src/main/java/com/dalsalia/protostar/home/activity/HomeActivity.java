@@ -125,7 +125,7 @@ import com.dalsalia.protostar.home.dialog.RewardShareDialog;
 import com.dalsalia.protostar.home.dialog.XtRedDialog;
 import com.dalsalia.protostar.home.util.Guide;
 import com.dalsalia.protostar.home.util.homepop.HomePopup;
-import com.dalsalia.protostar.login.activity.LoginVerifyActivity;
+import com.dalsalia.protostar.login.activity.loginverify.LoginVerifyActivity;
 import com.dalsalia.protostar.net.RetrofitManager;
 import com.dalsalia.protostar.net.exception.ApiException;
 import com.dalsalia.protostar.net.rx.ExceptionObserver;
@@ -2202,6 +2202,7 @@ public class HomeActivity extends BaseActivity<HomeContract.View, HomePresenter>
               showRewardShareDialog(stylesBean, bizIdBean.title, event.count);
             else if (!AppUtil.isGuest()) {
               Dialog dialog = new AddRedTicketDialog(this, event.count);
+              dialog.show();
               HandlerUtil.getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -19,7 +19,7 @@ import com.dalsalia.protostar.helper.global.GlobalData
 import com.dalsalia.protostar.helper.global.GlobalRequests
 import com.dalsalia.protostar.home.activity.HomeActivity
 import com.dalsalia.protostar.login.activity.BindingMobileNumberActivity
-import com.dalsalia.protostar.login.activity.LoginActivity
+import com.dalsalia.protostar.login.activity.login.LoginActivity
 import com.dalsalia.protostar.login.activity.LoginWeChatActivity
 import com.dalsalia.protostar.login.bean.BindPhoneResponseBean
 import com.dalsalia.protostar.login.bean.FlashLoginRequestBean
@@ -86,7 +86,7 @@ class FlashLoginPresenter : BasePresenter<IOneKeyLoginView>() {
 
                     override fun onError(ex: ApiException) {
                         ChuangLanLoginView.closeLoginAuth()
-                        LoginActivity.startActivity(context, false)
+                        LoginActivity.startActivity(context, LoginActivity.SMS_LOGIN_PHONE, false)
                         ToastUtils.showToast(
                             context,
                             ex.displayMessage + "(" + ex.code + ")"
@@ -128,7 +128,7 @@ class FlashLoginPresenter : BasePresenter<IOneKeyLoginView>() {
                             ex.displayMessage + "(" + ex.code + ")"
                         )
                         ChuangLanLoginView.closeLoginAuth()
-                        LoginActivity.startActivity(context, false)
+                        LoginActivity.startActivity(context, LoginActivity.SMS_LOGIN_PHONE, false)
                     }
 
                     override fun onSubscribe(d: Disposable) {}
@@ -268,14 +268,14 @@ class FlashLoginPresenter : BasePresenter<IOneKeyLoginView>() {
             } else if (1011 == resultCode) {
                 DialogUtils.showTip(context, result.errDesc)
                 ChuangLanLoginView.closeLoginAuth()
-                LoginActivity.startActivity(context, false)
+                LoginActivity.startActivity(context, LoginActivity.SMS_LOGIN_PHONE, false)
             } else {
                 ToastUtils.showToast(
                     context,
                     result.errDesc + "(" + result.errCode + ")"
                 )
                 ChuangLanLoginView.closeLoginAuth()
-                LoginActivity.startActivity(context, false)
+                LoginActivity.startActivity(context, LoginActivity.SMS_LOGIN_PHONE, false)
                 // The cast requires context to be an Activity on this branch, or it throws
                 // ClassCastException. The 1011 branch above never reaches this call.
                 LoginError.getInstance().e(context as Activity, result.errCode)

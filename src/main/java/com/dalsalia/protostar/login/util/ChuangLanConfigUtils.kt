@@ -20,7 +20,7 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import com.dalsalia.protostar.R
-import com.dalsalia.protostar.login.activity.LoginActivity
+import com.dalsalia.protostar.login.activity.login.LoginActivity
 import com.dalsalia.protostar.login.activity.LoginWeChatActivity
 import com.dalsalia.protostar.login.view.ChuangLanLoginView
 import com.dalsalia.protostar.util.AbScreenUtils
@@ -402,7 +402,7 @@ class ChuangLanConfigUtils {
                     LoginActivity.startActivity(context,entranceType,true)
                 }else{
                     ChuangLanLoginView.closeLoginAuth()
-                    LoginActivity.startActivity(context,false)
+                    LoginActivity.startActivity(context, LoginActivity.SMS_LOGIN_PHONE, false)
                     AppUtil.dataLog("SBW7XCDFXT ENMXNZ018U NPXPP1FS1V")
                 }
             }

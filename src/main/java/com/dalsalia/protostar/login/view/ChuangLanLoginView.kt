@@ -9,8 +9,8 @@ import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener
 import com.dalsalia.protostar.R
 import com.dalsalia.protostar.app.MyApp
 import com.dalsalia.protostar.constant.VisitorAndGuiderMode
-import com.dalsalia.protostar.login.activity.LoginActivity
-import com.dalsalia.protostar.login.activity.LoginVerifyActivity
+import com.dalsalia.protostar.login.activity.login.LoginActivity
+import com.dalsalia.protostar.login.activity.loginverify.LoginVerifyActivity
 import com.dalsalia.protostar.login.activity.LoginWeChatActivity
 import com.dalsalia.protostar.login.bean.FlashLoginRequestBean
 import com.dalsalia.protostar.login.presenter.FlashLoginPresenter
@@ -98,7 +98,7 @@ class ChuangLanLoginView {
                     // In dialog mode the auth page is closed first, then the retry tip or the page
                     // exit follows.
                     closeLoginAuth()
-                    if (ChuangLanConfigUtils.isAlert()) {
+                    if (ChuangLanConfigUtils.isAlert) {
                         showDialog(context, entranceType)
                     } else {
                         leavePage(entranceType)
@@ -142,12 +142,12 @@ class ChuangLanLoginView {
             )
         } else {
             AppUtil.dataLog("SBW7XCDFXT P1UIXMF8UW CPYRLBD3JO")
-            LoginActivity.startActivity(context, false)
+            LoginActivity.startActivity(context, LoginActivity.SMS_LOGIN_PHONE, false)
         }
     }
 
     private fun showDialog(context: Context, entranceType: Int) {
-        DialogUtils.showTipsDialog(context, entranceType, "" + ChuangLanConfigUtils.getAlertContent(), object : Runnable {
+        DialogUtils.showTipsDialog(context, entranceType, "" + ChuangLanConfigUtils.alertContent, object : Runnable {
             override fun run() {
                 leavePage(entranceType)
                 AppUtil.dataLog("L1WHX7WITR D9QIQN6Z2R GAV0VRLACC")

@@ -151,7 +151,7 @@ public interface DomainService {
      * 获取用户基础信息
      */
     @GET("/psaccount/v1/user/baseinfo")
-    Observable<Result<UserMessageBean.DataBean>> getBaseUserInfo(@QueryMap Map<String, Object> params);
+    Observable<Result<UserMessageBean.DataBean>> getBaseUserInfo(@QueryMap Map<String, String> params);
     /**
      * 领取打卡奖励
      */
@@ -198,7 +198,7 @@ public interface DomainService {
      * 钱包红包信息
      */
     @GET("/psasset/v1/coupon/info")
-    Observable<Result<RedPackBean.DataBean>> walletRedPack(@QueryMap Map<String, Object> params);
+    Observable<Result<RedPackBean.DataBean>> walletRedPack(@QueryMap Map<String, String> params);
 
     /**
      * 绑定手机号
@@ -328,7 +328,7 @@ public interface DomainService {
      * 红包最近记录
      */
     @GET("/psasset/v1/coupon/recent")
-    Observable<Result<List<RedPackLineBean.DataBean>>> getRedPackLine(@QueryMap Map<String, String> params);
+    Observable<Result<List<RedPackLineBean.DataBean>>> getRedPackLine(@QueryMap Map<String, Object> params);
 
     /**
      * 大厅滚动消息接口
@@ -397,7 +397,7 @@ public interface DomainService {
      * 获取收入提醒
      */
     @GET("/psstat/v1/remind/income")
-    Observable<RemindIncomeBean> remindIncome(@QueryMap Map<String, Object> params);
+    Observable<RemindIncomeBean> remindIncome(@QueryMap Map<String, String> params);
 
     /**
      * 上报我的钱包页面

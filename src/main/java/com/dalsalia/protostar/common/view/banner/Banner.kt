@@ -64,7 +64,7 @@ class Banner<T> : ConvenientBanner<T> {
                         // The lookup pairs this banner's location with pos, so banners with
                         // different locations read separate map entries. The callback fires only
                         // if a holder is registered and data is non-null.
-                        GlobalData.sBannerHolderMap[Pair.create(location, pos)]?.let { holder->
+                        (GlobalData.sBannerHolderMap[Pair.create(location, pos)] as HomeBannerPageHolder<T>?)?.let { holder->
                             data?.let {
                                 pageChangedCallback?.nextItemUpdateUI(holder, data, pos)
                             }
@@ -80,7 +80,7 @@ class Banner<T> : ConvenientBanner<T> {
             override fun onPageSelected(position: Int) {
                 // This is null when no holder is registered for this position yet, and then no
                 // callback is made.
-                val holder = GlobalData.sBannerHolderMap[Pair.create(location, position)]
+                val holder = GlobalData.sBannerHolderMap[Pair.create(location, position)] as HomeBannerPageHolder<T>?
                 val data = dataList[position]
                 L.d("HomeBanner", "map size:${GlobalData.sBannerHolderMap.size}"
                         + ", currentPosition:$position")

@@ -755,7 +755,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter>
             AppUtil.dataLog("L1WHX7WITR D9QIQN6Z2R X0X51S41K9");
 
             // The runnable leaves the page and hides the keyboard the phone field may still hold.
-            DialogUtils.showTipsDialog(this, alertContent, new Runnable() {
+            DialogUtils.showTipsDialog(this, entranceType, alertContent, new Runnable() {
                 @Override
                 public void run() {
                     backClick();

@@ -59,8 +59,8 @@ public class Loader<T extends Entry> {
         L.i(TAG, "remove:" + mEntry);
         T entry = mEntry;
         stopDownloading();
-        // Unlike cancel, remove notifies the controller even when no entry is active.
-        mController.onRemoved(mEntry);
+        // Like cancel, remove notifies the controller only when an entry is active.
+        if (mEntry != null) mController.onRemoved(mEntry);
         mEntry = null;
         return entry;
     }

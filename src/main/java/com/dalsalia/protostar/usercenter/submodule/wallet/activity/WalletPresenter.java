@@ -274,7 +274,7 @@ public class WalletPresenter extends BasePresenter<WalletContract.View> implemen
      * manage and is not added through addSubscription.
      */
     public Disposable getMyAndSettingFeedADOpenState() {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("key", "MyAndSettingFeedADOpenState");
 
         return RetrofitManager.getInstance().getDefautService()

@@ -1,0 +1,11 @@
+package com.dalsalia.protostar.bean;
+
+/**
+ * Share links the wallet copies.
+ */
+public class WalletCopyLinksBean extends CommonBean {
+    public DataBean data;
+
+    public static class DataBean {
+    }
+}
