@@ -37,7 +37,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * path without /api.
  */
 class AppDispatcher extends Dispatcher {
-    private static final Gson G = new Gson();
+    private static final Gson G = new com.google.gson.GsonBuilder().disableHtmlEscaping().create();
     private static final int STEP_LEVEL = 1000;
     private static final int STEP_MAX_LEVEL = 10;
     private static final int VIDEO_LIMIT = 10;
@@ -558,6 +558,25 @@ class AppDispatcher extends Dispatcher {
             boolean first = u == null || !u.newUserPacket;
             return top("data", obj("iconUrl", mBase + "/img/redpacket" + q.p("type") + ".png", "backGroundUrl", mBase + "/img/redpacket_bg.png",
                     "rewardMoney", first ? "1.00" : "0.30", "desc", first ? "新人红包" : "系统红包"));
+        });
+
+        // ---- real-name binding (AppApi) ----
+        on("/realname/bind", q -> {
+            User u = q.need();
+            String idCard = q.p("idcard");
+            if (q.p("name").isEmpty() || !idCard.matches("\\d{17}[\\dXx]")) return top("code", 10071, "msg", "身份证号有误");
+            u.realName = q.p("name");
+            u.realNameBizNo = s.hex(16);
+            return top("code", 0, "msg", "", "data", obj("bizNo", u.realNameBizNo, "shortUrl", mBase + "/h5/realname/index.html?bizNo=" + u.realNameBizNo));
+        });
+        on("/realname/query", q -> {
+            User u = q.need();
+            return top("code", 0, "msg", "", "data", obj("status", u.realNameBound, "url", mBase + "/h5/realname/done.html"));
+        });
+        on("/realname/result", q -> {
+            User u = q.need();
+            u.realNameBound |= q.p("sign").equals(u.realNameBizNo) && q.p("name").equals(u.realName);
+            return ok(obj("status", u.realNameBound ? 1 : 0));
         });
 
         // ---- logs and client info ----

@@ -40,6 +40,9 @@ public class AppState {
         /** The inviter's userId (0: none); invited users pay the inviter a tribute. */
         public int masterId;
         public boolean newUserPacket;
+        public String realName;
+        public String realNameBizNo;
+        public boolean realNameBound;
         public long regTime;
         public long lastLoginTime;
         /** Red-packet balance and total earned, in fen. */

@@ -297,7 +297,7 @@ public class AloneHttpRequest {
 
     /**
      * Reads errCode/errDesc of the reply and parses the whole reply (or its "data" when fromData)
-     * into type; String gets the raw text.
+     * into type; String gets the raw text with code 0, as its caller reads the reply's code itself.
      */
     private <T> void deliver(Observable<String> call, final Type type, final boolean fromData,
                              final RequestCallBack<T> callBack, final Activity activity) {
@@ -327,6 +327,8 @@ public class AloneHttpRequest {
             TransformUtils.refreshToken();
         }
         if (type == String.class) {
+            // The caller reads the reply's own code from the raw text.
+            reply.code = 0;
             reply.data = raw;
         } else if (fromData) {
             JsonElement data = obj.get("data");

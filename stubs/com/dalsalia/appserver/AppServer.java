@@ -1,0 +1,231 @@
+// Stand-in for the game hall's app server: a local server on a free port answering every endpoint the app calls.
+package com.dalsalia.appserver;
+
+import com.dalsalia.protostar.util.GameConfig;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/**
+ * The app's backend for tests and the start runner. Answers are computed from each request and
+ * the server's in-memory {@link AppState}: logins make or find users, steps, rewards, red dots and
+ * uploaded logs are kept, kv returns the config values it holds.
+ */
+public class AppServer {
+    /** Kept so the quieted logger (one INFO line per request otherwise) is not collected. */
+    private static final java.util.logging.Logger QUIET = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
+
+    private final MockWebServer mServer = new MockWebServer();
+    private final AppState mState = new AppState();
+    private final AppDispatcher mDispatcher = new AppDispatcher(mState);
+
+    private AppServer() {
+    }
+
+    /** Starts a server on a free port of 127.0.0.1. */
+    public static AppServer start() {
+        QUIET.setLevel(java.util.logging.Level.WARNING);
+        AppServer server = new AppServer();
+        try {
+            server.mServer.setDispatcher(server.mDispatcher);
+            server.mServer.start(InetAddress.getByName("127.0.0.1"), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        server.mDispatcher.mBase = server.url();
+        server.seedKv();
+        return server;
+    }
+
+    /** Starts a server and points the app at it (the host setting, GameConfig.H5domain and the page URLs). */
+    public static AppServer startForApp() {
+        AppServer server = start();
+        System.setProperty(GameConfig.HOST_SETTING, server.url());
+        GameConfig.H5domain = server.url();
+        GameConfig.reInit();
+        return server;
+    }
+
+    /** The server's base address, e.g. http://127.0.0.1:40123 (no trailing slash). */
+    public String url() {
+        return "http://127.0.0.1:" + mServer.getPort();
+    }
+
+    public void shutdown() {
+        try {
+            mServer.shutdown();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private void seedKv() {
+        putKv("stepBasics", "{\"median\":5000,\"stepReportPeriod\":60,\"freshPeriod\":10}");
+        putKv("settingConfig", "{\"showIdentityAuth\":false}");
+        putKv("hallScroll", "{\"minTime\":3,\"maxTime\":8,\"minCount\":1,\"maxCount\":3,\"shareSecondDialog\":1}");
+        putKv("taskPageCfg", "{\"rewardCongif\":{\"reward\":[10,20,30]}}");
+        String img = url() + "/img/step_";
+        putKv("stepDressUp", "{\"dynamicBasic\":\"" + img + "dynamic_basic.png\",\"dynamic\":\"" + img + "dynamic.png\","
+                + "\"staticBasic\":\"" + img + "static_basic.png\",\"static\":\"" + img + "static.png\",\"advanced\":false}");
+    }
+
+    // ---- state for tests ----
+
+    /**
+     * Sets the kv value of key: a JsonElement or any object (as Gson writes it); a String is read as
+     * JSON text, or kept as a plain string when it is not JSON. Null removes the key.
+     */
+    public void putKv(String key, Object value) {
+        synchronized (mState) {
+            if (value == null) {
+                mState.kv.remove(key);
+                return;
+            }
+            JsonElement json;
+            if (value instanceof JsonElement) {
+                json = (JsonElement) value;
+            } else if (value instanceof String) {
+                try {
+                    json = JsonParser.parseString((String) value);
+                } catch (RuntimeException e) {
+                    json = new Gson().toJsonTree(value);
+                }
+            } else {
+                json = new Gson().toJsonTree(value);
+            }
+            mState.kv.put(key, json);
+        }
+    }
+
+    /** Sets one list (module, banner, popup, sidebar, spread, personal) or the settings of the hall config. */
+    public void putHallConfig(String field, Object value) {
+        synchronized (mState) {
+            mState.hallConfig.add(field, value instanceof String ? JsonParser.parseString((String) value) : new Gson().toJsonTree(value));
+        }
+    }
+
+    /** Offers a client version to the update check (clients older than it get it). */
+    public void setLatestVersion(String version, boolean force, String notice) {
+        synchronized (mState) {
+            JsonObject v = new JsonObject();
+            v.addProperty("updateVer", version);
+            v.addProperty("isForce", force);
+            v.addProperty("notice", notice);
+            mState.latestVersion = v;
+        }
+    }
+
+    public List<AppState.User> users() {
+        synchronized (mState) {
+            return new ArrayList<>(mState.users);
+        }
+    }
+
+    /** The user with this userId, null when none. */
+    public AppState.User user(int userId) {
+        synchronized (mState) {
+            return mState.find("userId", userId);
+        }
+    }
+
+    /** Today's steps of the user as last reported. */
+    public int steps(int userId) {
+        synchronized (mState) {
+            AppState.User u = mState.find("userId", userId);
+            return u == null ? 0 : u.steps();
+        }
+    }
+
+    public List<AppState.Reward> rewards() {
+        synchronized (mState) {
+            return new ArrayList<>(mState.rewards);
+        }
+    }
+
+    /** Every log entry uploaded to the log collector (Logger batches and data events), as JSON text. */
+    public List<String> logLines() {
+        synchronized (mState) {
+            return new ArrayList<>(mState.logLines);
+        }
+    }
+
+    /** Uploaded log files: file name -> content. */
+    public Map<String, String> logFiles() {
+        synchronized (mState) {
+            return new LinkedHashMap<>(mState.logFiles);
+        }
+    }
+
+    /** Ad events reported to the ad statistics address, as their form fields. */
+    public List<Map<String, String>> adStats() {
+        synchronized (mState) {
+            return new ArrayList<>(mState.adStats);
+        }
+    }
+
+    /** Client info reports (/clientinfo/v1/private), as JSON text. */
+    public List<String> clientInfos() {
+        synchronized (mState) {
+            return new ArrayList<>(mState.clientInfos);
+        }
+    }
+
+    /** Every request received, as "METHOD /path". */
+    public List<String> requests() {
+        synchronized (mState) {
+            return new ArrayList<>(mState.requests);
+        }
+    }
+
+    /** The SMS (or voice) code last sent to the phone and not yet used, null when none. */
+    public String smsCode(String phone) {
+        synchronized (mState) {
+            return mState.smsCodes.get(phone);
+        }
+    }
+
+    /** Sets a red dot of the user (key "task", "hall", "me" or another) to a count, replacing the computed one. */
+    public void setRedDot(int userId, String key, int count) {
+        synchronized (mState) {
+            AppState.User u = mState.find("userId", userId);
+            if (u != null) {
+                u.redDots.put(key, count);
+            }
+        }
+    }
+
+    /** Adds a message to the message centre of a user (userId 0: everyone). */
+    public void addNotice(int userId, int type, String title, String content) {
+        synchronized (mState) {
+            AppState.Notice n = new AppState.Notice();
+            n.id = "n" + userId + "-" + (mState.notices.size() + 1);
+            n.userId = userId;
+            n.type = type;
+            n.title = title;
+            n.content = content;
+            n.publishTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
+            mState.notices.add(n);
+        }
+    }
+
+    /** Makes the user's current access token expired: requests carrying it get errCode 1003 until a refresh. */
+    public void expireToken(int userId) {
+        synchronized (mState) {
+            AppState.User u = mState.find("userId", userId);
+            if (u != null && u.accessToken != null) {
+                mState.expiredTokens.add(u.accessToken);
+            }
+        }
+    }
+}
