@@ -137,8 +137,8 @@ class AppDispatcher extends Dispatcher {
             return ok(userJson(u));
         });
         on("/uc/v1/normalize", q -> {
+            // The session goes on: both callers keep their current tokens on the converted account.
             User u = normalize(q.need(), q.p("type"), q);
-            s.issueTokens(u);
             return ok(userJson(u));
         });
         on("/uc/v1/wechat/userinfo", q -> {
@@ -179,7 +179,8 @@ class AppDispatcher extends Dispatcher {
         });
         on("/ump/v1/user/verify", q -> {
             User u = s.find("phone", q.p("phone"));
-            return top("meta", obj("registered", u != null, "isGuest", u == null ? 0 : u.isGuest));
+            // 2000: a new phone, it takes over the caller's guest account; 6043: it logs in on its own.
+            return top("errCode", u == null ? 2000 : 6043, "meta", obj("registered", u != null, "isGuest", u == null ? 0 : u.isGuest));
         });
         on("/ump/v1/user/bind", q -> {
             User u = q.need();
@@ -336,7 +337,7 @@ class AppDispatcher extends Dispatcher {
         });
         on("/pstask/v2/ad/config", q -> {
             int left = VIDEO_LIMIT - q.need().daily("video:" + q.p("pos"));
-            return top("data", obj("open", left > 0, "left", Math.max(0, left), "condition", obj("play", left > 0)));
+            return top("data", obj("open", left > 0, "left", Math.max(0, left), "condition", obj("play", false)));
         });
         on("/pstask/v2/ad/watch/result", q -> {
             User u = q.need();
@@ -624,8 +625,26 @@ class AppDispatcher extends Dispatcher {
         prefix("/h5/", this::page);
         prefix("/img/", q -> new MockResponse().setHeader("Content-Type", "image/png")
                 .setBody(new okio.Buffer().write(patternPng(q.path + q.p("text")))));
-        prefix("/download/", q -> new MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive")
-                .setBody("stand-in package " + q.path));
+        prefix("/download/", this::download);
+    }
+
+    /**
+     * A file: the stand-in package text (repeated to ?size=N bytes when asked), sent at a network's
+     * pace and, as file servers do, only the part a Range header asks for (206).
+     */
+    private MockResponse download(Req q) {
+        byte[] text = ("stand-in package " + q.path).getBytes(StandardCharsets.UTF_8);
+        byte[] file = new byte[q.p.containsKey("size") ? q.i("size") : text.length];
+        for (int i = 0; i < file.length; i++) file[i] = text[i % text.length];
+        MockResponse r = new MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive")
+                .throttleBody(1024, 10, java.util.concurrent.TimeUnit.MILLISECONDS);
+        java.util.regex.Matcher range = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(q.r.getHeader("Range")));
+        if (!range.matches()) return r.setBody(new okio.Buffer().write(file));
+        int from = Integer.parseInt(range.group(1));
+        int to = range.group(2).isEmpty() ? file.length - 1 : Math.min(file.length - 1, Integer.parseInt(range.group(2)));
+        if (from > to) return r.setResponseCode(416).setHeader("Content-Range", "bytes */" + file.length);
+        return r.setResponseCode(206).setHeader("Content-Range", "bytes " + from + "-" + to + "/" + file.length)
+                .setBody(new okio.Buffer().write(file, from, to - from + 1));
     }
 
     private void on(String path, Handler h) {
@@ -876,7 +895,7 @@ class AppDispatcher extends Dispatcher {
 
     private void checkSms(String phone, String code) {
         if (!validPhone(phone)) throw new Fail(1005, "手机号格式不正确");
-        if (code.isEmpty() || !code.equals(s.smsCodes.get(phone))) throw new Fail(1010, "验证码错误");
+        if (code.isEmpty() || !code.equals(s.smsCodes.get(phone))) throw new Fail(1030, "验证码错误");
         s.smsCodes.remove(phone);
     }
 
@@ -971,7 +990,7 @@ class AppDispatcher extends Dispatcher {
             int id = (Integer) d[0], max = (Integer) d[3], progress = Math.min(max, u.daily((String) d[2]));
             int receive = u.daily("task:" + id) > 0 ? 2 : progress >= max ? 1 : 0;
             JsonArray items = new JsonArray();
-            items.add(obj("type", "coupon", "num", d[4], "extNum", 0, "desc", d[4] + "分红包", "icon", ""));
+            items.add(obj("type", "red-packet", "num", d[4], "extNum", 0, "desc", d[4] + "分红包", "icon", ""));
             JsonArray tasks = new JsonArray();
             tasks.add(obj("id", id, "jump", "", "name", d[1], "displayProgress", true, "task", d[2], "lastProgress", progress,
                     "progress", progress, "max", max, "total", max, "done", progress >= max, "detail", progress + "/" + max,

@@ -75,6 +75,7 @@ public class AppServer {
         putKv("settingConfig", "{\"showIdentityAuth\":false}");
         putKv("hallScroll", "{\"minTime\":3,\"maxTime\":8,\"minCount\":1,\"maxCount\":3,\"shareSecondDialog\":1}");
         putKv("taskPageCfg", "{\"rewardCongif\":{\"reward\":[10,20,30]}}");
+        putKv("MyAndSettingFeedADOpenState", "{\"MyAndSettingFeedADOpenState\":{\"MyFeedADState\":1,\"MyWalletFeedADState\":1,\"SettingFeedADState\":1}}");
         String img = url() + "/img/step_";
         putKv("stepDressUp", "{\"dynamicBasic\":\"" + img + "dynamic_basic.png\",\"dynamic\":\"" + img + "dynamic.png\","
                 + "\"staticBasic\":\"" + img + "static_basic.png\",\"static\":\"" + img + "static.png\",\"advanced\":false}");

@@ -10,9 +10,11 @@ import android.os.Bundle;
 import com.dalsalia.huyusdk.base.ADSlot;
 
 import com.dalsalia.protostar.common.webview.WebViewUtils;
+import com.dalsalia.protostar.login.view.ChuangLanLoginView;
 import com.dalsalia.protostar.util.AppUtil;
 import com.dalsalia.protostar.util.EventSubscriber;
 import com.dalsalia.protostar.util.GameConfig;
+import com.dalsalia.protostar.util.L;
 import com.dalsalia.protostar.util.Logger;
 import com.dalsalia.protostar.util.UpdateversionUtils;
 import com.dalsalia.receiver.NetWorkStateReceiver;
@@ -24,9 +26,13 @@ import com.dalsalia.sdk.UmengAnalytics;
 import com.dalsalia.sdk.UserDefault;
 import com.dalsalia.sdk.UserDefaultForLua;
 
+import com.tencent.bugly.crashreport.CrashReport;
+
 import org.cocos2dx.lua.ConstString;
 import org.cocos2dx.lua.XLBuglyReport;
 import org.greenrobot.eventbus.EventBus;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +42,7 @@ import java.util.List;
  * starts the app's bridges.
  */
 public class MyApp extends Application {
+    private static final String TAG = "MyApp";
     public static Context mContext;
     /** Start time, the base of the start-up timing logs. */
     public static long time;
@@ -62,8 +69,17 @@ public class MyApp extends Application {
         super.onCreate();
         time = System.currentTimeMillis();
         mContext = this;
+        // Activities of an earlier MyApp of this process (tests create one per test) are gone.
+        activities.clear();
         isFirstRun = getSharedPreferences("app", MODE_PRIVATE).getBoolean("firstRun", true);
-        EventBus.builder().addIndex(EventSubscriber.INDEX).installDefaultEventBus();
+        getSharedPreferences("app", MODE_PRIVATE).edit().putBoolean("firstRun", false).apply();
+        try {
+            EventBus.builder().addIndex(EventSubscriber.INDEX).installDefaultEventBus();
+        } catch (org.greenrobot.eventbus.EventBusException e) {
+            // Installed by an earlier MyApp of this process (tests create one per test).
+        }
+        // A request whose subscriber has no error handler logs its failure instead of ending the app.
+        RxJavaPlugins.setErrorHandler(e -> L.e(TAG, "unhandled rx error: ", e));
         // Level 1: error and fatal lines go to the server.
         Logger.init(1, this);
         UserDefault.init(this);
@@ -74,8 +90,11 @@ public class MyApp extends Application {
         AbstractShumei.init(this);
         UmengAnalytics.init(this);
         AppUtil.initOaid(this);
+        // Crash reports go to the app's own host, as every other report does.
+        CrashReport.setServerUrl(GameConfig.H5domain + "/bugly");
         XLBuglyReport.initCrashReport(ConstString.buglyAppId, UpdateversionUtils.getAppVersionName(this), GameConfig.isDebug);
         WebViewUtils.init(this);
+        ChuangLanLoginView.Companion.initShanyanSDK();
         // Connectivity broadcasts reach only receivers registered at run time.
         registerReceiver(new NetWorkStateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

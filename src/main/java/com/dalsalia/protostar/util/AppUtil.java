@@ -534,9 +534,9 @@ public class AppUtil {
         return dataMgr.getLoginData() == null || dataMgr.getLoginData().isGuest == 1;
     }
 
-    /** True when the signed-in user's info is loaded. */
+    /** True when the app signs in as a guest while no user is stored (visitor login supported). */
     public static boolean isLoginUserInfo() {
-        return DataMgr.getInstance().getUserInfoData() != null;
+        return GameConfig.guestCanLogin;
     }
 
     /** True during the first run of the app after install (the same answer for the whole run). */

@@ -342,7 +342,7 @@ public class Logger {
 
     private static void upLoadToServer(String postJsonData) {
         Log.d(TAG, "upLoad postJsonData:" + postJsonData);
-        HttpMgr.ParamRunnable paramRunnable = new HttpMgr.ParamRunnable<String>() {
+        HttpMgr.ParamRunnable<String> paramRunnable = new HttpMgr.ParamRunnable<String>() {
             @Override
             public void didReceiveMsg(int code, String... msg) {
                 // onError calls this with no message, so msg[0] may be read only when code is 0.

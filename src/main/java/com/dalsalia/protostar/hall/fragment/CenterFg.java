@@ -196,7 +196,6 @@ public class CenterFg extends ImmersionFragment<CenterContract.View, CenterPrese
     @Override
     public void initData() {
         L.d(TAG, "initData");
-        startLoadingAnim();
         initLooperScreenData(false);
         initBg();
         mIconsView.setLayoutManager(
@@ -212,6 +211,8 @@ public class CenterFg extends ImmersionFragment<CenterContract.View, CenterPrese
         mIconsView.setItemViewCacheSize(0);
         PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
         pagerSnapHelper.attachToRecyclerView(mIconsView);
+        // The config answers at once with the bundled modules, so the grid must be ready.
+        startLoadingAnim();
         L.i(TAG, "hall time:" + (System.currentTimeMillis() - MyApp.time));
     }
 

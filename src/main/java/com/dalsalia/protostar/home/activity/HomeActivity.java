@@ -925,13 +925,13 @@ public class HomeActivity extends BaseActivity<HomeContract.View, HomePresenter>
             if(myFg != null && myFg.mMyBanner != null){
               myFg.mMyBanner.stopTurning();
             }
-          } else if (position == 2) {
+          } else if (targetFragment == myFg) { // the me tab: position 2, or 3 in walk builds
             myFg.onSelected();
             centerFg.onUnselected();
             // The system red packet dialog opens on the "me" tab only when base info says a system
             // reward exists and no newbie reward is pending.
             if (data != null && data.newbeeReward != 1 && data.getHasSystemReward() == 1) {
-              if (mCurPosition == 2) {
+              if (mCurPosition == fragmentList.indexOf(myFg)) {
                 xtRedDialog.show();
               }
             }

@@ -209,8 +209,9 @@ public class Downloader {
         if (mCurrent != null) {
             DownloadModel paused = mCurrent;
             mCurrent = null;
-            controller().pause();
+            // Queued first: the pause's stop mark (3) must stay, or the loader reports the stop as a failure.
             enqueue(paused);
+            controller().pause();
         }
     }
 

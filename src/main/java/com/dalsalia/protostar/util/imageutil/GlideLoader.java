@@ -348,7 +348,7 @@ public class GlideLoader implements DrawableLoader {
             if (callBack != null) {
                 callBack.onSuccess(view);
             }
-        } catch (IOException e) {
+        } catch (IOException | LinkageError e) { // LinkageError: no native GIF decoder on this host
             e.printStackTrace();
             if (callBack != null) {
                 callBack.onFailed(view, 3);

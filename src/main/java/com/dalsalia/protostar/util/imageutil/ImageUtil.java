@@ -62,7 +62,7 @@ public class ImageUtil {
         if (item.getIsgif() != 0 && !TextUtils.isEmpty(item.getGifurl())) {
             return item.getGifurl();
         }
-        return item.getSval1();
+        return item.getSval1() != null || !(item.getSval() instanceof String) ? item.getSval1() : (String) item.getSval();
     }
 
     public static void onLoadDrawable(Context context, ModuleCfgItem item, boolean play, ImageView iv,

@@ -531,7 +531,7 @@ public class LoginVerifyActivity extends BaseActivity<LoginVerifyView, LoginVeri
 
     private void phoneLogin() {
         PrefUtils.setLongValue(LoginVerifyActivity.this, LAST_INPUT_CODE, System.currentTimeMillis());
-        getPresenter().phoneLogin(loginVerifyShadow.getText().toString(), phoneNum.getText().toString());
+        getPresenter().phoneLogin(phoneNum.getText().toString(), loginVerifyShadow.getText().toString());
     }
 
 

@@ -152,15 +152,19 @@ public class Loader<T extends Entry> {
                 // Progress is reported only when the percentage changes, so at most about 101
                 // events, whatever the buffer count.
                 if (p >= 0 && p != progress) {
-                    mEntry.progress = p;
-                    mController.onProgress(mEntry, range, randomAccessFile.length());
+                    // Bytes still buffered after a stop save no offset: a removal has dropped it.
+                    synchronized (entry) {
+                        if (entry.status == 3) throw new java.io.InterruptedIOException("stopped");
+                        entry.progress = p;
+                        mController.onProgress(entry, range, randomAccessFile.length());
+                    }
                 }
                 progress = p;
             }
             onCompleted();
         } catch (Exception e) {
             // 3: stopped on purpose, not an error
-            if (mEntry.status != 3) {
+            if (entry.status != 3) {
                 Loader.this.onError(e, entry);
             }
         } finally {
@@ -204,8 +208,10 @@ public class Loader<T extends Entry> {
         // Status is marked before disposing, so a read failure caused by the stop is not reported
         // through onError.
         if (mEntry != null) {
-            // 3: stopped
-            mEntry.status = 3;
+            // 3: stopped (after any offset being saved, see writing)
+            synchronized (mEntry) {
+                mEntry.status = 3;
+            }
         }
         // Only the oldest queued subscription is disposed; release disposes them all.
         Disposable dispTemp = mDispQueue.poll();

@@ -1,0 +1,170 @@
+package com.dalsalia.protostar.util.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.dalsalia.appserver.AppServer;
+import com.dalsalia.protostar.app.MyApp;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/** Shares started from ShareUtil reach WeChat, the system share sheet and QQ. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShareUtilTest.ShadowWXAPIFactory.class, instrumentedPackages = {"com.tencent.mm.opensdk.openapi"})
+public class ShareUtilTest {
+    private static AppServer server;
+    private Activity mActivity;
+
+    /** WeChat installed: the API object records what is sent to it. */
+    @Implements(WXAPIFactory.class)
+    public static class ShadowWXAPIFactory {
+        static final List<BaseReq> sent = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+            return (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (p, m, args) -> {
+                if (m.getName().equals("sendReq")) {
+                    sent.add((BaseReq) args[0]);
+                }
+                return m.getReturnType() == boolean.class ? Boolean.TRUE : m.getReturnType() == int.class ? 0 : null;
+            });
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppServer.startForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.shutdown();
+    }
+
+    @Before
+    public void setUp() {
+        ShadowWXAPIFactory.sent.clear();
+        mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void wechatLinkShareUsesTheServersButtonConfig() {
+        new ShareUtil("walk", "inviteBtn", "invite", mActivity).share();
+        SendMessageToWX.Req req = awaitWeChat();
+
+        WXWebpageObject page = (WXWebpageObject) req.message.mediaObject;
+        assertTrue(page.webpageUrl, page.webpageUrl.startsWith(server.url() + "/h5/share/index.html?inviter="));
+        assertEquals("走路也能赚红包", req.message.title);
+        assertNotNull(req.message.thumbData);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+    }
+
+    @Test
+    public void wechatTextShare() {
+        storeButtonConfig("text", "{k1:2,k3:1,k5:5,shareContent:{content:'一起走路领红包',shareLink:'h5/share/index.html'}}");
+        new ShareUtil("walk", "text", "invite", mActivity).share();
+        SendMessageToWX.Req req = awaitWeChat();
+
+        assertEquals("一起走路领红包", ((WXTextObject) req.message.mediaObject).text);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+    }
+
+    @Test
+    public void wechatImageShareSendsThePosterMergedWithTheQrCode() {
+        storeButtonConfig("poster", "{k1:2,k3:2,k5:1,shareImg:{imgLink:'" + server.url() + "/img/poster.png',imgType:2,imgContent:'h5/share/index.html'}}");
+        new ShareUtil("walk", "poster", "invite", mActivity).share();
+        SendMessageToWX.Req req = awaitWeChat();
+
+        assertTrue(server.requests().contains("GET /img/qr.png"));
+        assertTrue(((WXImageObject) req.message.mediaObject).imageData.length > 0);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+    }
+
+    @Test
+    public void systemShareStartsTheChooserWithTheLink() {
+        storeButtonConfig("system", "{k1:1,k3:0,k5:2,shareLink:{linkTitle:'t',linkContent:'c',linkType:1,shareLink:'http://127.0.0.1/invite'}}");
+        boolean[] result = new boolean[1];
+        new ShareUtil("walk", "system", "invite", mActivity).setCallback((ok, error, msg) -> result[0] = ok).share();
+        await(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
+
+        Intent chooser = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("http://127.0.0.1/invite", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(result[0]);
+    }
+
+    @Test
+    public void qqShareHandsTheShortLinkToQq() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(mActivity.getPackageManager()).installPackage(qq);
+        shadowOf(mActivity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        storeButtonConfig("qq", "{k1:3,k3:3,k5:2,shareLink:{linkTitle:'走路赚红包',linkContent:'c',linkType:2,shareLink:'h5/share/index.html'}}");
+        new ShareUtil("walk", "qq", "invite", mActivity).share();
+        await(() -> shadowOf(mActivity).peekNextStartedActivityForResult() != null);
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(mActivity).getNextStartedActivityForResult();
+        assertEquals(10103, started.requestCode);
+        Uri uri = started.intent.getData();
+        assertEquals("mqqapi://share/to_fri", uri.getScheme() + "://" + uri.getAuthority() + uri.getPath());
+        assertEquals("走路赚红包", uri.getQueryParameter("title"));
+        assertTrue(uri.getQueryParameter("targetUrl"), uri.getQueryParameter("targetUrl").startsWith(server.url() + "/s/"));
+    }
+
+    /** A button config as ShareManager keeps it from the server (the stand-in serves WeChat link configs only). */
+    private static void storeButtonConfig(String buttonId, String json) {
+        MyApp.mContext.getSharedPreferences("share_manager", Context.MODE_PRIVATE).edit()
+                .putString("btn_walk_" + buttonId, json).commit();
+    }
+
+    private static SendMessageToWX.Req awaitWeChat() {
+        await(() -> !ShadowWXAPIFactory.sent.isEmpty());
+        return (SendMessageToWX.Req) ShadowWXAPIFactory.sent.get(0);
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
