@@ -1,0 +1,187 @@
+package com.dalsalia.protostar.hall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalsalia.appserver.AppServer;
+import com.dalsalia.protostar.R;
+import com.dalsalia.protostar.common.webview.WebViewActivity;
+import com.dalsalia.protostar.hall.delegate.ModuleDelegate;
+import com.dalsalia.protostar.hall.fragment.CenterFg;
+import com.dalsalia.protostar.home.activity.HomeActivity;
+import com.dalsalia.protostar.net.rx.Rx;
+import com.dalsalia.protostar.setting.activity.SettingActivity;
+import com.dalsalia.protostar.task.fragment.TaskFg;
+import com.dalsalia.protostar.usercenter.fragment.MyFg;
+import com.dalsalia.protostar.util.DataMgr;
+import com.dalsalia.protostar.util.GameConfig;
+
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.cocos2dx.lua.ConstString;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
+
+/** The hall tab of the game-hall builds (not walk): its icon grid and banner from the config, module clicks. */
+@RunWith(RobolectricTestRunner.class)
+public class CenterFgTest {
+    private static AppServer server;
+    private static int sPhone;
+    private final CountDownLatch mAnswers = new CountDownLatch(1);
+    private ActivityController<HomeActivity> controller;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppServer.startForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.shutdown();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ConstString.projectName = "chess";
+        // The hall config is kept for the process; each test starts as a new process would.
+        ModuleDelegate.Instance.cleatData();
+        DataMgr.getInstance().clear(app);
+        server.putHallConfig("module", "[]");
+        server.putHallConfig("banner", "[]");
+        server.putHallConfig("sidebar", "[]");
+        storedPlayer();
+    }
+
+    @After
+    public void tearDown() {
+        mAnswers.countDown();
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        ConstString.projectName = "walk";
+    }
+
+    /** Holds the app's server calls (made on Rx io) until {@link #mAnswers} counts down. */
+    private void holdServerAnswers() {
+        Scheduler held = Schedulers.from(r -> new Thread(() -> {
+            try {
+                mAnswers.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            r.run();
+        }).start());
+        RxJavaPlugins.setIoSchedulerHandler(s -> held);
+    }
+
+    static void await(BooleanSupplier cond) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !cond.getAsBoolean(); Thread.sleep(10)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** A registered player stored as after a phone login (set-up only). */
+    private void storedPlayer() {
+        String phone = "1380013" + String.format("%04d", ++sPhone);
+        Map<String, Object> sms = new HashMap<>();
+        sms.put("phone", phone);
+        Rx.domain().getVoiceCode(sms).blockingFirst();
+        Map<String, Object> login = new HashMap<>();
+        login.put("phone", phone);
+        login.put("verify", server.smsCode(phone));
+        login.put("appId", GameConfig.appId);
+        DataMgr.getInstance().updateUserInfo(app, Rx.domain().phoneLogin(login).blockingFirst());
+    }
+
+    private CenterFg startHall() {
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) controller.get().navigitionBar.getmViewPager().getAdapter();
+        assertEquals(TaskFg.class, pages.getItem(0).getClass());
+        assertEquals(MyFg.class, pages.getItem(2).getClass());
+        return (CenterFg) pages.getItem(1);
+    }
+
+    /** The last screen started of the type, skipping others (the permission request ...). */
+    private Intent opened(Class<?> type) {
+        Intent found = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                found = next;
+            }
+        }
+        assertNotNull(type.getSimpleName() + " not opened", found);
+        return found;
+    }
+
+    private static int icons(CenterFg hall) {
+        return ((RecyclerView) hall.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void theGridShowsTheBundledModulesThenTheServersAndTheBannerOpensItsWebModule() throws Exception {
+        server.putHallConfig("module", "[{keyId:'1',key:'MainGame',name:'游戏大厅',opentype:9,openval:'',sval:'',weight:3},"
+                + "{keyId:'2',key:'Help',name:'帮助',opentype:1,openval:'" + server.url() + "/h5/help/index.html',sval:'',weight:2}]");
+        String url = server.url() + "/h5/activity/spring.html";
+        server.putHallConfig("banner", "[{keyId:'9',key:'Spring',name:'春节活动',opentype:1,openval:'" + url + "',openext:'春节活动',"
+                + "sval:'" + server.url() + "/img/banner.png',pos:'dating'}]");
+        holdServerAnswers();
+        CenterFg hall = startHall();
+        // The bundled module_cfg.json first (eight modules, one a folder, and the title row after
+        // the main game), then the server's two modules.
+        await(() -> icons(hall) != 0);
+        assertEquals(9, icons(hall));
+        mAnswers.countDown();
+        await(() -> icons(hall) == 3);
+
+        // Its picture comes from the server.
+        await(() -> server.requests().contains("GET /img/banner.png"));
+        View banner = hall.getView().findViewById(R.id.iv_banner);
+        banner.performClick();
+        Intent opened = opened(WebViewActivity.class);
+        assertEquals(url, opened.getStringExtra("url"));
+        assertEquals("春节活动", opened.getStringExtra("title"));
+    }
+
+    @Test
+    public void theSidebarModuleShowsOnceItsPictureLoadedAndOpensItsScreen() throws Exception {
+        server.putHallConfig("sidebar", "[{keyId:'7',key:'Setting',name:'设置',opentype:4,openval:'1',sval:'"
+                + server.url() + "/img/sidebar.png'}]");
+        CenterFg hall = startHall();
+        View sidebar = hall.getView().findViewById(R.id.sidebar);
+        await(sidebar::hasOnClickListeners);
+        assertEquals(View.VISIBLE, sidebar.getVisibility());
+
+        sidebar.performClick();
+        opened(SettingActivity.class);
+    }
+}
