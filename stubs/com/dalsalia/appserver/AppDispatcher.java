@@ -773,7 +773,7 @@ class AppDispatcher extends Dispatcher {
                 "expiresIn", 7200, "nickName", u.nickName, "name", u.nickName, "sex", u.sex, "headImgUrl", u.headUrl, "headUrl", u.headUrl,
                 "openId", u.openId, "unionId", u.unionId, "phone", u.phone, "userIp", "127.0.0.1", "regTime", u.regTime,
                 "registerTime", u.regTime, "lastLoginTime", u.lastLoginTime, "activeGame", 0, "isGuest", u.isGuest,
-                "level", 1 + (int) (u.accumulate / 1000), "gameDayCount", u.daily("game") > 0 ? 1 : 0, "newbeeReward", 100,
+                "level", 1 + (int) (u.accumulate / 1000), "gameDayCount", u.daily("game") > 0 ? 1 : 0, "newbeeReward", u.isGuest == 0 && !u.newUserPacket ? 1 : 0,
                 "isNewbee", u.isNewbee, "newbeePhase", u.isNewbee, "isBindWechat", u.isBindWechat, "isVerify", 0, "verifyName", "",
                 "isBindAlipay", 0, "alipayName", "", "hasSystemReward", u.hasSystemReward, "isOpenHall", 1,
                 "gameCount", u.counters.getOrDefault("game", 0), "openHallCount", u.counters.getOrDefault("login", 0),

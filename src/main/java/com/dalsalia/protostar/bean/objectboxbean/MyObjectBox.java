@@ -43,7 +43,7 @@ public class MyObjectBox {
         entityBuilder0.property("onClicked", 9)
                 .id(9, 3761945437172679279L);
         entityBuilder0.property("obId", 6)
-                .id(7, 8803922257712923262L).flags(5);
+                .id(7, 8803922257712923262L).flags(1);
         entityBuilder0.property("isRead", 1)
                 .id(8, 1347312789759141673L).flags(4);
         entityBuilder0.property("userId", 5)

@@ -302,8 +302,8 @@ public class SettingActivity extends BaseActivity<SettingContract.View, SettingP
         tv_version.setText(String.format(ResourceUtils.getString(R.string.version_name), "2.30.0"));
         //获取设置配置
         getPresenter().getSettingConfig();
-        //获取FeedAD开启状态
-        getPresenter().getMyAndSettingFeedADOpenState();
+        //获取FeedAD开启状态 (its Disposable is the presenter's to drop when the screen closes)
+        getPresenter().addSubscription(getPresenter().getMyAndSettingFeedADOpenState());
 
 
     }

@@ -1,0 +1,192 @@
+package com.dalsalia.protostar.login.activity.loginverify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalsalia.appserver.AppServer;
+import com.dalsalia.protostar.R;
+import com.dalsalia.protostar.util.DataMgr;
+import com.dalsalia.protostar.util.PrefUtils;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.util.Base64;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/** The SMS-code screen: countdown, resend through the captcha then by voice, wrong-code lock-outs. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginVerifyActivityTest {
+    /** The captcha's 3x5 digit glyphs, one octal digit (3 pixels) per row, as the image shows them. */
+    private static final String GLYPHS = "75557 26227 71747 71717 55711 74717 74757 71111 75757 75717";
+    private static AppServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppServer.startForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.shutdown();
+    }
+
+    private static void await(BooleanSupplier cond) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !cond.getAsBoolean(); Thread.sleep(10)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static int count(String request) {
+        return (int) server.requests().stream().filter(request::equals).count();
+    }
+
+    /** The screen as the number screen opens it, for a 6-digit code. */
+    private static LoginVerifyActivity open(String phone) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginVerifyActivity.class)
+                .putExtra("phone", phone).putExtra("entranceType", 0).putExtra("title", "手机号登录").putExtra("codelength", 6);
+        return Robolectric.buildActivity(LoginVerifyActivity.class, intent).setup().get();
+    }
+
+    private static String toastText() {
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_str);
+        return text.getText().toString();
+    }
+
+    /** Reads the captcha image the screen holds, as a person would. */
+    private static String readCaptcha(LoginVerifyActivity verify) throws Exception {
+        byte[] png = Base64.getMimeDecoder().decode(verify.verifyImageCodeResultBean.data.codeImage);
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(png));
+        int scale = image.getHeight() / 7;
+        StringBuilder code = new StringBuilder();
+        for (int x0 = scale; x0 + 3 * scale <= image.getWidth(); x0 += 4 * scale) {
+            StringBuilder glyph = new StringBuilder();
+            for (int row = 1; row <= 5; row++) {
+                int bits = 0;
+                for (int col = 0; col < 3; col++) {
+                    bits = bits * 2 + ((image.getRGB(x0 + col * scale + scale / 2, row * scale + scale / 2) & 0xff) < 128 ? 1 : 0);
+                }
+                glyph.append(bits);
+            }
+            code.append(GLYPHS.indexOf(glyph.toString()) / 6);
+        }
+        return code.toString();
+    }
+
+    @Test
+    public void theCountdownLeadsToAResendThroughTheCaptchaThenByVoice() throws Exception {
+        String phone = "13812340001";
+        LoginVerifyActivity verify = open(phone);
+        View countdown = verify.findViewById(R.id.login_verify_count);
+        View resend = verify.findViewById(R.id.login_verify_resend);
+        TextView seconds = verify.findViewById(R.id.login_time);
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+        assertEquals(View.INVISIBLE, resend.getVisibility());
+        assertEquals("59", seconds.getText().toString());
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals("29", seconds.getText().toString());
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, resend.getVisibility());
+        assertEquals(verify.getString(R.string.resend), ((TextView) verify.findViewById(R.id.send_message_button)).getText().toString());
+
+        resend.performClick();
+        AlertDialog captcha = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(captcha.isShowing());
+        await(() -> verify.verifyImageCodeResultBean != null);
+        String first = verify.verifyImageCodeResultBean.data.codeImage;
+        EditText typed = captcha.findViewById(R.id.verify_txt_code);
+        typed.setText("0000");
+        // A wrong code is refused and a new image comes.
+        await(() -> !first.equals(verify.verifyImageCodeResultBean.data.codeImage));
+        assertEquals("图形验证码错误(1012)", toastText());
+        assertTrue(captcha.isShowing());
+        assertNull(server.smsCode(phone));
+
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        typed.setText(readCaptcha(verify));
+        await(() -> server.smsCode(phone) != null);
+        await(() -> !captcha.isShowing());
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+
+        // Two sends answered after the one before the screen: the next resend is a voice code.
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals(verify.getString(R.string.resend_voice_verify_code), ((TextView) verify.findViewById(R.id.send_message_button)).getText().toString());
+        String smsCode = server.smsCode(phone);
+        resend.performClick();
+        await(() -> count("POST /pttool/v1/sms/send/voice") == 1);
+        await(() -> countdown.getVisibility() == View.VISIBLE);
+        assertNotEquals(smsCode, server.smsCode(phone));
+        assertEquals(4, PrefUtils.getSmsSendNum(verify));
+    }
+
+    @Test
+    public void tenWrongCodesLockTheScreenForTenMinutes() throws Exception {
+        String phone = "13812340002";
+        registered(phone);
+        DataMgr.getInstance().clear(RuntimeEnvironment.getApplication());
+        LoginVerifyActivity verify = open(phone);
+        EditText code = verify.findViewById(R.id.login_verfy_code0);
+        for (int i = 1; i <= 10; i++) {
+            code.setText("000000");
+            int wrong = i;
+            await(() -> PrefUtils.getId(verify, "LAST_INPUT_CODE_WRONG_COUNT", 0) == wrong);
+            assertEquals("验证码错误(1030)", toastText());
+            assertEquals("", code.getText().toString());
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        }
+        int logins = count("GET /uc/v1/login/phone");
+        code.setText("1");
+        assertEquals(verify.getString(R.string.retry_fater10min), toastText());
+        assertEquals("", code.getText().toString());
+        code.setText(server.smsCode(phone));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals(logins, count("GET /uc/v1/login/phone"));
+
+        // Ten minutes after the last try the right code logs in.
+        PrefUtils.setLongValue(verify, "INPUT_VERIFY_CODE", System.currentTimeMillis() - 11 * 60 * 1000);
+        code.setText(server.smsCode(phone));
+        await(verify::isFinishing);
+        assertEquals(phone, DataMgr.getInstance().getUserInfoData().phone);
+        assertEquals(0, PrefUtils.getId(verify, "LAST_INPUT_CODE_WRONG_COUNT", -1));
+    }
+
+    /** An account of the phone on the server, left with a fresh code sent (set-up). */
+    private static void registered(String phone) throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), "{\"phone\":\"" + phone + "\"}");
+        http.newCall(new Request.Builder().url(server.url() + "/pttool/v1/sms/send").post(body).build()).execute().close();
+        http.newCall(new Request.Builder().url(server.url() + "/uc/v1/login/phone?phone=" + phone + "&verify=" + server.smsCode(phone)).build()).execute().close();
+        http.newCall(new Request.Builder().url(server.url() + "/pttool/v1/sms/send").post(body).build()).execute().close();
+        assertNotNull(server.smsCode(phone));
+        assertFalse(server.users().isEmpty());
+    }
+}
