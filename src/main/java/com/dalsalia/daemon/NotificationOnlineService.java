@@ -143,6 +143,7 @@ public class NotificationOnlineService extends Service {
         super.onCreate();
         L.d(TAG, "onCreate");
         globalContext = getApplicationContext();
+        reference = new WeakReference<>(this);
         this.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.getNotificationChannel(TAG);
@@ -195,6 +196,14 @@ public class NotificationOnlineService extends Service {
         stepNotification.flags |= Notification.FLAG_ONGOING_EVENT;
         stepNotification.flags |= Notification.FLAG_NO_CLEAR;//不可被删除
 
+        // The setting screen's switch, stored in the preferences file named TAG.
+        currentDefaultSwitch = getSharedPreferences(TAG, MODE_PRIVATE).getBoolean(DEFAULT_SWITCH, true);
+        timeHandler = new TimeHandler(globalContext);
+        //重发服务未启动时缓存的Message
+        for (Message message : messageList) {
+            timeHandler.sendMessage(message);
+        }
+        messageList.clear();
     }
 
 
@@ -236,9 +245,13 @@ public class NotificationOnlineService extends Service {
     }
 
     public static void startNotificationOnlineService(Context context) {
+        context.startService(new Intent(context, NotificationOnlineService.class));
     }
 
     public static void stopNotificationOnlineService() {
+        if (globalContext != null) {
+            globalContext.stopService(new Intent(globalContext, NotificationOnlineService.class));
+        }
     }
 
 

@@ -6,15 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsalia.appserver.AppServer;
+import com.dalsalia.daemon.NotificationOnlineService;
 import com.dalsalia.protostar.R;
 import com.dalsalia.protostar.common.webview.WebViewActivity;
+import com.dalsalia.protostar.helper.global.GlobalData;
 import com.dalsalia.protostar.hall.delegate.ModuleDelegate;
 import com.dalsalia.protostar.hall.fragment.CenterFg;
 import com.dalsalia.protostar.home.activity.HomeActivity;
@@ -45,6 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The hall tab of the game-hall builds (not walk): its icon grid and banner from the config, module clicks. */
@@ -132,6 +139,14 @@ public class CenterFgTest {
     }
 
     /** The last screen started of the type, skipping others (the permission request ...). */
+    /** The time the resident notification's clock slot shows, or null while nothing is posted. */
+    private String notifiedClock() {
+        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(NotificationOnlineService.NotificationId);
+        return posted == null ? null
+                : ((TextView) posted.bigContentView.apply(app, null).findViewById(R.id.clock_time)).getText().toString();
+    }
+
     private Intent opened(Class<?> type) {
         Intent found = null;
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
@@ -183,5 +198,30 @@ public class CenterFgTest {
 
         sidebar.performClick();
         opened(SettingActivity.class);
+    }
+
+    @Test
+    public void theHallsRewardCountdownReachesTheResidentNotificationOnceItsServiceRuns() throws Exception {
+        server.user(DataMgr.getInstance().getUserInfoData().userId).lastClock = System.currentTimeMillis();
+        startHall();
+        // Home asks for the service; the countdown's ticks before it runs keep the newest one.
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (!NotificationOnlineService.class.getName().equals(service.getComponent().getClassName()));
+        await(() -> GlobalData.sRewardInfoV2DataBean != null);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(null, notifiedClock());
+
+        Robolectric.buildService(NotificationOnlineService.class, service).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        String first = notifiedClock();
+        assertTrue(first, first.startsWith("00:09:"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(notifiedClock().compareTo(first) < 0);
+
+        // Once the countdown ends the slot says the reward can be taken.
+        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+        assertEquals(app.getString(com.walk.money.R.string.notification_online_complete_txt), notifiedClock());
     }
 }
