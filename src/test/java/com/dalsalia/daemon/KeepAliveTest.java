@@ -1,5 +1,6 @@
 package com.dalsalia.daemon;
 
+import static com.dalsalia.protostar.util.DataMgrTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,12 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowBinder;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Keep-alive: the services the home screen starts report the step counter in the background. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,13 +59,6 @@ public class KeepAliveTest {
     @AfterClass
     public static void stopServer() {
         server.shutdown();
-    }
-
-    static void await(BooleanSupplier cond) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !cond.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dalsalia.protostar.hall;
 
+import static com.dalsalia.protostar.util.DataMgrTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,13 +24,13 @@ import com.dalsalia.protostar.common.webview.WebViewActivity;
 import com.dalsalia.protostar.helper.global.GlobalData;
 import com.dalsalia.protostar.hall.delegate.ModuleDelegate;
 import com.dalsalia.protostar.hall.fragment.CenterFg;
+import com.dalsalia.protostar.home.HomeSessionTest;
 import com.dalsalia.protostar.home.activity.HomeActivity;
 import com.dalsalia.protostar.net.rx.Rx;
 import com.dalsalia.protostar.setting.activity.SettingActivity;
 import com.dalsalia.protostar.task.fragment.TaskFg;
 import com.dalsalia.protostar.usercenter.fragment.MyFg;
 import com.dalsalia.protostar.util.DataMgr;
-import com.dalsalia.protostar.util.GameConfig;
 
 import io.reactivex.Scheduler;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -48,11 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** The hall tab of the game-hall builds (not walk): its icon grid and banner from the config, module clicks. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +81,7 @@ public class CenterFgTest {
         server.putHallConfig("module", "[]");
         server.putHallConfig("banner", "[]");
         server.putHallConfig("sidebar", "[]");
-        storedPlayer();
+        HomeSessionTest.storedPlayer(server, "1380013" + String.format("%04d", ++sPhone));
     }
 
     @After
@@ -107,26 +105,6 @@ public class CenterFgTest {
             r.run();
         }).start());
         RxJavaPlugins.setIoSchedulerHandler(s -> held);
-    }
-
-    static void await(BooleanSupplier cond) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !cond.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    /** A registered player stored as after a phone login (set-up only). */
-    private void storedPlayer() {
-        String phone = "1380013" + String.format("%04d", ++sPhone);
-        Map<String, Object> sms = new HashMap<>();
-        sms.put("phone", phone);
-        Rx.domain().getVoiceCode(sms).blockingFirst();
-        Map<String, Object> login = new HashMap<>();
-        login.put("phone", phone);
-        login.put("verify", server.smsCode(phone));
-        login.put("appId", GameConfig.appId);
-        DataMgr.getInstance().updateUserInfo(app, Rx.domain().phoneLogin(login).blockingFirst());
     }
 
     private CenterFg startHall() {

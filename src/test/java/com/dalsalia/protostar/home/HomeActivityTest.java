@@ -1,5 +1,6 @@
 package com.dalsalia.protostar.home;
 
+import static com.dalsalia.protostar.util.DataMgrTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** The start (splash, privacy consent, splash ad) and the home tab bar, run as the launcher starts the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,13 +85,6 @@ public class HomeActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
             controller = null;
-        }
-    }
-
-    static void await(BooleanSupplier cond) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !cond.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
         }
     }
 

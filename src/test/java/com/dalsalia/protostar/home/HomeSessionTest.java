@@ -96,6 +96,18 @@ public class HomeSessionTest {
         return result.data;
     }
 
+    /** Set-up for the tabs' tests: a registered (WeChat) user stored in DataMgr, as after a login; its userId. */
+    public static int weChatPlayer(String unionId, String nickname) {
+        Map<String, String> map = new HashMap<>();
+        map.put("appId", GameConfig.appId);
+        map.put("openid", "open-" + unionId);
+        map.put("unionid", unionId);
+        map.put("nickname", nickname);
+        UserInfoResultBean result = Rx.domain().wechatLogin(map).blockingFirst();
+        DataMgr.getInstance().updateUserInfo(RuntimeEnvironment.getApplication(), result);
+        return result.data.userId;
+    }
+
     /** The count badge of a home tab, "" when hidden. */
     static String badge(HomeActivity home, int index) {
         ViewGroup tab = (ViewGroup) home.navigitionBar.getImageViewList().get(index).getParent().getParent();

@@ -1,5 +1,6 @@
 package com.dalsalia.protostar.task;
 
+import static com.dalsalia.protostar.util.DataMgrTest.await;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,8 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
 
 /** The task tab: its H5 page from the server in a FunWebView, reloaded by pull-to-refresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,13 +58,6 @@ public class TaskFgTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-    }
-
-    static void await(BooleanSupplier cond) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !cond.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     @Test

@@ -5,9 +5,11 @@ import android.util.Log;
 import com.dalsalia.protostar.base.view.BaseView;
 import com.dalsalia.protostar.bean.appbean.RBResponse;
 import com.dalsalia.protostar.net.exception.ApiException;
+import com.dalsalia.protostar.net.rx.ExceptionObserver;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -66,5 +68,43 @@ public class BasePresenter<V extends BaseView> {
     /** Logs a failed request named tag. */
     public void showError(String tag, ApiException e) {
         Log.e(getClass().getSimpleName(), tag + " failed: " + (e == null ? "" : e.getCode() + " " + e.getDisplayMessage()));
+    }
+
+    /** The answer of a request, handed with the attached view. */
+    protected interface OnData<V, T> {
+        void on(V view, T data);
+    }
+
+    /** The error of a request, handed with the attached view. */
+    protected interface OnFail<V> {
+        void on(V view, ApiException e);
+    }
+
+    /**
+     * Subscribes call until the view detaches; onData gets the answer and onFail (may be null) the
+     * error, each only while the view is attached. Errors are logged under tag.
+     */
+    protected <T> void request(Observable<T> call, final String tag, final OnData<V, T> onData, final OnFail<V> onFail) {
+        call.subscribe(new ExceptionObserver<T>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                addSubscription(d);
+            }
+
+            @Override
+            public void onNext(T data) {
+                if (getView() != null) {
+                    onData.on(getView(), data);
+                }
+            }
+
+            @Override
+            protected void onError(ApiException e) {
+                showError(tag, e);
+                if (onFail != null && getView() != null) {
+                    onFail.on(getView(), e);
+                }
+            }
+        });
     }
 }

@@ -21,7 +21,6 @@ import com.dalsalia.protostar.util.PrefUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -53,34 +52,6 @@ public class CenterPresenter extends BasePresenter<CenterContract.View> implemen
     private static final String PREF_BG_PATH = "centerBgPath";
     private static final String BG_FILE_PREFIX = "center_bg_";
 
-    private interface OnData<T> {
-        void on(CenterContract.View view, T data);
-    }
-
-    private <T> void request(Observable<T> call, final String tag, final OnData<T> onData, final Runnable onFail) {
-        call.subscribe(new ExceptionObserver<T>() {
-            @Override
-            public void onSubscribe(Disposable d) {
-                addSubscription(d);
-            }
-
-            @Override
-            public void onNext(T data) {
-                if (getView() != null) {
-                    onData.on(getView(), data);
-                }
-            }
-
-            @Override
-            protected void onError(ApiException e) {
-                showError(tag, e);
-                if (onFail != null && getView() != null) {
-                    onFail.run();
-                }
-            }
-        });
-    }
-
     private static Map<String, String> userParams() {
         Map<String, String> map = new HashMap<>();
         map.put("appId", GameConfig.appId);
@@ -105,7 +76,7 @@ public class CenterPresenter extends BasePresenter<CenterContract.View> implemen
     public void requestRewardInfo() {
         request(Rx.domain().hallRewardInfoUrl(userParams()).compose(TransformUtils.dataSchedulers()),
                 "requestRewardInfo", CenterContract.View::onResponseRewardInfo,
-                () -> getView().onResponseRewardInfoError());
+                (view, e) -> view.onResponseRewardInfoError());
     }
 
     /** The task page config (kv taskPageCfg) with the box rewards. */

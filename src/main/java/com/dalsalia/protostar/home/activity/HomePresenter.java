@@ -13,8 +13,6 @@ import com.dalsalia.protostar.bean.UserInfoDataBean;
 import com.dalsalia.protostar.bean.eventbusbean.PlayingMethodsEvent;
 import com.dalsalia.protostar.helper.global.GlobalData;
 import com.dalsalia.protostar.login.activity.login.LoginPresenter;
-import com.dalsalia.protostar.net.exception.ApiException;
-import com.dalsalia.protostar.net.rx.ExceptionObserver;
 import com.dalsalia.protostar.net.rx.Rx;
 import com.dalsalia.protostar.net.rx.TransformUtils;
 import com.dalsalia.protostar.util.AppUtil;
@@ -29,8 +27,6 @@ import com.dalsalia.protostar.util.UpdateversionUtils;
 import com.dalsalia.sdk.AbstractShumei;
 import com.google.gson.Gson;
 
-import io.reactivex.Observable;
-import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -52,40 +48,6 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
     public static final String PREF_MINI_PROGRAM = "miniProgramConfig";
     /** Video position of the double-reward box (Advertisement.DOUBLE_SHOW_VIDEO). */
     private static final int DOUBLE_SHOW_VIDEO = 1432;
-
-    private interface OnData<V, T> {
-        void on(V view, T data);
-    }
-
-    private interface OnFail<V> {
-        void on(V view, ApiException e);
-    }
-
-    /** Subscribes call; onData gets the answer and onFail (may be null) the error, with the view. */
-    private <T> void request(Observable<T> call, final String tag, final OnData<HomeContract.View, T> onData,
-                             final OnFail<HomeContract.View> onFail) {
-        call.subscribe(new ExceptionObserver<T>() {
-            @Override
-            public void onSubscribe(Disposable d) {
-                addSubscription(d);
-            }
-
-            @Override
-            public void onNext(T data) {
-                if (getView() != null) {
-                    onData.on(getView(), data);
-                }
-            }
-
-            @Override
-            protected void onError(ApiException e) {
-                showError(tag, e);
-                if (onFail != null && getView() != null) {
-                    onFail.on(getView(), e);
-                }
-            }
-        });
-    }
 
     /** appId and userId of the signed-in user (userId 0 when none). */
     private static Map<String, String> userParams() {

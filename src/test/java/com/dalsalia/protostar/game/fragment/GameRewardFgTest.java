@@ -1,8 +1,8 @@
 package com.dalsalia.protostar.game.fragment;
 
+import static com.dalsalia.protostar.util.DataMgrTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -28,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
-
 /** The game-reward tab of the walk build against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GameRewardFgTest {
@@ -43,13 +41,6 @@ public class GameRewardFgTest {
     @AfterClass
     public static void stopServer() {
         server.shutdown();
-    }
-
-    static void await(BooleanSupplier cond) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !cond.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private static String item(String name, int weight) {

@@ -1,5 +1,6 @@
 package com.dalsalia.protostar.login.view;
 
+import static com.dalsalia.protostar.util.DataMgrTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** One-key login: the ShanYan page the app opens logs the guest in with the phone given there. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,13 +65,6 @@ public class ChuangLanLoginViewTest {
         Field last = NoFastClickUtils.class.getDeclaredField("sLastClickTime");
         last.setAccessible(true);
         last.set(null, 0L);
-    }
-
-    private static void await(BooleanSupplier cond) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !cond.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     /** The first view of the type (with this text, when text is given) under view. */

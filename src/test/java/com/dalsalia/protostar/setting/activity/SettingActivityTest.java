@@ -1,5 +1,6 @@
 package com.dalsalia.protostar.setting.activity;
 
+import static com.dalsalia.protostar.util.DataMgrTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -13,7 +14,7 @@ import android.widget.TextView;
 
 import com.dalsalia.appserver.AppServer;
 import com.dalsalia.protostar.R;
-import com.dalsalia.protostar.bean.UserInfoResultBean;
+import com.dalsalia.protostar.home.HomeSessionTest;
 import com.dalsalia.protostar.net.rx.Rx;
 import com.dalsalia.protostar.util.DataMgr;
 import com.dalsalia.protostar.util.GameConfig;
@@ -35,12 +36,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /** Settings: its rows for the signed-in account, clearing the cache, logging out. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,13 +50,6 @@ public class SettingActivityTest {
     @AfterClass
     public static void stopServer() {
         server.shutdown();
-    }
-
-    private static void await(BooleanSupplier cond) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !cond.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private static String text(SettingActivity activity, int id) {
@@ -82,15 +70,7 @@ public class SettingActivityTest {
     public void aPhoneUserSeesTheAccountRowsClearsTheCacheAndLogsOut() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String phone = "13812340004";
-        OkHttpClient http = new OkHttpClient();
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), "{\"phone\":\"" + phone + "\"}");
-        http.newCall(new Request.Builder().url(server.url() + "/pttool/v1/sms/send").post(body).build()).execute().close();
-        Map<String, Object> login = new HashMap<>();
-        login.put("appId", GameConfig.appid);
-        login.put("phone", phone);
-        login.put("verify", server.smsCode(phone));
-        UserInfoResultBean user = Rx.domain().phoneLogin(login).blockingFirst();
-        DataMgr.getInstance().updateUserInfo(app, user);
+        HomeSessionTest.storedPlayer(server, phone);
         PrefUtils.setIphoneNum(app, phone);
         PrefUtils.setIsBindIphone(app, true);
         server.putKv("settingConfig", "{\"showIdentityAuth\":true}");

@@ -1,5 +1,6 @@
 package com.dalsalia.protostar.step.fragment;
 
+import static com.dalsalia.protostar.util.DataMgrTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,11 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalsalia.appserver.AppServer;
 import com.dalsalia.appserver.AppState;
 import com.dalsalia.protostar.R;
-import com.dalsalia.protostar.bean.UserInfoResultBean;
+import com.dalsalia.protostar.home.HomeSessionTest;
 import com.dalsalia.protostar.home.activity.HomeActivity;
-import com.dalsalia.protostar.net.rx.Rx;
 import com.dalsalia.protostar.util.DataMgr;
-import com.dalsalia.protostar.util.GameConfig;
 import com.qicode.arcprogressbar.ArcProgressBar;
 
 import org.junit.After;
@@ -36,15 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** The walk tab and step counting of the home screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,25 +76,6 @@ public class StepFragmentTest {
         }
     }
 
-    static void await(BooleanSupplier cond) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !cond.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    /** A registered (WeChat) user stored in DataMgr, as after a login. */
-    private int registeredUser(String unionId) {
-        Map<String, String> map = new HashMap<>();
-        map.put("appId", GameConfig.appId);
-        map.put("openid", "open-" + unionId);
-        map.put("unionid", unionId);
-        map.put("nickname", "走路的人");
-        UserInfoResultBean result = Rx.domain().wechatLogin(map).blockingFirst();
-        DataMgr.getInstance().updateUserInfo(app, result);
-        return result.data.userId;
-    }
-
     /** Starts the home screen and waits until the walk tab has read the step config. */
     private StepFragment startWalkTab() throws InterruptedException {
         home = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -128,7 +104,7 @@ public class StepFragmentTest {
 
     @Test
     public void stepSensorCountIsReportedAndTheWalkTabShowsTheServersStepsAndRewards() throws Exception {
-        int userId = registeredUser("walker-1");
+        int userId = HomeSessionTest.weChatPlayer("walker-1", "走路的人");
         Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
         shadowOf(sensors).addSensor(counter);
         StepFragment walk = startWalkTab();
@@ -153,7 +129,7 @@ public class StepFragmentTest {
 
     @Test
     public void withoutAStepSensorTheAccelerometerCountsOnlyAWalkAndItIsReported() throws Exception {
-        int userId = registeredUser("walker-2");
+        int userId = HomeSessionTest.weChatPlayer("walker-2", "走路的人");
         startWalkTab();
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         long[] time = {1_000_000_000L};
@@ -187,7 +163,7 @@ public class StepFragmentTest {
 
     @Test
     public void theRewardButtonAndADoneBubbleClaimTheirRewardsFromTheServer() throws Exception {
-        int userId = registeredUser("walker-3");
+        int userId = HomeSessionTest.weChatPlayer("walker-3", "走路的人");
         AppState.User user = server.user(userId);
         user.setDaily("steps", 2300);
         StepFragment walk = startWalkTab();

@@ -1,7 +1,7 @@
 package com.dalsalia.protostar.usercenter.fragment;
 
+import static com.dalsalia.protostar.util.DataMgrTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,11 +14,9 @@ import androidx.fragment.app.Fragment;
 
 import com.dalsalia.appserver.AppServer;
 import com.dalsalia.protostar.R;
-import com.dalsalia.protostar.bean.UserInfoResultBean;
+import com.dalsalia.protostar.home.HomeSessionTest;
 import com.dalsalia.protostar.home.activity.HomeActivity;
-import com.dalsalia.protostar.net.rx.Rx;
 import com.dalsalia.protostar.util.DataMgr;
-import com.dalsalia.protostar.util.GameConfig;
 import com.next.easynavigition.view.EasyNavigitionBar;
 
 import org.junit.After;
@@ -34,9 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** The "me" tab of the home screen against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,24 +68,6 @@ public class MyFgTest {
         }
     }
 
-    static void await(BooleanSupplier cond) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !cond.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    private int registeredUser(String unionId) {
-        Map<String, String> map = new HashMap<>();
-        map.put("appId", GameConfig.appId);
-        map.put("openid", "open-" + unionId);
-        map.put("unionid", unionId);
-        map.put("nickname", "走路的人");
-        UserInfoResultBean result = Rx.domain().wechatLogin(map).blockingFirst();
-        DataMgr.getInstance().updateUserInfo(app, result);
-        return result.data.userId;
-    }
-
     private MyFg meTab() {
         for (Fragment f : home.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof MyFg) return (MyFg) f;
@@ -107,7 +84,7 @@ public class MyFgTest {
 
     @Test
     public void theMeTabShowsTheUserItsTurningBannerItsRowsAndUnreadMessages() throws Exception {
-        int userId = registeredUser("me-1");
+        int userId = HomeSessionTest.weChatPlayer("me-1", "走路的人");
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         MyFg me = meTab();
         View root = me.getView();

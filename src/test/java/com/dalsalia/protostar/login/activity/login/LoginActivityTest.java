@@ -1,9 +1,9 @@
 package com.dalsalia.protostar.login.activity.login;
 
+import static com.dalsalia.protostar.util.DataMgrTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,14 +15,12 @@ import android.widget.Toast;
 import com.dalsalia.appserver.AppServer;
 import com.dalsalia.appserver.AppState;
 import com.dalsalia.protostar.R;
+import com.dalsalia.protostar.util.DataMgrTest;
 import com.dalsalia.protostar.bean.UserInfoDataBean;
-import com.dalsalia.protostar.bean.UserInfoResultBean;
 import com.dalsalia.protostar.bean.ValidphoneDataBean;
 import com.dalsalia.protostar.home.activity.HomeActivity;
 import com.dalsalia.protostar.login.activity.loginverify.LoginVerifyActivity;
-import com.dalsalia.protostar.net.rx.Rx;
 import com.dalsalia.protostar.util.DataMgr;
-import com.dalsalia.protostar.util.GameConfig;
 import com.dalsalia.protostar.util.PrefUtils;
 
 import org.junit.AfterClass;
@@ -34,10 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Phone login: the number screen's rules, then the SMS-code screen logs the guest in with the phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,13 +48,6 @@ public class LoginActivityTest {
         server.shutdown();
     }
 
-    static void await(BooleanSupplier cond) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !cond.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     /** The text of the last toast: a plain one or the screens' own toast_str view. */
     static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
@@ -69,16 +56,6 @@ public class LoginActivityTest {
         }
         TextView custom = toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_str);
         return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    /** A guest account kept by DataMgr, as the app holds one before any login (set-up). */
-    static UserInfoDataBean storedGuest(String device) {
-        Map<String, String> map = new HashMap<>();
-        map.put("appId", GameConfig.appId);
-        map.put("deviceId", device);
-        UserInfoResultBean result = Rx.domain().guestLogin(map).blockingFirst();
-        DataMgr.getInstance().updateUserInfo(RuntimeEnvironment.getApplication(), result);
-        return result.data;
     }
 
     /** The screen asks for the served number prefixes when it opens. */
@@ -114,7 +91,7 @@ public class LoginActivityTest {
 
     @Test
     public void aGuestLogsInWithThePhoneAndTheSmsCode() throws Exception {
-        UserInfoDataBean guest = storedGuest("phone-login-device");
+        UserInfoDataBean guest = DataMgrTest.storedGuest(RuntimeEnvironment.getApplication(), "phone-login-device");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         awaitPrefixes();
 

@@ -1,5 +1,6 @@
 package com.dalsalia.protostar.setting.submodule.bindidcard.activity;
 
+import static com.dalsalia.protostar.util.DataMgrTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,6 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** Real-name binding: name and ID number, verification in the browser, the result screen's check. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,13 +68,6 @@ public class BindIdCardActivityTest {
         Field last = NoFastClickUtils.class.getDeclaredField("sLastClickTime");
         last.setAccessible(true);
         last.set(null, 0L);
-    }
-
-    private static void await(BooleanSupplier cond) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !cond.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private static int count(String request) {

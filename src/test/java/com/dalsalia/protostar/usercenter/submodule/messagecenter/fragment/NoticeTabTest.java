@@ -1,7 +1,7 @@
 package com.dalsalia.protostar.usercenter.submodule.messagecenter.fragment;
 
+import static com.dalsalia.protostar.util.DataMgrTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,13 +16,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalsalia.appserver.AppServer;
 import com.dalsalia.protostar.R;
-import com.dalsalia.protostar.bean.UserInfoResultBean;
+import com.dalsalia.protostar.home.HomeSessionTest;
 import com.dalsalia.protostar.bean.eventbusbean.RefreshNoticeListEvent;
 import com.dalsalia.protostar.home.activity.HomeActivity;
-import com.dalsalia.protostar.net.rx.Rx;
 import com.dalsalia.protostar.usercenter.fragment.MyFg;
 import com.dalsalia.protostar.util.DataMgr;
-import com.dalsalia.protostar.util.GameConfig;
 import com.next.easynavigition.view.EasyNavigitionBar;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,10 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The message center of the "me" tab: its two notice tabs, read marks kept by NoticeStore (in
@@ -78,25 +73,6 @@ public class NoticeTabTest {
         }
     }
 
-    static void await(BooleanSupplier cond) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !cond.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    /** A registered (WeChat) user stored in DataMgr, as after a login. */
-    private int registeredUser(String unionId) {
-        Map<String, String> map = new HashMap<>();
-        map.put("appId", GameConfig.appId);
-        map.put("openid", "open-" + unionId);
-        map.put("unionid", unionId);
-        map.put("nickname", "读消息的人");
-        UserInfoResultBean result = Rx.domain().wechatLogin(map).blockingFirst();
-        DataMgr.getInstance().updateUserInfo(app, result);
-        return result.data.userId;
-    }
-
     /** The rows of a notice tab's list: title, message and whether the red dot shows. */
     private static List<String> rows(Fragment tab) {
         RecyclerView list = tab.getView().findViewById(R.id.message_recycle);
@@ -128,7 +104,7 @@ public class NoticeTabTest {
 
     @Test
     public void theMeTabsMessageCenterListsBothTypesAndKeepsReadMarks() throws Exception {
-        int userId = registeredUser("notice-1");
+        int userId = HomeSessionTest.weChatPlayer("notice-1", "读消息的人");
         server.addNotice(userId, 2, "提现到账", "你的提现<b>1.00元</b>已到账");
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         screen = home;
@@ -170,7 +146,7 @@ public class NoticeTabTest {
 
     @Test
     public void whenTheServerFailsARefreshShowsTheStoredNoticesAndStopsSpinning() throws Exception {
-        int userId = registeredUser("notice-2");
+        int userId = HomeSessionTest.weChatPlayer("notice-2", "读消息的人");
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         screen = host;
         NoticeTabOneFg one = new NoticeTabOneFg();
