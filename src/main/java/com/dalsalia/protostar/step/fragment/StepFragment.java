@@ -446,14 +446,14 @@ public class StepFragment extends ImmersionFragment<StepContract.View, StepPrese
                     // Five seconds later, all four dress images are downloaded on the io thread.
                     // This reads the stepDress field, which the subscribe below assigns, not the
                     // lambda argument.
-                    Single.just(0).delay(5, TimeUnit.SECONDS).observeOn(Schedulers.io()).doOnSuccess(integer -> {
+                    Single.just(0).delay(5, TimeUnit.SECONDS).observeOn(Schedulers.io()).subscribe(integer -> {
                         // 预加载所有图片
                         Glide.with(StepFragment.this).load(Uri.parse(this.stepDress.dynamic)).downloadOnly(decorator.getWidth(), decorator.getHeight()).get();
                         Glide.with(StepFragment.this).load(Uri.parse(this.stepDress.dynamicBasic)).downloadOnly(decorator.getWidth(), decorator.getHeight()).get();
                         Glide.with(StepFragment.this).load(Uri.parse(this.stepDress.staticBasic)).downloadOnly(decorator.getWidth(), decorator.getHeight()).get();
                         Glide.with(StepFragment.this).load(Uri.parse(this.stepDress.staticX)).downloadOnly(decorator.getWidth(), decorator.getHeight()).get();
                         L.i(TAG, "cache all dress picture ", "finish");
-                    }).subscribe(integer -> { }, e -> L.e(TAG, "cache dress picture failed: ", e));
+                    });
 
                     SharedPreferencesHelper sharedPreferencesHelper = new SharedPreferencesHelper(MyApp.mContext,
                             MyApp.mContext.getPackageName());
