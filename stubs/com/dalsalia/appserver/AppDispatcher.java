@@ -507,7 +507,7 @@ class AppDispatcher extends Dispatcher {
             }
             JsonArray list = new JsonArray();
             if (money > 0) {
-                list.add(obj("type", "income", "lastTime", u.lastRemind / 1000, "count", count, "money", money, "headUrls", new JsonArray(),
+                list.add(obj("type", "withdraw", "lastTime", u.lastRemind / 1000, "count", count, "money", money, "headUrls", new JsonArray(),
                         "title", "收益提醒", "content", String.format("你有%d笔新收益，共%.2f元", count, money / 100.0), "button", "知道了"));
             }
             return top("data", list);

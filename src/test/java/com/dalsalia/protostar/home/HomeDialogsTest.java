@@ -7,10 +7,13 @@ import static com.dalsalia.protostar.home.HomeSessionTest.storedPlayer;
 import static com.dalsalia.protostar.util.DataMgrTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,13 +23,17 @@ import com.dalsalia.protostar.R;
 import com.dalsalia.protostar.bean.UserInfoDataBean;
 import com.dalsalia.protostar.common.dialog.RedPacketDialog;
 import com.dalsalia.protostar.common.webview.FunWebView;
+import com.dalsalia.protostar.common.webview.WebViewActivity;
+import com.dalsalia.protostar.hall.delegate.ModuleDelegate;
 import com.dalsalia.protostar.helper.global.GlobalRequests;
 import com.dalsalia.protostar.home.activity.HomeActivity;
 import com.dalsalia.protostar.home.dialog.EarningsSituationDialog;
+import com.dalsalia.protostar.home.dialog.FirstScreenDialog;
 import com.dalsalia.protostar.home.dialog.OpenXtRedDialog;
 import com.dalsalia.protostar.home.dialog.XtRedDialog;
 import com.dalsalia.protostar.net.rx.Rx;
 import com.dalsalia.protostar.util.DataMgr;
+import com.dalsalia.protostar.util.DialogUtils;
 import com.dalsalia.protostar.util.GameConfig;
 import com.google.gson.JsonObject;
 
@@ -38,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,7 +54,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Dialogs of the home screen: asked by its H5 page, and the red packets the server's user info calls for. */
+/** Dialogs of the home screen: asked by its H5 page, the red packets the server's user info calls for, the hall's popups. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDialogsTest {
     private static AppServer server;
@@ -139,13 +147,17 @@ public class HomeDialogsTest {
         await(() -> home.findViewById(R.id.iv_system_redpackage).getVisibility() == View.VISIBLE);
     }
 
-    @Test
-    public void theSystemRedPacketIconOpensItsDialogAndTheServersReward() throws Exception {
-        // The player has claimed the new-user packet already.
+    /** The player claims the new-user red packet (1.00) before the home screen starts. */
+    private void claimNewUserPacket() {
         Map<String, String> params = new HashMap<>();
         params.put("appId", GameConfig.appId);
         params.put("userId", "" + player.userId);
         Rx.domain().getProtostarRedPacket(params).blockingFirst();
+    }
+
+    @Test
+    public void theSystemRedPacketIconOpensItsDialogAndTheServersReward() throws Exception {
+        claimNewUserPacket();
         HomeActivity home = home();
         View icon = home.findViewById(R.id.iv_system_redpackage);
         assertEquals(View.VISIBLE, icon.getVisibility());
@@ -161,5 +173,59 @@ public class HomeDialogsTest {
         assertFalse(packet.isShowing());
         assertEquals(View.GONE, icon.getVisibility());
         assertEquals(0, server.user(player.userId).hasSystemReward);
+    }
+
+    @Test
+    public void anH5AskedIncomeReminderShowsTheConfigsTextsForRewardsSinceTheLastAndItsButtonConfirmsIt() throws Exception {
+        server.putKv("alertConfig", "[{type:'friendPlay',title:'好友参赛',content:'好友参赛了',button:'去看看'},"
+                + "{type:'withdraw',title:'兑换提醒',content:'你有#friendcount#笔新收益可兑换',button:'去兑换'}]");
+        claimNewUserPacket();
+        home();
+        FunWebView page = HomeActivity.funWeb;
+        post(page, "openAppDialog", "{'id':2000106}", 1);
+        await(() -> answered(page, 1));
+        assertEquals("0", answer(page, 1).get("status").getAsString());
+        Dialog reminder = ShadowDialog.getLatestDialog();
+        assertEquals("你有1笔新收益可兑换", ((TextView) reminder.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("1", ((TextView) reminder.findViewById(R.id.tv_money)).getText().toString());
+        TextView button = reminder.findViewById(R.id.btn_share);
+        assertEquals("去兑换", button.getText().toString());
+
+        button.performClick();
+        assertFalse(reminder.isShowing());
+        await(() -> server.user(player.userId).lastRemind > 0);
+        // Nothing earned since the confirmed reminder: H5 hears that nothing shows.
+        post(page, "openAppDialog", "{'id':2000106}", 2);
+        await(() -> answered(page, 2));
+        assertEquals("1", answer(page, 2).get("status").getAsString());
+    }
+
+    @Test
+    public void theHallsConfiguredPopupShowsOnTheHallAndItsTapClosesItAndOpensItsModule() throws Exception {
+        String url = server.url() + "/h5/activity/spring.html";
+        server.putHallConfig("popup", "[{keyId:'21',key:'Spring',name:'春节活动',opentype:1,openval:'" + url
+                + "',openext:'春节活动',sval:'" + server.url() + "/img/popup.png',pos:'dating'}]");
+        // No other dialog holds it back, and the hall config is read anew as in a fresh process.
+        claimNewUserPacket();
+        ModuleDelegate.Instance.cleatData();
+        home();
+        assertNull(shown(FirstScreenDialog.class));
+        // It waits for the end of the splash: the first run's privacy consent.
+        DialogUtils.dialogList.get("showPrivacyPolicyDialog").findViewById(R.id.tv_agree).performClick();
+        await(() -> shown(FirstScreenDialog.class) != null);
+        FirstScreenDialog popup = shown(FirstScreenDialog.class);
+        await(() -> server.requests().contains("GET /img/popup.png"));
+
+        popup.findViewById(R.id.iv_first_content).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(popup.isShowing());
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && (next.getComponent() == null
+                || !WebViewActivity.class.getName().equals(next.getComponent().getClassName())));
+        assertNotNull("web module opened", next);
+        assertEquals(url, next.getStringExtra("url"));
+        assertEquals("春节活动", next.getStringExtra("title"));
     }
 }

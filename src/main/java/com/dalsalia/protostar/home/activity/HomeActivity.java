@@ -2343,6 +2343,14 @@ public class HomeActivity extends BaseActivity<HomeContract.View, HomePresenter>
   @SuppressLint("StaticFieldLeak")
   public static FunWebView funWeb = null;
 
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (funWeb != null) {
+      funWeb.onActivityResult(requestCode, resultCode, data);
+    }
+  }
+
   /**
    * Created and loaded only on the first resume. Any receive error reloads the page.
    */

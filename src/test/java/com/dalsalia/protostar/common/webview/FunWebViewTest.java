@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.ContentProvider;
@@ -21,11 +22,13 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dalsalia.appserver.AppServer;
+import com.dalsalia.huyusdk.activity.XiangWanWebActivity;
 import com.dalsalia.protostar.R;
 import com.dalsalia.protostar.bean.UserInfoDataBean;
 import com.dalsalia.protostar.hall.fragment.CenterFg;
@@ -33,6 +36,7 @@ import com.dalsalia.protostar.helper.global.GlobalData;
 import com.dalsalia.protostar.helper.global.GlobalRequests;
 import com.dalsalia.protostar.home.activity.HomeActivity;
 import com.dalsalia.protostar.util.DataMgr;
+import com.dalsalia.protostar.util.GameConfig;
 import com.dalsalia.protostar.util.click.ClickInspector;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -48,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -266,5 +271,60 @@ public class FunWebViewTest {
         post(home, "performDefaultAction", "{'id':1000302,'isDefault':true}", 12);
         UserInfoDataBean player = DataMgr.getInstance().getUserInfoData();
         await(() -> server.rewards().stream().anyMatch(r -> r.userId == player.userId && "clock".equals(r.kind)));
+    }
+
+    @Test
+    public void aSharePageOpensWithoutSwipeBackAndTheHomePageHearsWhenItCloses() throws Exception {
+        FunWebView home = homePage();
+        post(home, "webviewLifeCycle", "{}", 13);
+        String url = server.url() + "/h5/share/index.html";
+        post(home, "openUrl", "{'url':'" + url + "','noSwipeBack':true,'hasResult':true}", 14);
+        assertEquals("0", text(answer(home, 14), "status"));
+
+        ShadowActivity homeScreen = shadowOf(HomeActivity.instance);
+        ShadowActivity.IntentForResult next = homeScreen.getNextStartedActivityForResult();
+        assertEquals(WebViewShareActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(WebViewActivity.OPEN_URL_RESULT_CODE, next.requestCode);
+        ActivityController<WebViewShareActivity> share = Robolectric.buildActivity(WebViewShareActivity.class, next.intent).setup();
+        mOpened.add(share);
+        FunWebView page = share.get().findViewById(R.id.webViewX5);
+        assertTrue(shadowOf((WebView) page.getView()).getLastLoadedUrl()
+                .startsWith(url + "?userId=" + DataMgr.getInstance().getUserInfoData().userId + "&"));
+
+        // Nothing to go back to in the page: the back key closes the share screen, and the home page is told.
+        share.get().onBackPressed();
+        assertTrue(share.get().isFinishing());
+        homeScreen.receiveResult(next.intent, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        JsonObject closed = JsonParser.parseString(text(answer(home, 13), "data")).getAsJsonObject();
+        assertEquals("close", text(closed, "status"));
+        assertEquals("openUrl", text(closed, "cmd"));
+    }
+
+    @Test
+    public void anOfferwallModuleFromThePageOpensTheWallForThePlayerAndItsBackButtonClosesIt() throws Exception {
+        FunWebView home = homePage();
+        post(home, "xlHallTransparentProto", "{'opentype':3,'openval':'3'}", 15);
+        assertEquals("0", text(answer(home, 15), "status"));
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (!XiangWanWebActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        ActivityController<XiangWanWebActivity> wall = Robolectric.buildActivity(XiangWanWebActivity.class, next).setup();
+        mOpened.add(wall);
+        ViewGroup root = (ViewGroup) ((ViewGroup) wall.get().findViewById(android.R.id.content)).getChildAt(0);
+        WebView web = (WebView) root.getChildAt(1);
+        // The wall asks the app's server for its page with the player's ids, then shows that page.
+        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        Uri loaded = Uri.parse(shadowOf(web).getLastLoadedUrl());
+        assertEquals(server.url() + "/h5/offerwall/index.html", loaded.buildUpon().clearQuery().build().toString());
+        assertEquals(String.valueOf(DataMgr.getInstance().getUserInfoData().userId), loaded.getQueryParameter("gameUserId"));
+        assertEquals(GameConfig.appId, loaded.getQueryParameter("gameAppId"));
+        assertEquals(ConstString.adAppId, loaded.getQueryParameter("appId"));
+        assertFalse(loaded.getQueryParameter("deviceId").isEmpty());
+
+        ((ViewGroup) root.getChildAt(0)).getChildAt(0).performClick();
+        assertTrue(wall.get().isFinishing());
     }
 }
