@@ -968,7 +968,7 @@ class AppDispatcher extends Dispatcher {
         JsonArray list = new JsonArray();
         int signed = signedToday(u) || u.signDays % 7 != 0 ? u.signDays : 0;
         for (int day = 1; day <= 7; day++) {
-            list.add(obj("day", day, "signed", day <= signed, "share", false, "num", day * 10, "extra", day == 7 ? 50 : 0));
+            list.add(obj("day", day, "signed", day <= signed, "share", true, "num", day * 10, "extra", day == 7 ? 50 : 0));
         }
         return list;
     }

@@ -141,7 +141,7 @@ public class CenterFgTest {
     }
 
     @Test
-    public void theGridShowsTheBundledModulesThenTheServersAndTheBannerOpensItsWebModule() throws Exception {
+    public void theGridShowsTheBundledModulesThenTheServersAndItsIconAndTheBannerOpenTheirWebModules() throws Exception {
         server.putHallConfig("module", "[{keyId:'1',key:'MainGame',name:'游戏大厅',opentype:9,openval:'',sval:'',weight:3},"
                 + "{keyId:'2',key:'Help',name:'帮助',opentype:1,openval:'" + server.url() + "/h5/help/index.html',sval:'',weight:2}]");
         String url = server.url() + "/h5/activity/spring.html";
@@ -155,6 +155,13 @@ public class CenterFgTest {
         assertEquals(9, icons(hall));
         mAnswers.countDown();
         await(() -> icons(hall) == 3);
+
+        // A tap on the server's help icon opens its page.
+        RecyclerView grid = hall.getView().findViewById(R.id.recyclerView);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(server.url() + "/h5/help/index.html", opened(WebViewActivity.class).getStringExtra("url"));
 
         // Its picture comes from the server.
         await(() -> server.requests().contains("GET /img/banner.png"));

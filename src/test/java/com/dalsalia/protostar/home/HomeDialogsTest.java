@@ -21,6 +21,7 @@ import com.dalsalia.appserver.AppServer;
 import com.dalsalia.appserver.AppState;
 import com.dalsalia.protostar.R;
 import com.dalsalia.protostar.bean.UserInfoDataBean;
+import com.dalsalia.protostar.common.dialog.AddRedTicketDialog;
 import com.dalsalia.protostar.common.dialog.RedPacketDialog;
 import com.dalsalia.protostar.common.webview.FunWebView;
 import com.dalsalia.protostar.common.webview.WebViewActivity;
@@ -29,13 +30,19 @@ import com.dalsalia.protostar.helper.global.GlobalRequests;
 import com.dalsalia.protostar.home.activity.HomeActivity;
 import com.dalsalia.protostar.home.dialog.EarningsSituationDialog;
 import com.dalsalia.protostar.home.dialog.FirstScreenDialog;
+import com.dalsalia.protostar.home.dialog.PrenticeTributeDialog;
+import com.dalsalia.protostar.home.dialog.RecommendPrenticeDialog;
 import com.dalsalia.protostar.home.dialog.OpenXtRedDialog;
+import com.dalsalia.protostar.home.dialog.RewardShareDialog;
 import com.dalsalia.protostar.home.dialog.XtRedDialog;
+import com.dalsalia.protostar.login.activity.LoginWeChatActivityTest.ShadowWXAPIFactory;
 import com.dalsalia.protostar.net.rx.Rx;
 import com.dalsalia.protostar.util.DataMgr;
 import com.dalsalia.protostar.util.DialogUtils;
 import com.dalsalia.protostar.util.GameConfig;
 import com.google.gson.JsonObject;
+import com.shared.xsdk.WXInterface;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -47,16 +54,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Dialogs of the home screen: asked by its H5 page, the red packets the server's user info calls for, the hall's popups. */
+/** Dialogs of the home screen: asked by its H5 page, the red packets the server's user info calls for, the hall's popups, the recommended apprentice. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDialogsTest {
+    private static final String ASK_APPRENTICE = "GET /psgrowth/v1/popup/officialapprentice";
     private static AppServer server;
     private static int sPhone;
     private ActivityController<HomeActivity> controller;
@@ -194,6 +205,7 @@ public class HomeDialogsTest {
         button.performClick();
         assertFalse(reminder.isShowing());
         await(() -> server.user(player.userId).lastRemind > 0);
+        ShadowLooper.idleMainLooper();
         // Nothing earned since the confirmed reminder: H5 hears that nothing shows.
         post(page, "openAppDialog", "{'id':2000106}", 2);
         await(() -> answered(page, 2));
@@ -227,5 +239,122 @@ public class HomeDialogsTest {
         assertNotNull("web module opened", next);
         assertEquals(url, next.getStringExtra("url"));
         assertEquals("春节活动", next.getStringExtra("title"));
+    }
+
+    /** WeChat takes the n-th share request and answers it as sent, the way WXEntryActivity hands the answer on. */
+    private static void weChatShares(int n) throws InterruptedException {
+        await(() -> ShadowWXAPIFactory.sent.size() >= n);
+        assertTrue(ShadowWXAPIFactory.sent.get(n - 1) instanceof SendMessageToWX.Req);
+        WXInterface.onResp(new SendMessageToWX.Resp());
+    }
+
+    /** Back on the task tab, the player signs in today (day 1: 10) by a share to WeChat; the reward dialog that follows. */
+    private RewardShareDialog signInBySharing() throws Exception {
+        ShadowWXAPIFactory.sent.clear();
+        server.putKv("friendsHelpSignin", "{friendsHelp:false}");
+        server.putKv("shareSignConfig", "{titleText:'分享签到',btnText2:'分享到微信'}");
+        HomeActivity home = home();
+        ((View) home.navigitionBar.getImageViewList().get(1).getParent().getParent()).performClick();
+        ((View) home.navigitionBar.getImageViewList().get(0).getParent().getParent()).performClick();
+        await(() -> DialogUtils.dialogList.get(DialogUtils.SHARE_SIGN_KEY) != null);
+        Dialog sign = DialogUtils.dialogList.get(DialogUtils.SHARE_SIGN_KEY);
+        assertEquals("+10", ((TextView) sign.findViewById(R.id.popup_ticket_count)).getText().toString());
+        sign.findViewById(R.id.popup_share_sign_ticket_btn).performClick();
+        weChatShares(1);
+        await(() -> shown(RewardShareDialog.class) != null);
+        assertEquals(1, server.user(player.userId).signDays);
+        return shown(RewardShareDialog.class);
+    }
+
+    @Test
+    @Config(shadows = ShadowWXAPIFactory.class, instrumentedPackages = {"com.tencent.mm.opensdk.openapi"})
+    public void theSharedSignInShowsItsConfiguredRewardDialogWhoseWeChatShareEarnsTheShareReward() throws Exception {
+        server.putKv("rewardDialogConfig", "{bizId:[{key:'sign',styleId:7,title:'签到成功'}],styles:[{id:7,share:true,ADLimit:3,"
+                + "png:'" + server.url() + "/img/popup.png',shareBtn:{show:true,style:{topContent:{text:'分享再领',"
+                + "textColor:'#FFFFFF',redPack:[30,50]}}},inviteBtn:{show:false}}]}");
+        RewardShareDialog reward = signInBySharing();
+        assertEquals("签到成功", ((TextView) reward.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("10", ((TextView) reward.findViewById(R.id.tv_reward_count)).getText().toString());
+        assertEquals("分享再领", ((TextView) reward.findViewById(R.id.tv_share_top_content)).getText().toString());
+
+        // Sharing from the dialog: the server grants the share reward, the app shows the first share's amount.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        reward.findViewById(R.id.ll_share_btn).performClick();
+        weChatShares(2);
+        await(() -> shown(AddRedTicketDialog.class) != null);
+        assertTrue(server.rewards().stream().anyMatch(r -> r.userId == player.userId && "share".equals(r.kind)));
+        assertEquals("+30红包券", ((TextView) shown(AddRedTicketDialog.class).findViewById(R.id.my_redpackdialog_tv)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = ShadowWXAPIFactory.class, instrumentedPackages = {"com.tencent.mm.opensdk.openapi"})
+    public void aSignInRewardTheConfigDoesNotNameShowsInThePlainDialog() throws Exception {
+        server.putKv("rewardDialogConfig", "{bizId:[{key:'clock',styleId:7,title:'打卡成功'}],styles:[{id:7,share:true}]}");
+        RewardShareDialog reward = signInBySharing();
+        assertEquals("领取成功", ((TextView) reward.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("10", ((TextView) reward.findViewById(R.id.tv_reward_count)).getText().toString());
+    }
+
+    /** A friend the player invited, who earned 5.00: a tenth (50) is the player's tribute. */
+    private void invitedFriend(String name) {
+        Map<String, String> device = new HashMap<>();
+        device.put("appId", GameConfig.appId);
+        device.put("deviceId", "prentice-" + name);
+        AppState.User prentice = server.user(Rx.domain().guestLogin(device).blockingFirst().data.userId);
+        prentice.masterId = player.userId;
+        prentice.nickName = name;
+        prentice.accumulate = 500;
+    }
+
+    @Test
+    public void aTabTapWithThePopupSettingAsksTheServerShowsTheApprenticeAndItsCloseLeadsToTheTributeWhichCloses() throws Exception {
+        // A tap of tab 1 asks when the popup setting leaves 2000104 to the app (open false).
+        server.putKv("popupsetting", "[{id:2000104,open:false}]");
+        claimNewUserPacket();
+        invitedFriend("小明");
+        HomeActivity home = home();
+        long asked = server.requests().stream().filter(ASK_APPRENTICE::equals).count();
+
+        ((View) home.navigitionBar.getImageViewList().get(1).getParent().getParent()).performClick();
+        await(() -> shown(RecommendPrenticeDialog.class) != null);
+        assertEquals(asked + 1, server.requests().stream().filter(ASK_APPRENTICE::equals).count());
+        RecommendPrenticeDialog dialog = shown(RecommendPrenticeDialog.class);
+        assertEquals("小明", ((TextView) dialog.findViewById(R.id.tv_name)).getText().toString());
+
+        dialog.findViewById(R.id.iv_close).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+        PrenticeTributeDialog tribute = shown(PrenticeTributeDialog.class);
+        assertEquals("+50", ((TextView) tribute.findViewById(R.id.tv_count)).getText().toString());
+        tribute.findViewById(R.id.iv_close).performClick();
+        assertFalse(tribute.isShowing());
+    }
+
+    @Test
+    public void anH5AskedApprenticeDialogShowsOnlyWithAnApprenticeAndItsTributeTellsThePageWhenClosed() throws Exception {
+        claimNewUserPacket();
+        home();
+        FunWebView page = HomeActivity.funWeb;
+        post(page, "openAppDialog", "{'id':2000104}", 1);
+        await(() -> answered(page, 1));
+        assertEquals("1", answer(page, 1).get("status").getAsString());
+        assertNull(shown(RecommendPrenticeDialog.class));
+
+        invitedFriend("小红");
+        post(page, "openAppDialog", "{'id':2000104}", 2);
+        await(() -> shown(RecommendPrenticeDialog.class) != null);
+        RecommendPrenticeDialog dialog = shown(RecommendPrenticeDialog.class);
+        assertEquals("小红", ((TextView) dialog.findViewById(R.id.tv_name)).getText().toString());
+        dialog.findViewById(R.id.ll_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+        await(() -> server.logLines().stream().anyMatch(l -> l.contains("3HB96RTO6P YKJXQA52VQ NI4DH19B4M")));
+
+        PrenticeTributeDialog tribute = shown(PrenticeTributeDialog.class);
+        assertEquals("+50", ((TextView) tribute.findViewById(R.id.tv_count)).getText().toString());
+        tribute.findViewById(R.id.iv_close).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(tribute.isShowing());
+        assertEquals("0", answer(page, 2).get("status").getAsString());
     }
 }

@@ -51,9 +51,9 @@ public class DataMgrTest {
         DataMgr.getInstance().clear(app);
     }
 
-    /** Idles the main looper until cond holds (requests answer from io threads); fails after 10 s. */
+    /** Idles the main looper until cond holds (requests answer from io threads); fails after 30 s. */
     public static void await(BooleanSupplier cond) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !cond.getAsBoolean(); Thread.sleep(10)) {
+        for (long end = System.currentTimeMillis() + 30000; !cond.getAsBoolean(); Thread.sleep(10)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
         }

@@ -64,14 +64,14 @@ public class IconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             TextView textView = new TextView(parent.getContext());
             return new TitleHolder(textView);
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_lock, parent, false);
-            return new IconHolder(view);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hall_cfg, parent, false);
+            return new MyViewHolder(view);
         }
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof IconHolder) {
+        if (holder instanceof MyViewHolder) {
             int pos = position;
             // Rows after the title shift back by one to index into data. For example, with
             // mainCount 4, position 5 reads item 4. Position mainCount itself is the TitleHolder
@@ -79,7 +79,7 @@ public class IconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (mainCount > 0 && pos > mainCount) {
                 pos = position - 1;
             }
-            ((IconHolder) holder).onBind(data.get(pos));
+            ((MyViewHolder) holder).bind(data.get(pos), 0, true, true);
         }
     }
 

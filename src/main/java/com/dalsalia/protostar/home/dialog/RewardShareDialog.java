@@ -227,6 +227,10 @@ public class RewardShareDialog extends Dialog {
     }
 
     private boolean isAD() {
+        // HomeActivity opens the plain dialog with no style.
+        if (mStylesBean == null) {
+            return false;
+        }
         Log.d("RewardDialog", "login info registerDay:" + HomeActivity.registerDay + "ADLimit:" + mStylesBean.ADLimit);
         return HomeActivity.registerDay >= mStylesBean.ADLimit;
     }

@@ -1,5 +1,6 @@
 package com.dalsalia.protostar.common.activity;
 
+import static com.dalsalia.protostar.util.DataMgrTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,8 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
-
 /** The debug screen: reached from the debug build's floating menu; it moves the app to another H5/server host. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugActivityTest {
@@ -60,13 +59,6 @@ public class DebugActivityTest {
         GameConfig.isDebug = false;
         GameConfig.H5domain = server.url();
         GameConfig.reInit();
-    }
-
-    static void await(BooleanSupplier cond) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !cond.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     /** Taps the item of the popup menu on screen (its list sits in a window of its own). */
