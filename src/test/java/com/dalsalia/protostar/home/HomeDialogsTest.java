@@ -58,6 +58,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
@@ -202,10 +203,12 @@ public class HomeDialogsTest {
         TextView button = reminder.findViewById(R.id.btn_share);
         assertEquals("去兑换", button.getText().toString());
 
+        int toasts = ShadowToast.shownToastCount();
         button.performClick();
         assertFalse(reminder.isShowing());
         await(() -> server.user(player.userId).lastRemind > 0);
-        ShadowLooper.idleMainLooper();
+        // The button also shares; its result answers whatever the page has asked by then.
+        await(() -> ShadowToast.shownToastCount() > toasts);
         // Nothing earned since the confirmed reminder: H5 hears that nothing shows.
         post(page, "openAppDialog", "{'id':2000106}", 2);
         await(() -> answered(page, 2));

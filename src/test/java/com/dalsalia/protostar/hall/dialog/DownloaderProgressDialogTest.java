@@ -3,6 +3,7 @@ package com.dalsalia.protostar.hall.dialog;
 import static com.dalsalia.protostar.util.DataMgrTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import android.widget.TextView;
 
 import com.dalsalia.appserver.AppServer;
 import com.dalsalia.protostar.R;
+import com.dalsalia.protostar.bean.UserInfoDataBean;
+import com.dalsalia.protostar.common.webview.WebViewActivity;
+import com.dalsalia.protostar.hall.delegate.ModuleDelegate;
 import com.dalsalia.protostar.home.HomeSessionTest;
 import com.dalsalia.protostar.home.activity.HomeActivity;
 import com.dalsalia.protostar.util.download.Downloader;
@@ -36,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /** An app module of the walk tab's game grid on mobile data: the home screen asks first, then shows the download until it installs. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +67,8 @@ public class DownloaderProgressDialogTest {
             controller.pause().stop().destroy();
         }
         Downloader.getInstance().release();
+        // As a logout leaves it: the next start loads its own hall config.
+        ModuleDelegate.Instance.cleatData();
     }
 
     /** The clickable cell of the module of this name in the view tree, or null while none shows it. */
@@ -124,5 +131,33 @@ public class DownloaderProgressDialogTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith(Downloader.fileName(url)));
+    }
+
+    @Test
+    public void aModuleLockedByRegistrationDaysOnlyToastsItsConditionWhileOneOfZeroDaysOpens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String page = server.url() + "/h5/";
+        server.putHallConfig("module", "[{keyId:'1',key:'MainGame',name:'游戏大厅',opentype:9,openval:'',sval:'',weight:9},"
+                + "{keyId:'31',key:'Farm',name:'开心农场',opentype:1,openval:'" + page + "farm',sval:'',weight:3,modulelocktype:1,modulelockvalue:3},"
+                + "{keyId:'32',key:'Quiz',name:'答题王',opentype:1,openval:'" + page + "quiz',sval:'',weight:2,modulelocktype:1,modulelockvalue:0}]");
+        UserInfoDataBean player = HomeSessionTest.storedPlayer(server, "13800139002");
+        // The player has opened the main module: with no stored lock at all every module counts as open.
+        server.user(player.userId).locks.put("1", 1);
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        View games = controller.get().findViewById(R.id.gameList);
+        await(() -> cell(games, "开心农场") != null);
+
+        // Registered today, on day 1 of 3: the cell shows the lock and a tap only says what unlocks it.
+        View locked = cell(games, "开心农场");
+        assertEquals(View.VISIBLE, locked.findViewById(R.id.fl_lock).getVisibility());
+        assertEquals("注册3天后解锁", ((TextView) locked.findViewById(R.id.tv_lock)).getText().toString());
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        locked.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("您尚未解锁开心农场，注册3天后再来体验吧！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        cell(games, "答题王").performClick();
+        assertEquals(WebViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
