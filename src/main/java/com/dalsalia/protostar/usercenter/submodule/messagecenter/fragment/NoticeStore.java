@@ -71,7 +71,7 @@ public final class NoticeStore {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private static List<NoticeBean> merge(int userId, int type, List<NoticeBean> fetched) {
+    private static synchronized List<NoticeBean> merge(int userId, int type, List<NoticeBean> fetched) {
         Map<String, NoticeBean> stored = new HashMap<>();
         for (NoticeBean old : all(userId)) {
             stored.put(old.id, old);
