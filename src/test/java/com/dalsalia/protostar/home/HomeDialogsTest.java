@@ -296,6 +296,14 @@ public class HomeDialogsTest {
         RewardShareDialog reward = signInBySharing();
         assertEquals("领取成功", ((TextView) reward.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("10", ((TextView) reward.findViewById(R.id.tv_reward_count)).getText().toString());
+
+        // Its share also earns the share reward; with no style there is no amount to show.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        reward.findViewById(R.id.ll_share_btn).performClick();
+        weChatShares(2);
+        await(() -> server.rewards().stream().anyMatch(r -> r.userId == player.userId && "share".equals(r.kind)));
+        ShadowLooper.idleMainLooper();
+        assertNull(shown(AddRedTicketDialog.class));
     }
 
     /** A friend the player invited, who earned 5.00: a tenth (50) is the player's tribute. */
