@@ -26,6 +26,7 @@ import com.dalsalia.protostar.common.dialog.RedPacketDialog;
 import com.dalsalia.protostar.common.webview.FunWebView;
 import com.dalsalia.protostar.common.webview.WebViewActivity;
 import com.dalsalia.protostar.hall.delegate.ModuleDelegate;
+import com.dalsalia.protostar.helper.global.GlobalData;
 import com.dalsalia.protostar.helper.global.GlobalRequests;
 import com.dalsalia.protostar.home.activity.HomeActivity;
 import com.dalsalia.protostar.home.dialog.EarningsSituationDialog;
@@ -298,11 +299,13 @@ public class HomeDialogsTest {
         assertEquals("10", ((TextView) reward.findViewById(R.id.tv_reward_count)).getText().toString());
 
         // Its share also earns the share reward; with no style there is no amount to show.
+        assertEquals(0, GlobalData.sCurShareCount);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         reward.findViewById(R.id.ll_share_btn).performClick();
         weChatShares(2);
-        await(() -> server.rewards().stream().anyMatch(r -> r.userId == player.userId && "share".equals(r.kind)));
-        ShadowLooper.idleMainLooper();
+        // The app has taken the server's answer once it keeps the new share count.
+        await(() -> GlobalData.sCurShareCount == 1);
+        assertTrue(server.rewards().stream().anyMatch(r -> r.userId == player.userId && "share".equals(r.kind)));
         assertNull(shown(AddRedTicketDialog.class));
     }
 
