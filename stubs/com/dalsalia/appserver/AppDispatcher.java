@@ -275,6 +275,10 @@ class AppDispatcher extends Dispatcher {
         // ---- config ----
         on("/psconfig/v1/kv", this::kv);
         on("/api/kv", this::kv);
+        on("/hall/v1/room/join", q -> {
+            if (!s.rooms.contains(q.p("roomId"))) throw new Fail(3001, "房间不存在，请确认房间号");
+            return ok(obj("roomId", q.p("roomId")));
+        });
         on("/hall/v1/config/get", q -> {
             if (!q.p("field").isEmpty()) {
                 JsonElement list = s.hallConfig.get(q.p("field"));

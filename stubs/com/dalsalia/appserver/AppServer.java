@@ -220,6 +220,13 @@ public class AppServer {
         }
     }
 
+    /** Opens a game room under its number, as a player's game makes one; the join-room request finds it. */
+    public void openRoom(String roomId) {
+        synchronized (mState) {
+            mState.rooms.add(roomId);
+        }
+    }
+
     /** Makes the user's current access token expired: requests carrying it get errCode 1003 until a refresh. */
     public void expireToken(int userId) {
         synchronized (mState) {

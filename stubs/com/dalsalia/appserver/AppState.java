@@ -117,6 +117,8 @@ public class AppState {
     final Map<String, String> captchas = new HashMap<>();
     final Map<String, String> shortUrls = new HashMap<>();
     final Set<String> expiredTokens = new HashSet<>();
+    /** Game rooms open now (room numbers). */
+    final Set<String> rooms = new HashSet<>();
     final Random random = new Random();
     /** Newest client version offered by the update check (null: none). */
     JsonObject latestVersion;

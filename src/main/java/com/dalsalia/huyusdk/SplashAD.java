@@ -27,7 +27,8 @@ import com.dalsalia.huyusdk.xm.splash.XmPortraitSplashADLoader;
  * Splash ad in a container. Sources: ByteDance style "portrait" (default, shown by the loader),
  * "real" (the network's splash view) or "feed" (a feed ad shown as splash, with our skip mark);
  * Xiaomi (shown by the loader). The splash lasts {@link #SHOW_TIME} ms from its present unless the
- * network ends it sooner; with showTick the listener hears the time left every second.
+ * network ends it sooner; with showTick the listener hears the time left every second. Without a
+ * container the ad shows over the activity's content until it ends.
  */
 public class SplashAD {
     public static final long SHOW_TIME = 5000;
@@ -39,8 +40,14 @@ public class SplashAD {
     private boolean mDismissed;
     private long mLeft;
     private boolean mShowTick;
+    private ViewGroup mOverlay;
 
-    public void loadSplashAD(final Activity activity, final ViewGroup container, ADSlot slot, SplashADListener listener) {
+    public void loadSplashAD(final Activity activity, ViewGroup adContainer, ADSlot slot, SplashADListener listener) {
+        if (adContainer == null) {
+            mOverlay = new FrameLayout(activity);
+            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(mOverlay, -1, -1);
+        }
+        final ViewGroup container = adContainer == null ? mOverlay : adContainer;
         mListener = listener;
         mShowTick = slot.isShowTick();
         mSkipView = new TextView(activity);
@@ -80,6 +87,7 @@ public class SplashAD {
 
             @Override
             void onNoAD(ADError error) {
+                removeOverlay();
                 mListener.onNoAD(error);
             }
 
@@ -152,6 +160,13 @@ public class SplashAD {
         }
         mDismissed = true;
         MAIN.removeCallbacks(mTick);
+        removeOverlay();
         mListener.onADDismissed();
+    }
+
+    private void removeOverlay() {
+        if (mOverlay != null && mOverlay.getParent() != null) {
+            ((ViewGroup) mOverlay.getParent()).removeView(mOverlay);
+        }
     }
 }

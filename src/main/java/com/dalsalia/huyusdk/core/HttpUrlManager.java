@@ -68,8 +68,6 @@ public class HttpUrlManager {
     private static final String UAT_AD_CONFIG       = "http://uat-a.adnetwork.example/ads/index";
     private static final String UAT_CHEAT_API       = "http://203.0.113.10:7012/stat/cheat";   //防作弊上报
     private static final String UAT_XIANG_WAN_URL   = "http://uat-a.adnetwork.example/offerWall/url";
-    private static final String UAT_LAHUO_URL = "http://uat-a.adnetwork.example/evokeAppReward/list";
-    private static final String UAT_LINGQU_URL = "http://uat-a.adnetwork.example/evokeAppReward/send";
 
     /**
      * Debug addresses. They point at apitest hosts or at a fixed host on ports 8081 and 7012, as
@@ -309,7 +307,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(UAT_LAHUO_URL);
+            return h(DEBUG_LAHUO_URL);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -342,7 +340,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(UAT_LINGQU_URL);
+            return h(DEBUG_LINGQU_URL);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

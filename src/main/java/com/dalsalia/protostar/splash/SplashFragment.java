@@ -51,7 +51,7 @@ public class SplashFragment extends Fragment {
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.splash_layout, container, false);
         // While the privacy tip is pending, the ad waits until the dialog's confirm callback runs.
         if (ConstString.isShowPrivacy) {
-            showPrivcyTip(view);
+            showPrivcyTip();
         } else
             showAd(view);
         return view;
@@ -144,17 +144,17 @@ public class SplashFragment extends Fragment {
         }
     }
 
-    private void showPrivcyTip(ViewGroup view) {
+    private void showPrivcyTip() {
         L.i(TAG,"show advertisement step 1");
         // The dialog appears only until it is accepted once. The accepted flag is stored before
         // the ad starts.
         if (!PrefUtils.getIsShowPrivacyPolicyDialog(MyApp.mContext, false)) {
             DialogUtils.showPrivacyPolicyDialog(getContext(), () -> {
                 PrefUtils.setIsShowPrivacyPolicyDialog(MyApp.mContext, true);
-                showAd(view);
+                showAd(null);
             });
         } else {
-            showAd(view);
+            showAd(null);
         }
     }
 

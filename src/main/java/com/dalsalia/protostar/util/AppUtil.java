@@ -16,8 +16,10 @@ import com.dalsalia.protostar.bean.ModuleCfgItem;
 import com.dalsalia.protostar.bean.eventbusbean.StartGameBean;
 import com.dalsalia.protostar.common.activity.DebugLogActivity;
 import com.dalsalia.protostar.common.activity.SmsInviteActivity;
+import com.dalsalia.protostar.common.view.NumberPanel;
 import com.dalsalia.protostar.common.webview.WebViewActivity;
 import com.dalsalia.protostar.helper.global.GlobalData;
+import com.dalsalia.protostar.helper.global.GlobalRequests;
 import com.dalsalia.protostar.home.activity.HomeActivity;
 import com.dalsalia.protostar.login.activity.LoginWeChatActivity;
 import com.dalsalia.protostar.login.activity.login.LoginActivity;
@@ -154,6 +156,9 @@ public class AppUtil {
             ((HomeActivity) context).popFolder(anchor, item);
             return 0;
         }
+        if (ConstantUtil.KEY_RoomCard.equals(item.getKey())) {
+            return showJoinRoom(context);
+        }
         String val = item.getOpenval() == null ? "" : item.getOpenval();
         String ext = item.getOpenext();
         switch (item.getOpentype()) {
@@ -184,6 +189,16 @@ public class AppUtil {
                 L.w(TAG, "unknown module type ", item.getOpentype());
                 return -1;
         }
+    }
+
+    /** The join-room panel: a complete room number goes to the server, which opens the room or clears the digits. */
+    private static int showJoinRoom(Context context) {
+        if (!isValidActivity(context)) {
+            return -1;
+        }
+        NumberPanel panel = new NumberPanel(context);
+        panel.show(number -> GlobalRequests.joinRoom(number, panel));
+        return 0;
     }
 
     /** A module from JSON (an object, or the first element of an array); null when it is none. */

@@ -3,12 +3,14 @@ package com.dalsalia.protostar.util;
 /**
  * The app's ids and hosts. The host of the app's server and of its H5 pages comes from the setting
  * {@code protostar.host} (a system property) and can be changed at run time by the debug screen,
- * which sets {@link #H5domain} and calls {@link #reInit()}.
+ * which sets {@link #H5domain} and calls {@link #reInit()}. The setting {@code protostar.debug} makes
+ * a debug build (the debug menu, board and log capture).
  */
 public class GameConfig {
     public static final String HOST_SETTING = "protostar.host";
+    public static final String DEBUG_SETTING = "protostar.debug";
 
-    public static boolean isDebug = false;
+    public static boolean isDebug = Boolean.getBoolean(DEBUG_SETTING);
     public static int appid = 30;
     public static String appId = String.valueOf(appid);
     public static String QQAppId = "1000000000";

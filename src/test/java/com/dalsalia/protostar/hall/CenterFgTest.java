@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,17 +22,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalsalia.appserver.AppServer;
 import com.dalsalia.daemon.NotificationOnlineService;
 import com.dalsalia.protostar.R;
+import com.dalsalia.protostar.common.dialog.RedPacketDialog;
 import com.dalsalia.protostar.common.webview.WebViewActivity;
 import com.dalsalia.protostar.helper.global.GlobalData;
 import com.dalsalia.protostar.hall.delegate.ModuleDelegate;
 import com.dalsalia.protostar.hall.fragment.CenterFg;
 import com.dalsalia.protostar.home.HomeSessionTest;
 import com.dalsalia.protostar.home.activity.HomeActivity;
+import com.dalsalia.protostar.home.util.Guide;
 import com.dalsalia.protostar.net.rx.Rx;
 import com.dalsalia.protostar.setting.activity.SettingActivity;
 import com.dalsalia.protostar.task.fragment.TaskFg;
 import com.dalsalia.protostar.usercenter.fragment.MyFg;
 import com.dalsalia.protostar.util.DataMgr;
+import com.dalsalia.protostar.util.GameConfig;
 
 import io.reactivex.Scheduler;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -47,8 +52,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -170,6 +178,45 @@ public class CenterFgTest {
         Intent opened = opened(WebViewActivity.class);
         assertEquals(url, opened.getStringExtra("url"));
         assertEquals("春节活动", opened.getStringExtra("title"));
+    }
+
+    @Test
+    public void aNewPlayersOpenedRedPacketLeadsToTheOpenGuideOverTheLoadedMainIcon() throws Exception {
+        Guide.getInst().logout();
+        server.putHallConfig("module", "[{keyId:'1',key:'MainGame',name:'游戏大厅',opentype:9,openval:'',sval:'" + server.url() + "/img/main.png',weight:3}]");
+        startHall();
+        HomeActivity home = controller.get();
+        await(() -> DataMgr.getInstance().getBaseInfoData() != null);
+        // The new player's red packet pops in after a short delay; opening it ends the newcomer's guide.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Dialog packet = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof RedPacketDialog && d.isShowing())
+                .findFirst().get();
+        packet.findViewById(R.id.redbag_open).performClick();
+        await(() -> home.findViewById(R.id.rl_guide_open) != null);
+    }
+
+    @Test
+    public void theAnnouncementFlipperShowsAnotherPlayersEarningsFromTheServer() throws Exception {
+        Map<String, String> device = new HashMap<>();
+        device.put("appId", GameConfig.appId);
+        device.put("deviceId", "announced-device");
+        server.user(Rx.domain().guestLogin(device).blockingFirst().data.userId).accumulate = 777;
+        CenterFg hall = startHall();
+        ViewFlipper flipper = hall.getView().findViewById(R.id.view_flipper);
+        // After the player's own panel, the announcements flip in.
+        await(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return flipped(flipper).contains(" 777 ");
+        });
+    }
+
+    private static String flipped(ViewFlipper flipper) {
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < flipper.getChildCount(); i++) {
+            TextView count = flipper.getChildAt(i).findViewById(R.id.tv_player_gold_count);
+            all.append(count == null ? "" : count.getText());
+        }
+        return all.toString();
     }
 
     @Test

@@ -51,7 +51,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /** The start (splash, privacy consent, splash ad) and the home tab bar, run as the launcher starts the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +170,18 @@ public class HomeActivityTest {
         await(this::splashAdShown);
         await(() -> splash(home) == null);
         assertFalse(MyApp.isSplash);
+        // The ad stays over home with its skip mark for its time; a skip ends it.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNotNull(skipMark(home));
+        skipMark(home).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(skipMark(home));
+    }
+
+    private static View skipMark(HomeActivity home) {
+        ArrayList<View> found = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(found, "跳过", View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.dalsalia.appserver.AppState;
 import com.dalsalia.protostar.R;
 import com.dalsalia.protostar.bean.UserInfoDataBean;
 import com.dalsalia.protostar.common.dialog.AddRedTicketDialog;
+import com.dalsalia.protostar.common.dialog.PriorityDialog;
 import com.dalsalia.protostar.common.dialog.RedPacketDialog;
 import com.dalsalia.protostar.common.webview.FunWebView;
 import com.dalsalia.protostar.common.webview.WebViewActivity;
@@ -41,6 +42,7 @@ import com.dalsalia.protostar.net.rx.Rx;
 import com.dalsalia.protostar.util.DataMgr;
 import com.dalsalia.protostar.util.DialogUtils;
 import com.dalsalia.protostar.util.GameConfig;
+import com.dalsalia.protostar.util.share.ShareManager;
 import com.google.gson.JsonObject;
 import com.shared.xsdk.WXInterface;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -61,6 +63,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.HashMap;
@@ -142,6 +145,30 @@ public class HomeDialogsTest {
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
         assertEquals("0", answer(page, 2).get("status").getAsString());
+    }
+
+    /** Whether the login fetched the share income and tribute percent (ShareManager is not made here). */
+    private static boolean shareIncomeKnown() {
+        try {
+            Field instance = ShareManager.class.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            ShareManager share = (ShareManager) instance.get(null);
+            return share != null && !share.getMyShareIncome().isEmpty() && share.getTributePercent() > 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void theFirstH5AskedLevelUpDialogShowsTheShareIncomeFetchedAtLogin() throws Exception {
+        home();
+        await(HomeDialogsTest::shareIncomeKnown);
+        post(HomeActivity.funWeb, "openAppDialog", "{'id':2000101}", 1);
+        Dialog levelUp = ShadowDialog.getLatestDialog();
+        assertTrue(levelUp instanceof PriorityDialog && levelUp.isShowing());
+        assertEquals("已通过分享获得0.00元", ((TextView) levelUp.findViewById(R.id.tv_content)).getText().toString());
+        assertTrue(((TextView) levelUp.findViewById(R.id.tv_subcontent)).getText().toString().contains("10%"));
+        levelUp.dismiss();
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.dalsalia.protostar.net.rx.Rx;
 import com.dalsalia.protostar.util.DataMgr;
 import com.dalsalia.protostar.util.GameConfig;
 import com.dalsalia.protostar.util.NoFastClickUtils;
+import com.dalsalia.protostar.util.share.ShareManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -66,6 +67,9 @@ public class HomeSessionTest {
         Field lastClick = NoFastClickUtils.class.getDeclaredField("sLastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
+        Field share = ShareManager.class.getDeclaredField("sInstance");
+        share.setAccessible(true);
+        share.set(null, null);
     }
 
     @Before
@@ -138,5 +142,16 @@ public class HomeSessionTest {
         // These reminders want to hear of a click: tapping the tab tells the server the dot was seen.
         ((View) home.navigitionBar.getImageViewList().get(1).getParent().getParent()).performClick();
         await(() -> server.requests().contains("GET /psnotice/v1/redbadge/clicked/task"));
+    }
+
+    @Test
+    public void aLoginRefusedForAnExpiredTokenIsSentAgainWithTheRefreshedOne() throws Exception {
+        UserInfoDataBean player = storedPlayer(server, "13900002222");
+        server.expireToken(player.userId);
+
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        await(() -> DataMgr.getInstance().getLoginData() != null && DataMgr.getInstance().getBaseInfoData() != null);
+        assertEquals(player.userId, DataMgr.getInstance().getLoginData().userId);
+        assertEquals(server.user(player.userId).accessToken, DataMgr.getInstance().getUserInfoData().accessToken);
     }
 }

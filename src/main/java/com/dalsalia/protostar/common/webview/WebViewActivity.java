@@ -25,6 +25,7 @@ import com.dalsalia.protostar.util.AppUtil;
 import com.dalsalia.protostar.util.DensityUtils;
 import com.dalsalia.protostar.util.GameConfig;
 import com.dalsalia.protostar.util.GjsonUtil;
+import com.dalsalia.sdk.Share;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -266,6 +267,7 @@ public class WebViewActivity extends BaseActivity<WebViewX5, WebViewX5Presenter>
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         x5WebView.onActivityResult(requestCode, resultCode, data);
+        Share.onActivityResult(requestCode, resultCode, data);
     }
 
     private boolean illegalUrl() {

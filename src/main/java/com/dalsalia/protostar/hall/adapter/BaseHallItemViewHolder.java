@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalsalia.protostar.R;
 import com.dalsalia.protostar.bean.ModuleCfgItem;
 import com.dalsalia.protostar.helper.global.GlobalData;
+import com.dalsalia.protostar.home.util.Guide;
 import com.dalsalia.protostar.util.L;
 import com.dalsalia.protostar.util.PrefUtils;
 import com.dalsalia.protostar.util.imageutil.GlideLoader;
@@ -33,6 +34,8 @@ public abstract class BaseHallItemViewHolder extends RecyclerView.ViewHolder imp
     protected View fl_lock;
     protected TextView tv_lock;
     protected final TextView tvRedDot;
+    /** A main module of the hall grid: its loaded icon counts for the open guide (Guide.iconReady). */
+    boolean mMain;
     private int mPage;
     private boolean mHadFunc;
     private boolean mHadRedDot;
@@ -105,7 +108,7 @@ public abstract class BaseHallItemViewHolder extends RecyclerView.ViewHolder imp
             onMultiIcon(count & 0xffffff);
         } else {
             ImageUtil.onLoadDrawable(itemView.getContext(), mData, !mData.isLocked(), ivGameIcon,
-                    GlideLoader.getInstance(), R.drawable.shape_module_icon_default, null);
+                    GlideLoader.getInstance(), R.drawable.shape_module_icon_default, mMain ? MAIN_ICON_READY : null);
         }
     }
 
@@ -214,6 +217,17 @@ public abstract class BaseHallItemViewHolder extends RecyclerView.ViewHolder imp
     protected boolean isSvga(String url) {
         return ImageUtil.isSvga(url);
     }
+
+    private static final ImageUtil.CallBack MAIN_ICON_READY = new ImageUtil.CallBack() {
+        @Override
+        public void onSuccess(ImageView view) {
+            Guide.getInst().iconReady++;
+        }
+
+        @Override
+        public void onFailed(ImageView view, int code) {
+        }
+    };
 
     private static ColorMatrixColorFilter greyFilter() {
         ColorMatrix matrix = new ColorMatrix();

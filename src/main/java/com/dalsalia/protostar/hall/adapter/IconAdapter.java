@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsalia.protostar.R;
 import com.dalsalia.protostar.bean.ModuleCfgItem;
+import com.dalsalia.protostar.hall.fragment.CenterFg;
 import com.dalsalia.protostar.net.rx.TransformUtils;
 import com.dalsalia.protostar.util.CfgDiffCallBack;
 import com.dalsalia.protostar.util.L;
@@ -79,6 +80,7 @@ public class IconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (mainCount > 0 && pos > mainCount) {
                 pos = position - 1;
             }
+            ((MyViewHolder) holder).mMain = pos < CenterFg.MAIN_COUNT;
             ((MyViewHolder) holder).bind(data.get(pos), 0, true, true);
         }
     }

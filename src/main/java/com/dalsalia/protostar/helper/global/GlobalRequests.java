@@ -2,11 +2,15 @@ package com.dalsalia.protostar.helper.global;
 
 import android.app.Activity;
 
+import com.dalsalia.protostar.R;
 import com.dalsalia.protostar.app.MyApp;
 import com.dalsalia.protostar.bean.BindWxBean;
 import com.dalsalia.protostar.bean.InvitePageStateBean;
 import com.dalsalia.protostar.bean.appbean.RBResponse;
 import com.dalsalia.protostar.bean.appbean.WxUserInfoBean;
+import com.dalsalia.protostar.bean.eventbusbean.DispatchAchievementEvent;
+import com.dalsalia.protostar.bean.eventbusbean.JoinRoomEvent;
+import com.dalsalia.protostar.common.view.NumberPanel;
 import com.dalsalia.protostar.helper.longpolling.LongPollingManager;
 import com.dalsalia.protostar.helper.longpolling.task.GlobalRedDotTask;
 import com.dalsalia.protostar.net.RetrofitManager;
@@ -15,6 +19,7 @@ import com.dalsalia.protostar.net.rx.TransformUtils;
 import com.dalsalia.protostar.util.DataMgr;
 import com.dalsalia.protostar.util.GameConfig;
 import com.dalsalia.protostar.util.PrefUtils;
+import com.dalsalia.protostar.util.ToastUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -177,6 +182,45 @@ public class GlobalRequests {
                     JsonElement data = json.get("data");
                     if (data != null && data.isJsonObject()) {
                         DataMgr.getInstance().setInvitePageState(GSON.fromJson(data, InvitePageStateBean.class));
+                    }
+                }, Throwable::printStackTrace);
+    }
+
+    /**
+     * Asks the server for room roomId: a room that exists posts JoinRoomEvent; otherwise the
+     * panel hears the status (its digits clear) and the server's message shows.
+     */
+    public static void joinRoom(String roomId, NumberPanel panel) {
+        Map<String, String> params = new HashMap<>();
+        params.put("appId", GameConfig.appId);
+        params.put("userId", "" + DataMgr.getInstance().getUserLocalId());
+        params.put("roomId", roomId);
+        Rx.domain().joinRoom(params)
+                .compose(TransformUtils.defaultSchedulers())
+                .subscribe(bean -> {
+                    if (bean.getErrCode() == 0) {
+                        EventBus.getDefault().post(new JoinRoomEvent(roomId, panel));
+                    } else {
+                        panel.joinRoomCallback(bean.getErrCode());
+                        ToastUtils.showToast(MyApp.mContext, bean.getErrDesc());
+                    }
+                }, e -> {
+                    panel.joinRoomCallback(-1);
+                    ToastUtils.showToast(MyApp.mContext, R.string.operation_failed);
+                });
+    }
+
+    /** Fetches the hall's announcements into GlobalData.sAnnunciateList and tells the flippers. */
+    public static void getAnnunciate() {
+        Map<String, String> params = new HashMap<>();
+        params.put("appId", GameConfig.appId);
+        params.put("userId", "" + DataMgr.getInstance().getUserLocalId());
+        Rx.domain().getAnnunciate(params)
+                .compose(TransformUtils.defaultSchedulers())
+                .subscribe(bean -> {
+                    if (bean.scrollList != null) {
+                        GlobalData.sAnnunciateList = bean.scrollList;
+                        EventBus.getDefault().postSticky(new DispatchAchievementEvent(false));
                     }
                 }, Throwable::printStackTrace);
     }

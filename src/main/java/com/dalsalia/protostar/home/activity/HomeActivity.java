@@ -165,6 +165,7 @@ import com.dalsalia.protostar.util.deviceinfocollect.LaunchDataLog;
 import com.dalsalia.protostar.util.download.Downloader;
 import com.dalsalia.protostar.util.permission.PermissionCallbackAdapter;
 import com.dalsalia.protostar.util.permission.PermissionUtils;
+import com.dalsalia.protostar.util.share.ShareManager;
 import com.dalsalia.protostar.util.share.ShareUtil;
 import com.dalsalia.sdk.AbstractShumei;
 import com.dalsalia.sdk.AbstractTimeMeasure;
@@ -1260,6 +1261,8 @@ public class HomeActivity extends BaseActivity<HomeContract.View, HomePresenter>
     getPresenter().getFriendsHelpSignin();
     getPresenter().getCalendarRemindCfg();
     getPresenter().getMasterSubChannelCfg();
+    GlobalRequests.getAnnunciate();
+    ShareManager.getInstance().refreshShareIncome();
     GlobalData.sLoginTimeStamp = System.currentTimeMillis();
 
     L.d(FunWebView.TAG, "fromGame: " + GlobalData.fromGame);
@@ -2349,6 +2352,7 @@ public class HomeActivity extends BaseActivity<HomeContract.View, HomePresenter>
     if (funWeb != null) {
       funWeb.onActivityResult(requestCode, resultCode, data);
     }
+    Share.onActivityResult(requestCode, resultCode, data);
   }
 
   /**
@@ -2520,7 +2524,10 @@ public class HomeActivity extends BaseActivity<HomeContract.View, HomePresenter>
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void recLoginSuccess(EventHomeBean event) {
     L.d("multiLogin", "recLoginSuccess:" + event.msgStrID);
-    if (TextUtils.equals(event.msgStrID, LOGIN_READY)
+    if (TextUtils.equals(event.msgStrID, REFRESH_TOKEN_DONE) && !isInitLogin && !AppUtil.isGuest()) {
+      // The login sent with the expired token failed: send it with the new one.
+      requestLoginData();
+    } else if (TextUtils.equals(event.msgStrID, LOGIN_READY)
         || TextUtils.equals(event.msgStrID, REFRESH_TOKEN_DONE)) {
       onLoginSuccess();
     }

@@ -331,6 +331,12 @@ public interface DomainService {
     Observable<Result<List<RedPackLineBean.DataBean>>> getRedPackLine(@QueryMap Map<String, Object> params);
 
     /**
+     * 加入房间：房间号对应的房间是否存在
+     */
+    @GET("/hall/v1/room/join")
+    Observable<RBResponse> joinRoom(@QueryMap Map<String, String> params);
+
+    /**
      * 大厅滚动消息接口
      */
     @GET("/psnotice/v1/scroll/hall")

@@ -108,7 +108,6 @@ public class ShareManager {
         SharedPreferences prefs = prefs();
         mMyShareIncome = prefs.getString(KEY_INCOME, "");
         mTributePercent = prefs.getInt(KEY_TRIBUTE, 0);
-        refreshShareIncome();
     }
 
     public String getH5Domain() {
@@ -298,7 +297,8 @@ public class ShareManager {
         runOnMain(() -> DialogUtils.showInviteNoticeSecondDialog(activity, data, contents, notice));
     }
 
-    private void refreshShareIncome() {
+    /** Fetches the user's share income and tribute percent (after each login and share). */
+    public void refreshShareIncome() {
         if (DataMgr.getInstance().getUserLocalId() == 0) {
             return;
         }

@@ -1,12 +1,10 @@
 package com.dalsalia.protostar.home.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsalia.appserver.AppServer;
 import com.dalsalia.protostar.R;
-import com.dalsalia.protostar.bean.eventbusbean.JoinRoomEvent;
 import com.dalsalia.protostar.common.view.NumberPanel;
 import com.dalsalia.protostar.common.webview.WebViewActivity;
 import com.dalsalia.protostar.helper.global.GlobalData;
@@ -27,7 +24,6 @@ import com.dalsalia.protostar.util.DataMgr;
 import com.dalsalia.protostar.util.DataMgrTest;
 
 import org.cocos2dx.lua.AppActivity;
-import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Lua game host: the hall starts it with a game type or a room, and acts on the end JSON it hands back. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,23 +131,31 @@ public class HomeActivityGameTest {
         }
     }
 
+    /** Taps the number panel's keys: 1-9 at 0-8, "重输" 9, 0 at 10, "删除" 11. */
+    private static void type(RecyclerView keys, int... positions) {
+        for (int key : positions) {
+            keys.findViewHolderForAdapterPosition(key).itemView.findViewById(R.id.tv_keyboard).performClick();
+        }
+    }
+
     @Test
-    public void sixDigitsOnTheNumberPanelJoinThatRoomGame() {
+    public void theRoomCardModulesPanelClearsANumberWithNoRoomAndJoinsTheRoomOfAnother() throws Exception {
+        server.openRoom("048129");
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         try {
-            NumberPanel[] panel = new NumberPanel[1];
-            panel[0] = new NumberPanel(home.get()).show(number -> EventBus.getDefault().post(new JoinRoomEvent(number, panel[0])));
+            AppUtil.onModuleEvent(home.get(), "{\"keyId\":\"9\",\"key\":\"RoomCard\",\"name\":\"加入房间\",\"opentype\":9}");
             ShadowLooper.idleMainLooper();
-            Dialog dialog = panel[0].getInputNumberDialog();
+            NumberPanel.InputNumberDialog dialog = (NumberPanel.InputNumberDialog) ShadowDialog.getLatestDialog();
             RecyclerView keys = dialog.findViewById(R.id.rv_keyboard);
             lastStarted(home.get());
-            // Keys: 1-9 at 0-8, "重输" 9, 0 at 10, "删除" 11. Typed: 0 4 7 <del> 8 1 2 9.
-            for (int key : new int[]{10, 3, 6, 11, 7, 0, 1, 8}) {
-                keys.findViewHolderForAdapterPosition(key).itemView.findViewById(R.id.tv_keyboard).performClick();
-            }
-            ShadowLooper.idleMainLooper();
+            type(keys, 0, 1, 2, 3, 4, 5);
+            DataMgrTest.await(() -> "房间不存在，请确认房间号".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(dialog.isShowing());
+            assertTrue(dialog.getNumberAdapter().getNumberList().isEmpty());
 
-            assertFalse(dialog.isShowing());
+            // Typed: 0 4 7 <del> 8 1 2 9.
+            type(keys, 10, 3, 6, 11, 7, 0, 1, 8);
+            DataMgrTest.await(() -> !dialog.isShowing());
             Intent room = lastStarted(home.get());
             assertEquals(AppActivity.class.getName(), room.getComponent().getClassName());
             assertEquals("048129", room.getStringExtra(AppActivity.EXTRA_ROOM_ID));

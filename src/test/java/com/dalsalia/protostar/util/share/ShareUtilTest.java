@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.dalsalia.appserver.AppServer;
 import com.dalsalia.protostar.app.MyApp;
+import com.dalsalia.protostar.home.activity.HomeActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -127,21 +129,30 @@ public class ShareUtilTest {
     }
 
     @Test
-    public void qqShareHandsTheShortLinkToQq() {
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(mActivity.getPackageManager()).installPackage(qq);
-        shadowOf(mActivity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        storeButtonConfig("qq", "{k1:3,k3:3,k5:2,shareLink:{linkTitle:'走路赚红包',linkContent:'c',linkType:2,shareLink:'h5/share/index.html'}}");
-        new ShareUtil("walk", "qq", "invite", mActivity).share();
-        await(() -> shadowOf(mActivity).peekNextStartedActivityForResult() != null);
+    public void qqShareHandsTheShortLinkToQqAndQqsAnswerToTheHomeScreenReachesTheShare() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        try {
+            HomeActivity home = controller.get();
+            PackageInfo qq = new PackageInfo();
+            qq.packageName = "com.tencent.mobileqq";
+            shadowOf(home.getPackageManager()).installPackage(qq);
+            shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            storeButtonConfig("qq", "{k1:3,k3:3,k5:2,shareLink:{linkTitle:'走路赚红包',linkContent:'c',linkType:2,shareLink:'h5/share/index.html'}}");
+            boolean[] result = new boolean[1];
+            new ShareUtil("walk", "qq", "invite", home).setCallback((ok, error, msg) -> result[0] = ok).share();
+            // The home screen's own requests (permissions ...) come first.
+            org.robolectric.shadows.ShadowActivity.IntentForResult[] started = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+            await(() -> (started[0] = shadowOf(home).getNextStartedActivityForResult()) != null && started[0].requestCode == 10103);
+            Uri uri = started[0].intent.getData();
+            assertEquals("mqqapi://share/to_fri", uri.getScheme() + "://" + uri.getAuthority() + uri.getPath());
+            assertEquals("走路赚红包", uri.getQueryParameter("title"));
+            assertTrue(uri.getQueryParameter("targetUrl"), uri.getQueryParameter("targetUrl").startsWith(server.url() + "/s/"));
 
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(mActivity).getNextStartedActivityForResult();
-        assertEquals(10103, started.requestCode);
-        Uri uri = started.intent.getData();
-        assertEquals("mqqapi://share/to_fri", uri.getScheme() + "://" + uri.getAuthority() + uri.getPath());
-        assertEquals("走路赚红包", uri.getQueryParameter("title"));
-        assertTrue(uri.getQueryParameter("targetUrl"), uri.getQueryParameter("targetUrl").startsWith(server.url() + "/s/"));
+            shadowOf(home).receiveResult(started[0].intent, Activity.RESULT_OK, new Intent());
+            assertTrue(result[0]);
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** A button config as ShareManager keeps it from the server (the stand-in serves WeChat link configs only). */
