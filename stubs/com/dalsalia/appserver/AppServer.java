@@ -71,6 +71,12 @@ public class AppServer {
     }
 
     private void seedKv() {
+        String hall = "{\"name\":\"大厅\",\"opentype\":6,\"openval\":\"1\"}";
+        String game = "{\"name\":\"游戏大厅\",\"opentype\":9,\"openval\":\"\"}";
+        String jumps = "{\"main\":{\"toast\":[\"在线领奖励\"],\"jump\":[" + hall + "]},"
+                + "\"vice1\":{\"toast\":[\"计时结束可领时段奖励\",\"时段奖励可领取\"],\"jump\":[" + game + "," + hall + "]},"
+                + "\"game\":{\"toast\":[\"去玩游戏\"],\"jump\":[" + game + "]}}";
+        putKv("alwaysOnNotify", "{\"app\":" + jumps + ",\"lua\":" + jumps + "}");
         putKv("stepBasics", "{\"median\":5000,\"stepReportPeriod\":60,\"freshPeriod\":10}");
         putKv("settingConfig", "{\"showIdentityAuth\":false}");
         putKv("hallScroll", "{\"minTime\":3,\"maxTime\":8,\"minCount\":1,\"maxCount\":3,\"shareSecondDialog\":1}");

@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationChannelGroup;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -30,10 +31,13 @@ import com.dalsalia.protostar.bean.ModuleCfgItem;
 import com.dalsalia.protostar.bean.UserInfoDataBean;
 import com.dalsalia.protostar.bean.appbean.AlwaysOnNotifyBean;
 import com.dalsalia.protostar.home.activity.HomeActivity;
+import com.dalsalia.protostar.net.rx.Rx;
+import com.dalsalia.protostar.net.rx.TransformUtils;
 import com.dalsalia.protostar.util.AppUtil;
 import com.dalsalia.protostar.util.DataMgr;
 import com.dalsalia.protostar.util.GsonUtils;
 import com.dalsalia.protostar.util.L;
+import com.google.common.collect.ImmutableMap;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -159,6 +163,9 @@ public class NotificationOnlineService extends Service {
         // Rebuilt on each onCreate. TimeHandler writes into this static instance, so it must stay
         // the one attached to notification below.
         mRemoteViews = new RemoteViews(getRealContext().getPackageName(), R.layout.notification_online_game);
+        mRemoteViews.setOnClickPendingIntent(R.id.notification_online_root, clickIntent(MAIN));
+        mRemoteViews.setOnClickPendingIntent(R.id.notification_online_reward_left, clickIntent(CLOCK_TIME));
+        mRemoteViews.setOnClickPendingIntent(R.id.notification_online_reward_right, clickIntent(REWARD_TIME));
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getRealContext(), TAG);
         builder.setSmallIcon(com.walk.money.R.drawable.icon)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), com.walk.money.R.drawable.icon))
@@ -204,6 +211,14 @@ public class NotificationOnlineService extends Service {
             timeHandler.sendMessage(message);
         }
         messageList.clear();
+        if (DataMgr.getInstance().getUserInfoData() != null) {
+            Rx.domain().getKv(ImmutableMap.of("key", "alwaysOnNotify"))
+                    .compose(TransformUtils.kvSchedulers(AlwaysOnNotifyBean.class)).subscribe(bean -> notifyBean = bean);
+        }
+    }
+
+    private PendingIntent clickIntent(@ClickStatus String status) {
+        return PendingIntent.getService(this, 0, new Intent(this, NotificationOnlineService.class).setAction(status), 0);
     }
 
 
@@ -214,6 +229,9 @@ public class NotificationOnlineService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {//每次请求启动，都会调用onStartCommand方法
         L.d(TAG, "onStartCommand" + NotificationOnlineService.class.getName());
+        if (intent != null && intent.getAction() != null) {
+            dealClick(intent.getAction());
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -36,6 +36,7 @@ import io.reactivex.Scheduler;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.ConstString;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.CountDownLatch;
@@ -119,10 +121,14 @@ public class CenterFgTest {
     /** The last screen started of the type, skipping others (the permission request ...). */
     /** The time the resident notification's clock slot shows, or null while nothing is posted. */
     private String notifiedClock() {
-        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(NotificationOnlineService.NotificationId);
+        Notification posted = posted();
         return posted == null ? null
                 : ((TextView) posted.bigContentView.apply(app, null).findViewById(R.id.clock_time)).getText().toString();
+    }
+
+    private Notification posted() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(NotificationOnlineService.NotificationId);
     }
 
     private Intent opened(Class<?> type) {
@@ -198,12 +204,25 @@ public class CenterFgTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(null, notifiedClock());
 
-        Robolectric.buildService(NotificationOnlineService.class, service).create().startCommand(0, 1);
+        // The service reads the notification's jumps from the config as it starts.
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        ServiceController<NotificationOnlineService> notifying =
+                Robolectric.buildService(NotificationOnlineService.class, service).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper();
         String first = notifiedClock();
         assertTrue(first, first.startsWith("00:09:"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(notifiedClock().compareTo(first) < 0);
+
+        // With the app in the background, a tap on the running clock brings home forward and opens
+        // the game the config names (the newest start comes first).
+        controller.pause().stop();
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(app).clearStartedServices();
+        posted().bigContentView.apply(app, null).findViewById(R.id.notification_online_reward_left).performClick();
+        notifying.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        assertEquals(AppActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // Once the countdown ends the slot says the reward can be taken.
         ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);

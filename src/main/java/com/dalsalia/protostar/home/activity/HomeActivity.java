@@ -1328,6 +1328,7 @@ public class HomeActivity extends BaseActivity<HomeContract.View, HomePresenter>
   @Override
   protected void onResume() {
     super.onResume();
+    NotificationOnlineService.setCurrentRunEnvironment(NotificationOnlineService.APP);
     // The tourist fragment is created lazily, only for guests, before any path below can switch to
     // it.
     if (touristFragment == null && AppUtil.isGuest()) {
