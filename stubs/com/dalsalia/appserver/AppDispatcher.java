@@ -41,6 +41,8 @@ class AppDispatcher extends Dispatcher {
     private static final int STEP_LEVEL = 1000;
     private static final int STEP_MAX_LEVEL = 10;
     private static final int VIDEO_LIMIT = 10;
+    /** The share reward when no reward dialog lists the amounts it shows. */
+    private static final int SHARE_REWARD = 10;
     private static final long CLOCK_MS = 10 * 60 * 1000;
     /** 3x5 digit glyphs, one octal digit (3 pixels) per row. */
     private static final String[] FONT = {"75557", "26227", "71747", "71717", "55711", "74717", "74757", "71111", "75757", "75717"};
@@ -243,11 +245,13 @@ class AppDispatcher extends Dispatcher {
         });
         on("/psaccount/v1/config/register", q -> {
             User u = q.user();
-            return ok(obj("newUser", u == null, "registerPath", 1, "needBindPhone", u == null || u.phone == null ? 1 : 0, "popType", 0));
+            JsonObject c = s.kv.get("registerConfig").getAsJsonObject();
+            return ok(obj("newUser", u == null, "registerPath", c.get("registerPath"), "needBindPhone", u == null || u.phone == null ? 1 : 0, "popType", c.get("popType")));
         });
         on("/psaccount/v1/config/wechat/entry", q -> {
             boolean isNew = s.find("union", q.p("unionid")) == null;
-            return ok(obj("newUser", isNew, "registerPath", 1, "needBindPhone", isNew ? 1 : 0, "popType", 0));
+            JsonObject c = s.kv.get("registerConfig").getAsJsonObject();
+            return ok(obj("newUser", isNew, "registerPath", c.get("registerPath"), "needBindPhone", isNew ? 1 : 0, "popType", c.get("popType")));
         });
 
         // ---- verification codes ----
@@ -345,11 +349,13 @@ class AppDispatcher extends Dispatcher {
             if (u.daily("video:" + pos) >= VIDEO_LIMIT) throw new Fail(3001, "今日视频次数已用完");
             if (!"true".equals(q.p("complete"))) throw new Fail(3007, "视频未看完");
             u.addDaily("video:" + pos, 1);
-            int n = u.addDaily("video", 1);
-            long num = 10L * Math.min(n, 5);
-            s.grant(u, "video", pos, "coupon", num);
+            u.addDaily("video", 1);
+            JsonObject rewards = s.kv.get("videoReward").getAsJsonObject();
+            JsonObject item = rewards.getAsJsonObject(rewards.has(pos) ? pos : "default");
+            String type = str(item, "type");
+            s.grant(u, "video", pos, "gold".equals(type) ? "goldPea" : "red-packet".equals(type) ? "coupon" : type, item.get("num").getAsLong());
             JsonArray items = new JsonArray();
-            items.add(obj("type", "coupon", "num", num));
+            items.add(item);
             return top("data", obj("items", items));
         });
         on("/pstask/v1/ad/download/result", q -> {
@@ -358,9 +364,12 @@ class AppDispatcher extends Dispatcher {
         });
         on("/pstask/v1/share/count", q -> ok(obj("count", q.need().daily("share"))));
         on("/pstask/v1/share/lottery", q -> {
+            // The n-th share (or box of a position) gets the n-th amount the app shows, the last one after the list ends.
             User u = q.need();
-            int n = u.addDaily("share", 1);
-            s.grant(u, "share", q.p("posId"), "coupon", q.p("posId").isEmpty() ? 10 : 20);
+            String pos = q.p("posId");
+            int n = u.addDaily(pos.isEmpty() ? "share" : "share:" + pos, 1);
+            JsonArray amounts = pos.isEmpty() ? shareRedPack() : list(s.kv.get("taskPageCfg"), "rewardCongif", "reward");
+            s.grant(u, "share", pos, "coupon", amounts.size() == 0 ? SHARE_REWARD : amounts.get(Math.min(n, amounts.size()) - 1).getAsLong());
             return ok(obj("count", n));
         });
         on("/pstask/v2/signin/info", q -> {
@@ -428,7 +437,10 @@ class AppDispatcher extends Dispatcher {
         // ---- growth, sharing ----
         on("/psgrowth/v1/popup/lastdayreward", q -> {
             List<User> prentices = prentices(q.need());
-            return ok(obj("inviteReward", 0, "tributeReward", tribute(prentices), "rewardFriends", new JsonArray(), "tributeFriends", friends(prentices)));
+            long each = s.kv.get("inviteReward").getAsLong();
+            JsonArray invited = new JsonArray();
+            for (User p : prentices) invited.add(obj("name", p.nickName, "headUrl", p.headUrl, "reward", each));
+            return ok(obj("inviteReward", each * prentices.size(), "tributeReward", tribute(prentices), "rewardFriends", invited, "tributeFriends", friends(prentices)));
         });
         on("/psgrowth/v1/popup/tributereward", q -> {
             List<User> prentices = prentices(q.need());
@@ -1036,12 +1048,36 @@ class AppDispatcher extends Dispatcher {
         return mBase + "/h5/share/index.html?inviter=" + (u == null ? 0 : u.userId);
     }
 
-    /** A button's share config: a WeChat friend link share to the caller's invite page. */
+    /** A button's share config (shareButtons: by buttonId, else funId, else default): a link share to the caller's invite page. */
     private JsonObject shareCfg(Req q, String funId, String buttonId) {
-        JsonObject link = obj("linkTitle", "走路也能赚红包", "linkContent", "我在这里领红包，你也来试试", "linkType", 1,
-                "shareLink", inviteLink(q), "shareIconId", 0, "shareIcon", mBase + "/img/share_icon.png", "isHeadImg", 0,
-                "activityName", funId, "multContent", "", "dotId", buttonId);
-        return obj("k1", 2, "k3", 1, "k5", 2, "funId", funId, "buttonId", buttonId, "shareLink", link);
+        JsonObject all = s.kv.get("shareButtons").getAsJsonObject();
+        JsonObject cfg = all.getAsJsonObject(all.has(buttonId) ? buttonId : all.has(funId) ? funId : "default").deepCopy();
+        JsonObject link = cfg.getAsJsonObject("shareLink");
+        for (Map.Entry<String, JsonElement> e : obj("linkType", 1, "shareLink", inviteLink(q), "shareIconId", 0, "shareIcon", mBase + "/img/share_icon.png",
+                "isHeadImg", 0, "activityName", funId, "multContent", link.has("multContent") ? link.get("multContent").toString() : "", "dotId", buttonId).entrySet()) {
+            link.add(e.getKey(), e.getValue());
+        }
+        cfg.addProperty("funId", funId);
+        cfg.addProperty("buttonId", buttonId);
+        return cfg;
+    }
+
+    /** The amounts the reward dialog of the shared sign-in (rewardDialogConfig, biz "sign") shows for its shares. */
+    private JsonArray shareRedPack() {
+        JsonElement styleId = null;
+        for (JsonElement b : list(s.kv.get("rewardDialogConfig"), "bizId")) {
+            if ("sign".equals(str(b.getAsJsonObject(), "key"))) styleId = b.getAsJsonObject().get("styleId");
+        }
+        for (JsonElement style : list(s.kv.get("rewardDialogConfig"), "styles")) {
+            if (style.getAsJsonObject().get("id").equals(styleId)) return list(style, "shareBtn", "style", "topContent", "redPack");
+        }
+        return new JsonArray();
+    }
+
+    /** The JSON array at this path of a config, empty when it has none. */
+    private static JsonArray list(JsonElement e, String... path) {
+        for (String key : path) e = e != null && e.isJsonObject() ? e.getAsJsonObject().get(key) : null;
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
     }
 
     private JsonObject noticeFriend(Req q) {

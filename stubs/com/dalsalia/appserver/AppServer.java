@@ -79,6 +79,25 @@ public class AppServer {
         String img = url() + "/img/step_";
         putKv("stepDressUp", "{\"dynamicBasic\":\"" + img + "dynamic_basic.png\",\"dynamic\":\"" + img + "dynamic.png\","
                 + "\"staticBasic\":\"" + img + "static_basic.png\",\"static\":\"" + img + "static.png\",\"advanced\":false}");
+        putKv("alertConfig", "[{type:'friendPlay',title:'好友参赛',content:'你有#friendcount#位好友参赛了',button:'去看看'},"
+                + "{type:'friendBind',title:'收徒成功',content:'你新收了#friendcount#位徒弟',button:'去看看'},"
+                + "{type:'friendUnplay',title:'好友未参赛',content:'你有#friendcount#位好友还没参赛',button:'去提醒'},"
+                + "{type:'withdraw',title:'兑换提醒',content:'你有#friendcount#笔新收益可兑换',button:'去兑换'}]");
+        putKv("checkVersion", "{android:[{packageName:'com.dalsalia.protostar',version:'2.31.0',downloadUrl:'" + url() + "/download/app-2.31.0.apk'}]}");
+        putKv("wechatsignConfig", "{authCodeLimit:3,settingBind:{title:'绑定手机号'},withdrawalBind:{title:'绑定手机号',detail:'兑换前请先绑定手机号'},"
+                + "loginBind:{title:'绑定手机号',detail:'绑定手机号，红包不会丢失',isAlert:true,alertContent:'不绑定手机号，换手机后红包会丢失'}}");
+        putKv("h5Debug", "{h5host:[{name:'本机服务',value:'" + url() + "'}]}");
+        // The stand-in's own configs: share buttons (by buttonId, else funId, else default), video rewards by position,
+        // the reward per invited friend, the sign-up path.
+        putKv("shareButtons", "{default:{k1:2,k3:1,k5:2,shareLink:{linkTitle:'走路也能赚红包',linkContent:'我在这里领红包，你也来试试',"
+                + "multContent:['我在走路领红包，你也来试试吧','走路就能赚红包，快来和我一起']}},"
+                + "JlldVkEC:{k1:2,k3:2,k5:2,shareLink:{linkTitle:'我今天签到领了红包',linkContent:'每天签到都有红包',multContent:['我今天签到领了红包，你也来签到吧']}},"
+                + "dJIMiine:{k1:2,k3:1,k5:2,shareLink:{linkTitle:'我刚领了一个红包',linkContent:'你也来领一个',multContent:['我刚在这里领了红包，你也来领一个']}},"
+                + "PuhrBRNO:{k1:2,k3:1,k5:2,shareLink:{linkTitle:'来当我的徒弟，一起赚红包',linkContent:'走路领红包，我带你',"
+                + "multContent:['来当我的徒弟吧，我带你赚红包','走路领红包，填我的邀请还有奖励']}}}");
+        putKv("videoReward", "{'14':{type:'gold',num:100},'24':{type:'red-packet',num:30},default:{type:'coupon',num:10}}");
+        putKv("inviteReward", 50);
+        putKv("registerConfig", "{registerPath:1,popType:0}");
     }
 
     // ---- state for tests ----

@@ -1,6 +1,7 @@
 package com.dalsalia.protostar.ads;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.dalsalia.huyusdk.base.newsfeed.INewsFeedAD;
 import com.dalsalia.huyusdk.base.newsfeed.NewsFeedADListener;
 import com.dalsalia.huyusdk.base.splash.SplashADListener;
 import com.dalsalia.huyusdk.base.util.ADError;
+import com.dalsalia.protostar.R;
 import com.dalsalia.protostar.bean.UserInfoResultBean;
 import com.dalsalia.protostar.net.RetrofitManager;
 import com.dalsalia.protostar.util.AdvManager;
@@ -95,7 +97,10 @@ public class AdLayerTest {
 
         waitFor(() -> events.contains("1405-videoADReward"));
         assertTrue(events.toString(), events.containsAll(Arrays.asList("adShow", "1405-videoADCacheReWard", "videoADCacheClose")));
-        waitFor(() -> server.rewards().stream().anyMatch(r -> r.userId == userId && "video".equals(r.kind) && "14".equals(r.pos)));
+        // The hall's video position grants gold, shown in the reward dialog as granted.
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("x100", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.img_btn1)).getText().toString());
+        assertTrue(server.rewards().stream().anyMatch(r -> r.userId == userId && "video".equals(r.kind) && "14".equals(r.pos) && r.num == 100));
         waitFor(() -> server.adStats().stream().anyMatch(s -> "user_click".equals(s.get("event")) && "1405".equals(s.get("position"))));
         manager.destroy();
     }

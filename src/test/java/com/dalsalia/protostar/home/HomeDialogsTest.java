@@ -22,6 +22,7 @@ import com.dalsalia.appserver.AppState;
 import com.dalsalia.protostar.R;
 import com.dalsalia.protostar.bean.UserInfoDataBean;
 import com.dalsalia.protostar.common.dialog.AddRedTicketDialog;
+import com.dalsalia.protostar.common.dialog.PriorityDialog;
 import com.dalsalia.protostar.common.dialog.RedPacketDialog;
 import com.dalsalia.protostar.common.webview.FunWebView;
 import com.dalsalia.protostar.common.webview.WebViewActivity;
@@ -115,6 +116,15 @@ public class HomeDialogsTest {
         return null;
     }
 
+    /** The last dialog of this type shown, whether it still shows or not (a share's notice closes itself after a second). */
+    private static <T extends Dialog> T everShown(Class<T> type) {
+        T found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            found = type.isInstance(dialog) ? type.cast(dialog) : found;
+        }
+        return found;
+    }
+
     @Test
     public void anH5AskedEarningsDialogShowsOnlyWithTributeAndTellsThePageWhenClosed() throws Exception {
         home();
@@ -190,8 +200,6 @@ public class HomeDialogsTest {
 
     @Test
     public void anH5AskedIncomeReminderShowsTheConfigsTextsForRewardsSinceTheLastAndItsButtonConfirmsIt() throws Exception {
-        server.putKv("alertConfig", "[{type:'friendPlay',title:'好友参赛',content:'好友参赛了',button:'去看看'},"
-                + "{type:'withdraw',title:'兑换提醒',content:'你有#friendcount#笔新收益可兑换',button:'去兑换'}]");
         claimNewUserPacket();
         home();
         FunWebView page = HomeActivity.funWeb;
@@ -285,9 +293,9 @@ public class HomeDialogsTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         reward.findViewById(R.id.ll_share_btn).performClick();
         weChatShares(2);
-        await(() -> shown(AddRedTicketDialog.class) != null);
-        assertTrue(server.rewards().stream().anyMatch(r -> r.userId == player.userId && "share".equals(r.kind)));
-        assertEquals("+30红包券", ((TextView) shown(AddRedTicketDialog.class).findViewById(R.id.my_redpackdialog_tv)).getText().toString());
+        await(() -> everShown(AddRedTicketDialog.class) != null);
+        assertTrue(server.rewards().stream().anyMatch(r -> r.userId == player.userId && "share".equals(r.kind) && r.num == 30));
+        assertEquals("+30红包券", ((TextView) everShown(AddRedTicketDialog.class).findViewById(R.id.my_redpackdialog_tv)).getText().toString());
     }
 
     @Test
@@ -306,7 +314,7 @@ public class HomeDialogsTest {
         // The app has taken the server's answer once it keeps the new share count.
         await(() -> GlobalData.sCurShareCount == 1);
         assertTrue(server.rewards().stream().anyMatch(r -> r.userId == player.userId && "share".equals(r.kind)));
-        assertNull(shown(AddRedTicketDialog.class));
+        assertNull(everShown(AddRedTicketDialog.class));
     }
 
     /** A friend the player invited, who earned 5.00: a tenth (50) is the player's tribute. */
@@ -342,6 +350,19 @@ public class HomeDialogsTest {
         assertEquals("+50", ((TextView) tribute.findViewById(R.id.tv_count)).getText().toString());
         tribute.findViewById(R.id.iv_close).performClick();
         assertFalse(tribute.isShowing());
+    }
+
+    @Test
+    public void anH5AskedLastDayRewardShowsTheInviteRewardOfTheInvitedFriends() throws Exception {
+        claimNewUserPacket();
+        invitedFriend("小刚");
+        home();
+        post(HomeActivity.funWeb, "openAppDialog", "{'id':2000102}", 1);
+        await(() -> shown(PriorityDialog.class) != null);
+        Dialog dialog = shown(PriorityDialog.class);
+        assertEquals("50", ((TextView) dialog.findViewById(R.id.tv_invite_reward)).getText().toString());
+        assertEquals("昨日徒弟上线 (1人)", ((TextView) dialog.findViewById(R.id.tv_title_frist)).getText().toString());
+        dialog.findViewById(R.id.btn_close).performClick();
     }
 
     @Test

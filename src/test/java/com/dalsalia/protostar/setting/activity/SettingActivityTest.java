@@ -30,10 +30,12 @@ import com.dalsalia.protostar.common.webview.WebViewActivityTest;
 import com.dalsalia.protostar.home.HomeSessionTest;
 import com.dalsalia.protostar.login.activity.BindingMobileNumberActivity;
 import com.dalsalia.protostar.login.activity.login.LoginActivity;
+import com.dalsalia.protostar.login.activity.login.LoginPresenter;
 import com.dalsalia.protostar.login.activity.loginverify.LoginVerifyActivity;
 import com.dalsalia.protostar.net.rx.Rx;
 import com.dalsalia.protostar.util.DataMgr;
 import com.dalsalia.protostar.util.GameConfig;
+import com.dalsalia.protostar.util.LoginConfigDB;
 import com.dalsalia.protostar.util.PrefUtils;
 
 import org.junit.AfterClass;
@@ -161,6 +163,9 @@ public class SettingActivityTest {
     public void aWeChatPlayerBindsAPhoneFromTheRowWithAnSmsCode() throws Exception {
         String phone = "13812340005";
         int userId = HomeSessionTest.weChatPlayer("settings-wx", "小明");
+        // The home screen fetches the bind screens' wording on start.
+        LoginPresenter.getLoginConfig(RuntimeEnvironment.getApplication());
+        await(() -> LoginConfigDB.getInstance(RuntimeEnvironment.getApplication()) != null);
         ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
         SettingActivity settings = controller.get();
         assertEquals(settings.getString(R.string.click_bind_phone), text(settings, R.id.setting_tv_bindiphone));
@@ -172,6 +177,7 @@ public class SettingActivityTest {
         Intent numberScreen = started(settings, LoginActivity.class);
         assertEquals(LoginActivity.SETTING_BIND_PHONE, numberScreen.getIntExtra("entranceType", -1));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, numberScreen).setup().get();
+        assertEquals("绑定手机号", ((TextView) login.findViewById(R.id.login_title)).getText().toString());
         ((EditText) login.findViewById(R.id.login_phone_num)).setText(phone);
         login.findViewById(R.id.login_btn).performClick();
         LoginVerifyActivity verify = Robolectric.buildActivity(LoginVerifyActivity.class, started(login, LoginVerifyActivity.class)).setup().get();

@@ -12,9 +12,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.dalsalia.appserver.AppServer;
+import com.dalsalia.protostar.R;
 import com.dalsalia.protostar.app.MyApp;
+import com.shared.xsdk.WXInterface;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -35,6 +38,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -75,11 +79,12 @@ public class ShareUtilTest {
     @Before
     public void setUp() {
         ShadowWXAPIFactory.sent.clear();
+        ShareManager.sShareCycleDialog = null; // a dialog an earlier test left open would hold back the next
         mActivity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @Test
-    public void wechatLinkShareUsesTheServersButtonConfig() {
+    public void wechatLinkShareUsesTheServersButtonConfigAndThenShowsItsShareCycleTexts() {
         new ShareUtil("walk", "inviteBtn", "invite", mActivity).share();
         SendMessageToWX.Req req = awaitWeChat();
 
@@ -88,6 +93,12 @@ public class ShareUtilTest {
         assertEquals("走路也能赚红包", req.message.title);
         assertNotNull(req.message.thumbData);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+
+        // WeChat answers: the share-cycle dialog offers one of the button's texts to send on.
+        WXInterface.onResp(new SendMessageToWX.Resp());
+        await(() -> ShareManager.sShareCycleDialog != null);
+        String text = ((TextView) ShareManager.sShareCycleDialog.findViewById(R.id.tv_contents)).getText().toString();
+        assertTrue(text, Arrays.asList("我在走路领红包，你也来试试吧", "走路就能赚红包，快来和我一起").contains(text));
     }
 
     @Test
