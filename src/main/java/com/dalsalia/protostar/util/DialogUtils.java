@@ -1510,7 +1510,7 @@ public class DialogUtils {
                 if (mContentsList.size() == 1) {
                     return 0;
                 }
-                int numNew = RandomUtil.integer(0, size);
+                int numNew = RandomUtil.integer(0, size - 1);
                 if (numNew == numOld) {
                     return getContents(mContentsList, numOld);
                 }

@@ -154,9 +154,7 @@ public class GlobalRequests {
      * (the dot's reminder type).
      */
     public static void cancleRedDot(GlobalRequestsRequestCallBack callBack, String key, int requestCode) {
-        Map<String, String> params = new HashMap<>();
-        params.put("appId", GameConfig.appId);
-        params.put("userId", "" + DataMgr.getInstance().getUserLocalId());
+        Map<String, String> params = userQuery();
         params.put("type", "" + requestCode);
         Rx.domain().cancleRedDot(key, params)
                 .compose(TransformUtils.defaultSchedulers())
@@ -173,9 +171,7 @@ public class GlobalRequests {
 
     /** Fetches the invite page state into DataMgr. */
     public static void getInviteState() {
-        Map<String, String> params = new HashMap<>();
-        params.put("appId", GameConfig.appId);
-        params.put("userId", "" + DataMgr.getInstance().getUserLocalId());
+        Map<String, String> params = userQuery();
         Rx.domain().getInviteState(params)
                 .compose(TransformUtils.jsonSchedulers())
                 .subscribe(json -> {
@@ -191,9 +187,7 @@ public class GlobalRequests {
      * panel hears the status (its digits clear) and the server's message shows.
      */
     public static void joinRoom(String roomId, NumberPanel panel) {
-        Map<String, String> params = new HashMap<>();
-        params.put("appId", GameConfig.appId);
-        params.put("userId", "" + DataMgr.getInstance().getUserLocalId());
+        Map<String, String> params = userQuery();
         params.put("roomId", roomId);
         Rx.domain().joinRoom(params)
                 .compose(TransformUtils.defaultSchedulers())
@@ -212,9 +206,7 @@ public class GlobalRequests {
 
     /** Fetches the hall's announcements into GlobalData.sAnnunciateList and tells the flippers. */
     public static void getAnnunciate() {
-        Map<String, String> params = new HashMap<>();
-        params.put("appId", GameConfig.appId);
-        params.put("userId", "" + DataMgr.getInstance().getUserLocalId());
+        Map<String, String> params = userQuery();
         Rx.domain().getAnnunciate(params)
                 .compose(TransformUtils.defaultSchedulers())
                 .subscribe(bean -> {
@@ -235,6 +227,14 @@ public class GlobalRequests {
         GlobalData.sLocks = null;
         DataMgr.getInstance().setInvitePageState(null);
         sWxCallBack = null;
+    }
+
+    /** appId and userId of the signed-in user, as query parameters. */
+    private static Map<String, String> userQuery() {
+        Map<String, String> params = new HashMap<>();
+        params.put("appId", GameConfig.appId);
+        params.put("userId", "" + DataMgr.getInstance().getUserLocalId());
+        return params;
     }
 
     private static Map<String, Object> userParams() {
