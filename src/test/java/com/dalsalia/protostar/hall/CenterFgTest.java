@@ -189,7 +189,6 @@ public class CenterFgTest {
     @Test
     public void aNewPlayersOpenedRedPacketLeadsToTheOpenGuideOverTheLoadedMainIcon() throws Exception {
         Guide.getInst().logout();
-        server.putHallConfig("module", "[{keyId:'1',key:'MainGame',name:'游戏大厅',opentype:9,openval:'',sval:'" + server.url() + "/img/main.png',weight:3}]");
         startHall();
         HomeActivity home = controller.get();
         await(() -> DataMgr.getInstance().getBaseInfoData() != null);
