@@ -469,7 +469,7 @@ class AppDispatcher extends Dispatcher {
             return ok(String.format("已通过分享获得%.2f元", sum / 100.0));
         });
         on("/psgrowth/v1/friend/invite/pagestate", q -> ok(obj("state", prentices(q.need()).isEmpty() ? 0 : 1, "inviteCount", prentices(q.need()).size())));
-        on("/psgrowth/v1/friend/config/commonreward", q -> ok(obj("tributePercent", 10)));
+        on("/psgrowth/v1/friend/config/commonreward", q -> ok(obj("tributePercent", s.kv.get("tributePercent"))));
         on("/psgrowth/v1/friend/commonreward/base", q -> ok(obj("apprenticeCount", prentices(q.need()).size(), "tributeReward", tribute(prentices(q.need())))));
         on("/psgrowth/v2/lucky/box/status", q -> {
             User u = q.need();
@@ -911,8 +911,9 @@ class AppDispatcher extends Dispatcher {
 
     private void checkSms(String phone, String code) {
         if (!validPhone(phone)) throw new Fail(1005, "手机号格式不正确");
+        if (!code.isEmpty() && code.equals(s.usedSmsCodes.get(phone))) throw new Fail(1031, "验证码已失效");
         if (code.isEmpty() || !code.equals(s.smsCodes.get(phone))) throw new Fail(1030, "验证码错误");
-        s.smsCodes.remove(phone);
+        s.usedSmsCodes.put(phone, s.smsCodes.remove(phone));
     }
 
     private static String str(JsonObject o, String key) {
@@ -1052,15 +1053,16 @@ class AppDispatcher extends Dispatcher {
         return mBase + "/h5/share/index.html?inviter=" + (u == null ? 0 : u.userId);
     }
 
-    /** A button's share config (shareButtons: by buttonId, else funId, else default): a link share to the caller's invite page. */
+    /** A button's share config (shareButtons: by buttonId, else funId, else default): a link share to the caller's invite page unless it names its own. */
     private JsonObject shareCfg(Req q, String funId, String buttonId) {
         JsonObject all = s.kv.get("shareButtons").getAsJsonObject();
         JsonObject cfg = all.getAsJsonObject(all.has(buttonId) ? buttonId : all.has(funId) ? funId : "default").deepCopy();
         JsonObject link = cfg.getAsJsonObject("shareLink");
         for (Map.Entry<String, JsonElement> e : obj("linkType", 1, "shareLink", inviteLink(q), "shareIconId", 0, "shareIcon", mBase + "/img/share_icon.png",
-                "isHeadImg", 0, "activityName", funId, "multContent", link.has("multContent") ? link.get("multContent").toString() : "", "dotId", buttonId).entrySet()) {
-            link.add(e.getKey(), e.getValue());
+                "isHeadImg", 0, "activityName", funId, "dotId", buttonId).entrySet()) {
+            if (!link.has(e.getKey())) link.add(e.getKey(), e.getValue());
         }
+        link.addProperty("multContent", link.has("multContent") ? link.get("multContent").toString() : "");
         cfg.addProperty("funId", funId);
         cfg.addProperty("buttonId", buttonId);
         return cfg;

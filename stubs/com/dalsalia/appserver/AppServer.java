@@ -73,8 +73,10 @@ public class AppServer {
     private void seedKv() {
         String hall = "{\"name\":\"大厅\",\"opentype\":6,\"openval\":\"1\"}";
         String game = "{\"name\":\"游戏大厅\",\"opentype\":9,\"openval\":\"\"}";
+        String tasks = "{\"name\":\"任务\",\"opentype\":6,\"openval\":\"0\"}";
         String jumps = "{\"main\":{\"toast\":[\"在线领奖励\"],\"jump\":[" + hall + "]},"
                 + "\"vice1\":{\"toast\":[\"计时结束可领时段奖励\",\"时段奖励可领取\"],\"jump\":[" + game + "," + hall + "]},"
+                + "\"vice2\":{\"toast\":[\"看视频开宝箱\",\"宝箱可以开啦\",\"今天的宝箱已开完\"],\"jump\":[" + tasks + "," + tasks + "," + game + "]},"
                 + "\"game\":{\"toast\":[\"去玩游戏\"],\"jump\":[" + game + "]}}";
         putKv("alwaysOnNotify", "{\"app\":" + jumps + ",\"lua\":" + jumps + "}");
         putKv("stepBasics", "{\"median\":5000,\"stepReportPeriod\":60,\"freshPeriod\":10}");
@@ -93,16 +95,19 @@ public class AppServer {
         putKv("wechatsignConfig", "{authCodeLimit:3,settingBind:{title:'绑定手机号'},withdrawalBind:{title:'绑定手机号',detail:'兑换前请先绑定手机号'},"
                 + "loginBind:{title:'绑定手机号',detail:'绑定手机号，红包不会丢失',isAlert:true,alertContent:'不绑定手机号，换手机后红包会丢失'}}");
         putKv("h5Debug", "{h5host:[{name:'本机服务',value:'" + url() + "'}]}");
-        // The stand-in's own configs: share buttons (by buttonId, else funId, else default), video rewards by position,
-        // the reward per invited friend, the sign-up path.
+        // The stand-in's own configs: share buttons (by buttonId, else funId, else default; the earnings one to QQ),
+        // video rewards by position, the reward per invited friend, the tribute percent, the sign-up path.
         putKv("shareButtons", "{default:{k1:2,k3:1,k5:2,shareLink:{linkTitle:'走路也能赚红包',linkContent:'我在这里领红包，你也来试试',"
                 + "multContent:['我在走路领红包，你也来试试吧','走路就能赚红包，快来和我一起']}},"
                 + "JlldVkEC:{k1:2,k3:2,k5:2,shareLink:{linkTitle:'我今天签到领了红包',linkContent:'每天签到都有红包',multContent:['我今天签到领了红包，你也来签到吧']}},"
                 + "dJIMiine:{k1:2,k3:1,k5:2,shareLink:{linkTitle:'我刚领了一个红包',linkContent:'你也来领一个',multContent:['我刚在这里领了红包，你也来领一个']}},"
                 + "PuhrBRNO:{k1:2,k3:1,k5:2,shareLink:{linkTitle:'来当我的徒弟，一起赚红包',linkContent:'走路领红包，我带你',"
-                + "multContent:['来当我的徒弟吧，我带你赚红包','走路领红包，填我的邀请还有奖励']}}}");
-        putKv("videoReward", "{'14':{type:'gold',num:100},'24':{type:'red-packet',num:30},default:{type:'coupon',num:10}}");
+                + "multContent:['来当我的徒弟吧，我带你赚红包','走路领红包，填我的邀请还有奖励']}},"
+                + "CR1riYfC:{k1:3,k3:3,k5:2,shareLink:{linkTitle:'我的徒弟帮我赚了红包',linkContent:'收徒有分成，一起走路赚红包',linkType:2,shareLink:'h5/share/index.html',"
+                + "multContent:['我的徒弟又帮我赚了红包，你也来当我的徒弟吧']}}}");
+        putKv("videoReward", "{'14':{type:'gold',num:100},'24':{type:'red-packet',num:30},default:{type:'red-packet',num:10}}");
         putKv("inviteReward", 50);
+        putKv("tributePercent", 10);
         putKv("registerConfig", "{registerPath:1,popType:0}");
     }
 

@@ -114,6 +114,8 @@ public class AppState {
     final List<String> clientInfos = new ArrayList<>();
     final List<String> requests = new ArrayList<>();
     final Map<String, String> smsCodes = new HashMap<>();
+    /** The last code each phone used: a code is used once. */
+    final Map<String, String> usedSmsCodes = new HashMap<>();
     final Map<String, String> captchas = new HashMap<>();
     final Map<String, String> shortUrls = new HashMap<>();
     final Set<String> expiredTokens = new HashSet<>();

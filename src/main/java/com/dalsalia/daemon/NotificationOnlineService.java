@@ -35,6 +35,7 @@ import com.dalsalia.protostar.net.rx.Rx;
 import com.dalsalia.protostar.net.rx.TransformUtils;
 import com.dalsalia.protostar.util.AppUtil;
 import com.dalsalia.protostar.util.DataMgr;
+import com.dalsalia.protostar.util.GameConfig;
 import com.dalsalia.protostar.util.GsonUtils;
 import com.dalsalia.protostar.util.L;
 import com.google.common.collect.ImmutableMap;
@@ -214,6 +215,17 @@ public class NotificationOnlineService extends Service {
         if (DataMgr.getInstance().getUserInfoData() != null) {
             Rx.domain().getKv(ImmutableMap.of("key", "alwaysOnNotify"))
                     .compose(TransformUtils.kvSchedulers(AlwaysOnNotifyBean.class)).subscribe(bean -> notifyBean = bean);
+            // The lucky box's state for the reward slot's clicks, and one BOX_REWARD message that counts it down.
+            Rx.domain().luckyBoxStatus(GameConfig.appid, DataMgr.getInstance().getUserLocalId())
+                    .compose(TransformUtils.dataSchedulers()).subscribe(box -> {
+                        weakHashMap = new WeakHashMap<>();
+                        weakHashMap.put("luckyBoxStatus", box.status);
+                        weakHashMap.put("lastCircle", box.lastCircle);
+                        Message message = Message.obtain();
+                        message.what = box.countDown;
+                        message.obj = BOX_REWARD;
+                        timeHandler.sendMessage(message);
+                    });
         }
     }
 

@@ -56,7 +56,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -127,11 +129,19 @@ public class CenterFgTest {
     }
 
     /** The last screen started of the type, skipping others (the permission request ...). */
-    /** The time the resident notification's clock slot shows, or null while nothing is posted. */
-    private String notifiedClock() {
+    /** The time the resident notification's clock (clock_time) or box slot (reward_time) shows, or null while nothing is posted. */
+    private String notified(int slot) {
         Notification posted = posted();
         return posted == null ? null
-                : ((TextView) posted.bigContentView.apply(app, null).findViewById(R.id.clock_time)).getText().toString();
+                : ((TextView) posted.bigContentView.apply(app, null).findViewById(slot)).getText().toString();
+    }
+
+    /** Taps a slot of the posted notification with the app in the background; the service gets the click. */
+    private void tapNotified(int slot, ServiceController<NotificationOnlineService> notifying) {
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(app).clearStartedServices();
+        posted().bigContentView.apply(app, null).findViewById(slot).performClick();
+        notifying.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
     }
 
     private Notification posted() {
@@ -248,30 +258,49 @@ public class CenterFgTest {
         } while (!NotificationOnlineService.class.getName().equals(service.getComponent().getClassName()));
         await(() -> GlobalData.sRewardInfoV2DataBean != null);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(null, notifiedClock());
+        assertEquals(null, notified(R.id.clock_time));
 
         // The service reads the notification's jumps from the config as it starts.
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         ServiceController<NotificationOnlineService> notifying =
                 Robolectric.buildService(NotificationOnlineService.class, service).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper();
-        String first = notifiedClock();
+        String first = notified(R.id.clock_time);
         assertTrue(first, first.startsWith("00:09:"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(notifiedClock().compareTo(first) < 0);
+        assertTrue(notified(R.id.clock_time).compareTo(first) < 0);
+        // The box slot counts the lucky box down to the day's end.
+        Calendar midnight = Calendar.getInstance();
+        long now = midnight.getTimeInMillis();
+        midnight.set(Calendar.HOUR_OF_DAY, 24);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        String[] box = notified(R.id.reward_time).split(":");
+        long left = Integer.parseInt(box[0]) * 3600 + Integer.parseInt(box[1]) * 60 + Integer.parseInt(box[2]);
+        assertTrue(left + " s", Math.abs(left - (midnight.getTimeInMillis() - now) / 1000) < 10);
 
         // With the app in the background, a tap on the running clock brings home forward and opens
         // the game the config names (the newest start comes first).
         controller.pause().stop();
-        shadowOf(app).clearNextStartedActivities();
-        shadowOf(app).clearStartedServices();
-        posted().bigContentView.apply(app, null).findViewById(R.id.notification_online_reward_left).performClick();
-        notifying.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        tapNotified(R.id.notification_online_reward_left, notifying);
         assertEquals(AppActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // A tap on the counting box opens the config's first box entry: the task tab.
+        tapNotified(R.id.notification_online_reward_right, notifying);
+        assertEquals("看视频开宝箱", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, shadowOf(app).getNextStartedActivity().getIntExtra(HomeActivity.INTENT_KEY_OPEN_PAGE, -1));
 
         // Once the countdown ends the slot says the reward can be taken.
         ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
-        assertEquals(app.getString(com.walk.money.R.string.notification_online_complete_txt), notifiedClock());
+        assertEquals(app.getString(com.walk.money.R.string.notification_online_complete_txt), notified(R.id.clock_time));
+
+        // The day's videos open the box on its last circle: a service started afresh opens the last box entry.
+        server.user(DataMgr.getInstance().getUserInfoData().userId).setDaily("video", 3);
+        notifying.destroy();
+        notifying = Robolectric.buildService(NotificationOnlineService.class, service).create();
+        ShadowLooper.idleMainLooper();
+        tapNotified(R.id.notification_online_reward_right, notifying);
+        assertEquals("今天的宝箱已开完", ShadowToast.getTextOfLatestToast());
+        assertEquals(AppActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

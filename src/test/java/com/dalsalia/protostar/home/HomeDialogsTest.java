@@ -170,13 +170,14 @@ public class HomeDialogsTest {
 
     @Test
     public void theFirstH5AskedLevelUpDialogShowsTheShareIncomeFetchedAtLogin() throws Exception {
+        server.putKv("tributePercent", 15);
         home();
         await(HomeDialogsTest::shareIncomeKnown);
         post(HomeActivity.funWeb, "openAppDialog", "{'id':2000101}", 1);
         Dialog levelUp = ShadowDialog.getLatestDialog();
         assertTrue(levelUp instanceof PriorityDialog && levelUp.isShowing());
         assertEquals("已通过分享获得0.00元", ((TextView) levelUp.findViewById(R.id.tv_content)).getText().toString());
-        assertTrue(((TextView) levelUp.findViewById(R.id.tv_subcontent)).getText().toString().contains("10%"));
+        assertTrue(((TextView) levelUp.findViewById(R.id.tv_subcontent)).getText().toString().contains("15%"));
         levelUp.dismiss();
     }
 

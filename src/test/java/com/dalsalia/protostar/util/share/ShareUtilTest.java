@@ -148,25 +148,28 @@ public class ShareUtilTest {
             qq.packageName = "com.tencent.mobileqq";
             shadowOf(home.getPackageManager()).installPackage(qq);
             shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            storeButtonConfig("qq", "{k1:3,k3:3,k5:2,shareLink:{linkTitle:'走路赚红包',linkContent:'c',linkType:2,shareLink:'h5/share/index.html'}}");
             boolean[] result = new boolean[1];
-            new ShareUtil("walk", "qq", "invite", home).setCallback((ok, error, msg) -> result[0] = ok).share();
+            // The server's earnings share button goes to QQ.
+            new ShareUtil("PuhrBRNO", "CR1riYfC", "5", home).setCallback((ok, error, msg) -> result[0] = ok).share();
             // The home screen's own requests (permissions ...) come first.
             org.robolectric.shadows.ShadowActivity.IntentForResult[] started = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
             await(() -> (started[0] = shadowOf(home).getNextStartedActivityForResult()) != null && started[0].requestCode == 10103);
             Uri uri = started[0].intent.getData();
             assertEquals("mqqapi://share/to_fri", uri.getScheme() + "://" + uri.getAuthority() + uri.getPath());
-            assertEquals("走路赚红包", uri.getQueryParameter("title"));
+            assertEquals("我的徒弟帮我赚了红包", uri.getQueryParameter("title"));
             assertTrue(uri.getQueryParameter("targetUrl"), uri.getQueryParameter("targetUrl").startsWith(server.url() + "/s/"));
 
             shadowOf(home).receiveResult(started[0].intent, Activity.RESULT_OK, new Intent());
             assertTrue(result[0]);
+            // The share-cycle dialog sends the text on through QQ.
+            await(() -> ShareManager.sShareCycleDialog != null);
+            assertEquals("去QQ告诉他", ((TextView) ShareManager.sShareCycleDialog.findViewById(R.id.btn_open)).getText().toString());
         } finally {
             controller.pause().stop().destroy();
         }
     }
 
-    /** A button config as ShareManager keeps it from the server (the stand-in serves WeChat link configs only). */
+    /** A button config as ShareManager keeps it from the server (the stand-in serves link configs only). */
     private static void storeButtonConfig(String buttonId, String json) {
         MyApp.mContext.getSharedPreferences("share_manager", Context.MODE_PRIVATE).edit()
                 .putString("btn_walk_" + buttonId, json).commit();

@@ -144,10 +144,15 @@ public class LoginVerifyActivityTest {
     @Test
     public void tenWrongCodesLockTheScreenForTenMinutes() throws Exception {
         String phone = "13812340002";
-        registered(phone);
+        String used = registered(phone);
         DataMgr.getInstance().clear(RuntimeEnvironment.getApplication());
         LoginVerifyActivity verify = open(phone);
         EditText code = verify.findViewById(R.id.login_verfy_code0);
+        // A code already used fails on its own: it is shown and logged, not counted as wrong.
+        code.setText(used);
+        await(() -> ShadowToast.getLatestToast() != null && "验证码已失效(1031)".equals(toastText()));
+        assertEquals(0, PrefUtils.getId(verify, "LAST_INPUT_CODE_WRONG_COUNT", 0));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         for (int i = 1; i <= 10; i++) {
             code.setText("000000");
             int wrong = i;
@@ -172,14 +177,16 @@ public class LoginVerifyActivityTest {
         assertEquals(0, PrefUtils.getId(verify, "LAST_INPUT_CODE_WRONG_COUNT", -1));
     }
 
-    /** An account of the phone on the server, left with a fresh code sent (set-up). */
-    private static void registered(String phone) throws Exception {
+    /** An account of the phone on the server, left with a fresh code sent (set-up); gives the code its login used. */
+    private static String registered(String phone) throws Exception {
         OkHttpClient http = new OkHttpClient();
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), "{\"phone\":\"" + phone + "\"}");
         http.newCall(new Request.Builder().url(server.url() + "/pttool/v1/sms/send").post(body).build()).execute().close();
-        http.newCall(new Request.Builder().url(server.url() + "/uc/v1/login/phone?phone=" + phone + "&verify=" + server.smsCode(phone)).build()).execute().close();
+        String used = server.smsCode(phone);
+        http.newCall(new Request.Builder().url(server.url() + "/uc/v1/login/phone?phone=" + phone + "&verify=" + used).build()).execute().close();
         http.newCall(new Request.Builder().url(server.url() + "/pttool/v1/sms/send").post(body).build()).execute().close();
         assertNotNull(server.smsCode(phone));
         assertFalse(server.users().isEmpty());
+        return used;
     }
 }
