@@ -245,13 +245,11 @@ class AppDispatcher extends Dispatcher {
         });
         on("/psaccount/v1/config/register", q -> {
             User u = q.user();
-            JsonObject c = s.kv.get("registerConfig").getAsJsonObject();
-            return ok(obj("newUser", u == null, "registerPath", c.get("registerPath"), "needBindPhone", u == null || u.phone == null ? 1 : 0, "popType", c.get("popType")));
+            return registerConfig(u == null, u == null || u.phone == null);
         });
         on("/psaccount/v1/config/wechat/entry", q -> {
             boolean isNew = s.find("union", q.p("unionid")) == null;
-            JsonObject c = s.kv.get("registerConfig").getAsJsonObject();
-            return ok(obj("newUser", isNew, "registerPath", c.get("registerPath"), "needBindPhone", isNew ? 1 : 0, "popType", c.get("popType")));
+            return registerConfig(isNew, isNew);
         });
 
         // ---- verification codes ----
@@ -907,6 +905,12 @@ class AppDispatcher extends Dispatcher {
     private void sendSms(String phone) {
         if (!validPhone(phone)) throw new Fail(1005, "手机号格式不正确");
         s.smsCodes.put(phone, String.valueOf(100000 + s.random.nextInt(900000)));
+    }
+
+    /** The sign-up path (registerConfig) for a new or known player, and whether a phone is to be bound. */
+    private JsonObject registerConfig(boolean isNew, boolean needBindPhone) {
+        JsonObject c = s.kv.get("registerConfig").getAsJsonObject();
+        return ok(obj("newUser", isNew, "registerPath", c.get("registerPath"), "needBindPhone", needBindPhone ? 1 : 0, "popType", c.get("popType")));
     }
 
     private void checkSms(String phone, String code) {
