@@ -453,13 +453,13 @@ public class NotificationOnlineService extends Service {
 
     /**
      * Uses index 1 of vice1 when the clock has finished (currentClockTime) and index 0 otherwise,
-     * for both the jump and the toast. The size check only covers index 0, so the finished branch
-     * expects at least two entries in each list.
+     * for both the jump and the toast. The finished branch checks that each list has at least two
+     * entries.
      */
     private static void ClickClockForApp() {
         if (currentClockTime) {
             List<AlwaysOnNotifyBean.ChildJump> jumpList = notifyBean.app.vice1.jump;
-            if (jumpList != null && jumpList.size() > 0 && jumpList.get(1) != null
+            if (jumpList != null && jumpList.size() > 1 && jumpList.get(1) != null
                     && jumpList.get(1).getClass().getFields().length > 0) {
                 ModuleCfgItem item = GsonUtils.fromJson(GsonUtils.toJson(jumpList.get(1)),
                         ModuleCfgItem.class);
@@ -467,7 +467,7 @@ public class NotificationOnlineService extends Service {
             }
 
             List<String> toastList = notifyBean.app.vice1.toast;
-            if (toastList != null && toastList.size() > 0 && !TextUtils.isEmpty(toastList.get(1))) {
+            if (toastList != null && toastList.size() > 1 && !TextUtils.isEmpty(toastList.get(1))) {
                 Toast.makeText(getRealContext(), toastList.get(1), Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -492,7 +492,7 @@ public class NotificationOnlineService extends Service {
     private static void ClickClockForLua() {
         if (currentClockTime) {
             List<AlwaysOnNotifyBean.ChildJump> jumpList = notifyBean.lua.vice1.jump;
-            if (jumpList != null && jumpList.size() > 0 && jumpList.get(1) != null
+            if (jumpList != null && jumpList.size() > 1 && jumpList.get(1) != null
                     && jumpList.get(1).getClass().getFields().length > 0) {
                 ModuleCfgItem item = GsonUtils.fromJson(GsonUtils.toJson(jumpList.get(1)),
                         ModuleCfgItem.class);
@@ -500,7 +500,7 @@ public class NotificationOnlineService extends Service {
             }
 
             List<String> toastList = notifyBean.lua.vice1.toast;
-            if (toastList != null && toastList.size() > 0 && !TextUtils.isEmpty(toastList.get(1))) {
+            if (toastList != null && toastList.size() > 1 && !TextUtils.isEmpty(toastList.get(1))) {
                 Toast.makeText(getRealContext(), toastList.get(1), Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -523,8 +523,7 @@ public class NotificationOnlineService extends Service {
      * Needs weakHashMap to hold an Integer under "luckyBoxStatus" and a Boolean under
      * "lastCircle"; an absent value fails on unboxing. Index 2 is used whenever luckyBoxStatus is
      * 1 and lastCircle is true, whatever currentRewardTime is. Otherwise index 1 is used when the
-     * box has finished, else index 0. The size check only covers index 0, so the lists need three
-     * entries for the index 2 path.
+     * box has finished, else index 0. Each index is used only when its list is long enough.
      */
     private static void ClickBoxForLua() {
         int luckyBoxStatus = (int) weakHashMap.get("luckyBoxStatus");
@@ -532,7 +531,7 @@ public class NotificationOnlineService extends Service {
         if (currentRewardTime) {
             if (luckyBoxStatus == 1 && lastCircle) {
                 List<AlwaysOnNotifyBean.ChildJump> jumpList = notifyBean.lua.vice2.jump;
-                if (jumpList != null && jumpList.size() > 0 && jumpList.get(2) != null
+                if (jumpList != null && jumpList.size() > 2 && jumpList.get(2) != null
                         && jumpList.get(2).getClass().getFields().length > 0) {
                     ModuleCfgItem item = GsonUtils.fromJson(GsonUtils.toJson(jumpList.get(2)),
                             ModuleCfgItem.class);
@@ -540,12 +539,12 @@ public class NotificationOnlineService extends Service {
                 }
 
                 List<String> toastList = notifyBean.lua.vice2.toast;
-                if (toastList != null && toastList.size() > 0 && !TextUtils.isEmpty(toastList.get(2))) {
+                if (toastList != null && toastList.size() > 2 && !TextUtils.isEmpty(toastList.get(2))) {
                     Toast.makeText(getRealContext(), toastList.get(2), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 List<AlwaysOnNotifyBean.ChildJump> jumpList = notifyBean.lua.vice2.jump;
-                if (jumpList != null && jumpList.size() > 0 && jumpList.get(1) != null
+                if (jumpList != null && jumpList.size() > 1 && jumpList.get(1) != null
                         && jumpList.get(1).getClass().getFields().length > 0) {
                     ModuleCfgItem item = GsonUtils.fromJson(GsonUtils.toJson(jumpList.get(1)),
                             ModuleCfgItem.class);
@@ -553,14 +552,14 @@ public class NotificationOnlineService extends Service {
                 }
 
                 List<String> toastList = notifyBean.lua.vice2.toast;
-                if (toastList != null && toastList.size() > 0 && !TextUtils.isEmpty(toastList.get(1))) {
+                if (toastList != null && toastList.size() > 1 && !TextUtils.isEmpty(toastList.get(1))) {
                     Toast.makeText(getRealContext(), toastList.get(1), Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
             if (luckyBoxStatus == 1 && lastCircle) {
                 List<AlwaysOnNotifyBean.ChildJump> jumpList = notifyBean.lua.vice2.jump;
-                if (jumpList != null && jumpList.size() > 0 && jumpList.get(2) != null
+                if (jumpList != null && jumpList.size() > 2 && jumpList.get(2) != null
                         && jumpList.get(2).getClass().getFields().length > 0) {
                     ModuleCfgItem item = GsonUtils.fromJson(GsonUtils.toJson(jumpList.get(2)),
                             ModuleCfgItem.class);
@@ -568,7 +567,7 @@ public class NotificationOnlineService extends Service {
                 }
 
                 List<String> toastList = notifyBean.lua.vice2.toast;
-                if (toastList != null && toastList.size() > 0 && !TextUtils.isEmpty(toastList.get(2))) {
+                if (toastList != null && toastList.size() > 2 && !TextUtils.isEmpty(toastList.get(2))) {
                     Toast.makeText(getRealContext(), toastList.get(2), Toast.LENGTH_SHORT).show();
                 }
             } else {
@@ -597,7 +596,7 @@ public class NotificationOnlineService extends Service {
         if (currentRewardTime) {
             if (luckyBoxStatus == 1 && lastCircle) {
                 List<AlwaysOnNotifyBean.ChildJump> jumpList = notifyBean.app.vice2.jump;
-                if (jumpList != null && jumpList.size() > 0 && jumpList.get(2) != null
+                if (jumpList != null && jumpList.size() > 2 && jumpList.get(2) != null
                         && jumpList.get(2).getClass().getFields().length > 0) {
                     ModuleCfgItem item = GsonUtils.fromJson(GsonUtils.toJson(jumpList.get(2)),
                             ModuleCfgItem.class);
@@ -605,12 +604,12 @@ public class NotificationOnlineService extends Service {
                 }
 
                 List<String> toastList = notifyBean.app.vice2.toast;
-                if (toastList != null && toastList.size() > 0 && !TextUtils.isEmpty(toastList.get(2))) {
+                if (toastList != null && toastList.size() > 2 && !TextUtils.isEmpty(toastList.get(2))) {
                     Toast.makeText(getRealContext(), toastList.get(2), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 List<AlwaysOnNotifyBean.ChildJump> jumpList = notifyBean.app.vice2.jump;
-                if (jumpList != null && jumpList.size() > 0 && jumpList.get(1) != null
+                if (jumpList != null && jumpList.size() > 1 && jumpList.get(1) != null
                         && jumpList.get(1).getClass().getFields().length > 0) {
                     ModuleCfgItem item = GsonUtils.fromJson(GsonUtils.toJson(jumpList.get(1)),
                             ModuleCfgItem.class);
@@ -618,14 +617,14 @@ public class NotificationOnlineService extends Service {
                 }
 
                 List<String> toastList = notifyBean.app.vice2.toast;
-                if (toastList != null && toastList.size() > 0 && !TextUtils.isEmpty(toastList.get(1))) {
+                if (toastList != null && toastList.size() > 1 && !TextUtils.isEmpty(toastList.get(1))) {
                     Toast.makeText(getRealContext(), toastList.get(1), Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
             if (luckyBoxStatus == 1 && lastCircle) {
                 List<AlwaysOnNotifyBean.ChildJump> jumpList = notifyBean.app.vice2.jump;
-                if (jumpList != null && jumpList.size() > 0 && jumpList.get(2) != null
+                if (jumpList != null && jumpList.size() > 2 && jumpList.get(2) != null
                         && jumpList.get(2).getClass().getFields().length > 0) {
                     ModuleCfgItem item = GsonUtils.fromJson(GsonUtils.toJson(jumpList.get(2)),
                             ModuleCfgItem.class);
@@ -633,7 +632,7 @@ public class NotificationOnlineService extends Service {
                 }
 
                 List<String> toastList = notifyBean.app.vice2.toast;
-                if (toastList != null && toastList.size() > 0 && !TextUtils.isEmpty(toastList.get(2))) {
+                if (toastList != null && toastList.size() > 2 && !TextUtils.isEmpty(toastList.get(2))) {
                     Toast.makeText(getRealContext(), toastList.get(2), Toast.LENGTH_SHORT).show();
                 }
             } else {
@@ -655,12 +654,12 @@ public class NotificationOnlineService extends Service {
 
     /**
      * Uses index 1 of main while the progress view is shown (currentProgress) and index 0
-     * otherwise. The progress branch expects at least two entries in each list.
+     * otherwise. The progress branch checks that each list has at least two entries.
      */
     private static void ClickMainForLua() {
         if (currentProgress) {
             List<AlwaysOnNotifyBean.ChildJump> jumpList = notifyBean.lua.main.jump;
-            if (jumpList != null && jumpList.size() > 0 && jumpList.get(1) != null
+            if (jumpList != null && jumpList.size() > 1 && jumpList.get(1) != null
                     && jumpList.get(1).getClass().getFields().length > 0) {
                 ModuleCfgItem item = GsonUtils.fromJson(GsonUtils.toJson(jumpList.get(1)),
                         ModuleCfgItem.class);
@@ -668,7 +667,7 @@ public class NotificationOnlineService extends Service {
             }
 
             List<String> toastList = notifyBean.lua.main.toast;
-            if (toastList != null && toastList.size() > 0 && !TextUtils.isEmpty(toastList.get(1))) {
+            if (toastList != null && toastList.size() > 1 && !TextUtils.isEmpty(toastList.get(1))) {
                 Toast.makeText(getRealContext(), toastList.get(1), Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -693,7 +692,7 @@ public class NotificationOnlineService extends Service {
     private static void ClickMainForApp() {
         if (currentProgress) {
             List<AlwaysOnNotifyBean.ChildJump> jumpList = notifyBean.app.main.jump;
-            if (jumpList != null && jumpList.size() > 0 && jumpList.get(1) != null
+            if (jumpList != null && jumpList.size() > 1 && jumpList.get(1) != null
                     && jumpList.get(1).getClass().getFields().length > 0) {
                 ModuleCfgItem item = GsonUtils.fromJson(GsonUtils.toJson(jumpList.get(1)),
                         ModuleCfgItem.class);
@@ -701,7 +700,7 @@ public class NotificationOnlineService extends Service {
             }
 
             List<String> toastList = notifyBean.app.main.toast;
-            if (toastList != null && toastList.size() > 0 && !TextUtils.isEmpty(toastList.get(1))) {
+            if (toastList != null && toastList.size() > 1 && !TextUtils.isEmpty(toastList.get(1))) {
                 Toast.makeText(getRealContext(), toastList.get(1), Toast.LENGTH_SHORT).show();
             }
         } else {
