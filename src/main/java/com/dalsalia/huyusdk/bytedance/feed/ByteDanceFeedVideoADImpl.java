@@ -81,6 +81,9 @@ public class ByteDanceFeedVideoADImpl extends BaseAD implements IBannerAD {
             View video = mTtFeedVf.getVfView();
             if (video != null) {
                 videoView.removeAllViews();
+                if (video.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) video.getParent()).removeView(video);
+                }
                 videoView.addView(video);
             }
         }
