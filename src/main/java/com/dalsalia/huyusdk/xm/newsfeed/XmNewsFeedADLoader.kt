@@ -46,8 +46,10 @@ class XmNewsFeedADLoader : BaseAD(), INewsFeedADLoader, INewsFeedAD {
         val thirdAppKey = adSlot?.thirdAppKey
         val sid = adSlot?.sid
 
-        // A missing id or activity returns silently: no callback fires and no timeout is posted.
+        // A missing id or activity reports a failure and returns; no timeout is posted.
         if(appId == null || codeId == null || thirdAppKey == null || activity == null) {
+            listenerWithAD?.onNoAD(ADError("参数错误"))
+            loaderCallback?.loadFailed(sid.toString(), "参数错误")
             return
         }
 
@@ -67,9 +69,14 @@ class XmNewsFeedADLoader : BaseAD(), INewsFeedADLoader, INewsFeedAD {
         mHandler.postDelayed(r, waitTime)
 
         mNewsFeedAd = NewsFeedAd(object : MimoAdListener {
-            // onAdFailed leaves the timeout posted, so loadFailed still fires when it expires.
+            // onAdFailed cancels the timeout and reports the failure at once.
             override fun onAdFailed(p0: String?) {
+                if (isTimeOut) {
+                    return
+                }
+                mHandler.removeCallbacks(r)
                 listenerWithAD?.onNoAD(ADError("渲染失败"))
+                loaderCallback?.loadFailed(sid.toString(), "渲染失败")
             }
 
             override fun onAdPresent() {
@@ -103,8 +110,7 @@ class XmNewsFeedADLoader : BaseAD(), INewsFeedADLoader, INewsFeedAD {
                     }
                     mHandler.removeCallbacks(r)
 
-                    listenerWithAD ?: throw NullPointerException()
-                    listenerWithAD.onNoAD(ADError("广告返回数据为空"))
+                    listenerWithAD?.onNoAD(ADError("广告返回数据为空"))
                     loaderCallback?.loadFailed(sid.toString(), "广告返回数据为空")
                 }
 
@@ -128,6 +134,7 @@ class XmNewsFeedADLoader : BaseAD(), INewsFeedADLoader, INewsFeedAD {
     }
 
     override fun destroy() {
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     override fun resume() {
