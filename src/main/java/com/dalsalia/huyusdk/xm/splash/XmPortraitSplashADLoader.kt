@@ -33,7 +33,7 @@ class XmPortraitSplashADLoader : IPortraitSplashADLoader {
     ) {
 
         try {
-            // A null adSlot throws here and is caught below, so nothing reaches the listener. The
+            // A null adSlot throws here and is caught below, where the listener gets onNoAD. The
             // key is codeId then sid, e.g. codeId "abc" with sid 7 gives "abc7:lastRequestTime".
             SpUtils.put(
                 activity,
@@ -90,9 +90,9 @@ class XmPortraitSplashADLoader : IPortraitSplashADLoader {
             adWorker.loadAndShow(adSlot.codeId)
 
         } catch (e: Exception) {
-            // Every exception, including a null adSlot, is swallowed, and the listener gets no
-            // callback.
+            // Every exception, including a null adSlot, is reported to the listener as onNoAD.
             e.printStackTrace()
+            splashADListenerWithAD?.onNoAD(ADError(e.message))
         }
 
     }
