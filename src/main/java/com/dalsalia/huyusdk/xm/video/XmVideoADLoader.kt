@@ -52,9 +52,11 @@ class XmVideoADLoader : IVideoADLoader {
         val codeId = adSlot?.codeId
         val thirdAppKey = adSlot?.thirdAppKey
         val sid = adSlot?.sid
-        // Missing fields end the load silently, with no callback. sid may still be null, and
+        // Missing fields end the load with a failure reported. sid may still be null, and
         // sid.toString() then gives "null".
         if (activity == null || appId == null || thirdAppKey == null || codeId == null) {
+            videoADListener?.onNoAD(ADError("参数错误"))
+            callback?.loadFailed(sid.toString(), "参数错误")
             return
         }
         // videoWaitTime is in seconds. It is multiplied by 1000 in onAdLoaded, so 3 allows 3000
@@ -89,13 +91,17 @@ class XmVideoADLoader : IVideoADLoader {
         rewardVideoAd.setListener(object : MimoRewardVideoListener {
 
             override fun onAdLoaded(p0: Int) {
+                if (isTimeOut) {
+                    return
+                }
                 val load_ad_time = System.currentTimeMillis()
-                // An online video that loads later than the wait time is dropped, and only the
-                // listener hears about it.
+                // An online video that loads later than the wait time is dropped, and both the
+                // listener and the callback hear about it.
                 if (adSlot.isOnlineVideo && (load_ad_time - currentTimeMillis > videoWaitTime * 1000)) {
                     // 播放未获取成功 ，广告不再展示
                     mIsGetUrl = false
                     videoADListener?.onNoAD(ADError("在waittime时间内没获取到播放的url"))
+                    callback?.loadFailed(sid.toString(), "在waittime时间内没获取到播放的url")
                 } else {
                     //成功获取，广告可以播放
                     mIsGetUrl = true
