@@ -8,6 +8,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.dalsalia.protostar.base.factory.PresenterFactory;
 import com.dalsalia.protostar.base.presenter.BasePresenter;
@@ -84,7 +85,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
     /** Shows the reward a push brought, after delayMillis. */
     public void showPushReward(final String count, final String title, final String itemType, long delayMillis) {
         getWindow().getDecorView().postDelayed(() -> {
-            if (!isFinishing()) {
+            if (!isFinishing() && getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
                 DialogUtils.showVideoRewardDialog(this, itemType, title + count, null);
             }
         }, delayMillis);
