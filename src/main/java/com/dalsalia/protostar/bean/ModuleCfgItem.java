@@ -552,6 +552,9 @@ public class ModuleCfgItem {
 		long start = _timeOfDay(getTimingstart());
 		long end = _timeOfDay(getTimingend());
 		// Both bounds are exclusive, so the exact start or end second is outside the window.
+		if(end < start){
+			return (curr > start) || (curr < end);
+		}
 		return (curr > start) && (curr < end);
 	}
     /**
