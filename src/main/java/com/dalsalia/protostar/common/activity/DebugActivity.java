@@ -1,5 +1,6 @@
 package com.dalsalia.protostar.common.activity;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -222,6 +223,9 @@ public class DebugActivity extends AppCompatActivity implements View.OnClickList
             if (value != null && value.equals(h5Host)) {
                 myHolder.te2.setTextColor(Color.RED);
                 myHolder.te1.setTextColor(Color.RED);
+            } else {
+                myHolder.te2.setTextColor(myHolder.te2Color);
+                myHolder.te1.setTextColor(myHolder.te1Color);
             }
         }
 
@@ -234,12 +238,16 @@ public class DebugActivity extends AppCompatActivity implements View.OnClickList
             TextView te1;
             TextView te2;
             View item;
+            ColorStateList te1Color;
+            ColorStateList te2Color;
 
             public MyHolder(View itemView) {
                 super(itemView);
                 te1 = itemView.findViewById(R.id.te1);
                 te2 = itemView.findViewById(R.id.te2);
                 item = itemView.findViewById(R.id.h5_item);
+                te1Color = te1.getTextColors();
+                te2Color = te2.getTextColors();
             }
         }
 
