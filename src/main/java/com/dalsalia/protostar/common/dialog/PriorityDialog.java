@@ -36,7 +36,8 @@ public class PriorityDialog extends Dialog {
 
     @Override
     public void show() {
-        if (sShowing != null && sShowing != this && sShowing.isShowing()) {
+        if (sShowing != null && sShowing != this && sShowing.isShowing()
+                && AppUtil.isValidActivity(sShowing.getContext())) {
             if (!sQueue.contains(this)) {
                 sQueue.add(this);
                 L.d(TAG, "queued priority ", mPriority, " behind ", sShowing.mPriority);
