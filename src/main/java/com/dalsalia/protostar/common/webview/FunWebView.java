@@ -580,6 +580,7 @@ public class FunWebView extends X5WebView {
                             : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
+                    intent.setSelector(null);
                     activity.startActivity(intent);
                 } catch (ActivityNotFoundException | java.net.URISyntaxException e) {
                     L.w(TAG, "no app for " + url);
