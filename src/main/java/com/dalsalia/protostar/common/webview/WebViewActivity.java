@@ -144,7 +144,10 @@ public class WebViewActivity extends BaseActivity<WebViewX5, WebViewX5Presenter>
             if (!json.isEmpty()) {
                 Gson gson = new Gson();
                 OpenUrlJsonBean openUrlJsonBean = GjsonUtil.fromJson(json, OpenUrlJsonBean.class);
-                url = openUrlJsonBean.args.url;
+                if (openUrlJsonBean != null && openUrlJsonBean.args != null
+                        && openUrlJsonBean.args.url != null) {
+                    url = openUrlJsonBean.args.url;
+                }
             }
 
         } else if (getIntent().hasExtra("OpenUrlKey")) {
