@@ -582,7 +582,8 @@ public class WebViewUtils {
     public static void fileSaveLocal(String imageUrl, byte[] fileByte) {
         FileOutputStream outStream = null;
         try {
-            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
+                    || !imageUrl.startsWith(Environment.getExternalStorageDirectory().getAbsolutePath())) {
                 outStream = new FileOutputStream(imageUrl);
                 outStream.write(fileByte);
                 L.i("WebViewClient", "copy: success，" + imageUrl);
@@ -664,27 +665,9 @@ public class WebViewUtils {
     }
 
     static void scanFile(final File dest, Activity activity) {
-        if (mScanner == null) {
-            mScanner = new MediaScannerConnection(activity,
-                    new MediaScannerConnection.MediaScannerConnectionClient() {
-                        @Override
-                        public void onMediaScannerConnected() {
-                            mScanner.scanFile(dest.getAbsolutePath(), null);
-                        }
-
-                        @Override
-                        public void onScanCompleted(String path, Uri uri) {
-                            if (path.equals(dest.getAbsolutePath())) {
-                                mScanner.disconnect();
-                                mScanner = null;
-                            }
-                        }
-                    });
-            mScanner.connect();
-        }
+        MediaScannerConnection.scanFile(activity.getApplicationContext(),
+                new String[]{dest.getAbsolutePath()}, null, null);
     }
-
-    private static MediaScannerConnection mScanner;
 
 
     public static void jsxlDownLoadImageInterface(Activity activity, X5WebView x5WebView,
@@ -760,8 +743,14 @@ public class WebViewUtils {
                         @Override
                         public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> glideAnimation) {
                             String localPath = activity.getBaseContext().getFilesDir().getAbsolutePath()
-                                    + System.currentTimeMillis() + ".jpg";
+                                    + File.separator + System.currentTimeMillis() + ".jpg";
                             fileSaveLocal(localPath, resource);
+                            // An image share sends the file itself; a link share (4, 6) goes on without its thumbnail.
+                            String type = shareJSXXBean.args.type;
+                            if (!type.equals("4") && !type.equals("6") && new File(localPath).length() != resource.length) {
+                                onLoadFailed(null, null);
+                                return;
+                            }
                             if (shareJSXXBean.args.type.equals("2")) {
                                 Share.imgToSystemShare(activity, localPath,
                                         shareJSXXBean.args.shareSelctor.equals("1") ? Share.SystemShareSelctor.All
