@@ -89,7 +89,11 @@ public abstract class BaseHallItemAdapter<VH extends BaseHallItemViewHolder> ext
             }
             Integer stored = GlobalData.sLocks.locks.get(item.getKeyId());
             if (HallUtil.getLockStatus(item) == 0) {
+                int index = item.lockStatus != 0 ? mList.indexOf(item) : -1;
                 item.lockStatus = 0;
+                if (index >= 0) {
+                    notifyItemChanged(index);
+                }
                 if (stored == null || stored != 0) {
                     GlobalData.sLocks.locks.put(item.getKeyId(), 0);
                     locked.put(item.getKeyId(), 0);
