@@ -876,6 +876,10 @@ public class CenterFg extends ImmersionFragment<CenterContract.View, CenterPrese
             mHandler.removeCallbacksAndMessages(null);
         }
         removeTimer();
+        if (mUserTimer != null)
+            mUserTimer.cancel();
+        if (mScrollTimer != null)
+            mScrollTimer.cancel();
         EventBus.getDefault().unregister(this);
         Log.i(TAG, "EventBus unregister()");
     }
@@ -1081,9 +1085,11 @@ public class CenterFg extends ImmersionFragment<CenterContract.View, CenterPrese
         }
         // layout_guide_open.xml 引导遮罩文件，主界面中央半透明引导文字页面
         final int[] location = new int[2];
-        // Expects the first icon to be bound and on screen. Its screen y becomes the height of the
-        // overlay's top spacer, which lines the cutout up with the icon.
-        mIconsView.findViewHolderForAdapterPosition(0).itemView.getLocationOnScreen(location);
+        // The first icon's screen y becomes the height of the overlay's top spacer, which lines the
+        // cutout up with the icon. If it has no view holder, location stays {0, 0}.
+        RecyclerView.ViewHolder firstHolder = mIconsView.findViewHolderForAdapterPosition(0);
+        if (firstHolder != null)
+            firstHolder.itemView.getLocationOnScreen(location);
         View guide_open = View.inflate(mActivity, R.layout.layout_guide_open, null);
         guide_open.findViewById(R.id.top).getLayoutParams().height = location[1];
         ViewGroup rl = (ViewGroup) getActivity().findViewById(android.R.id.content);
