@@ -53,11 +53,11 @@ public class HallUtil {
     }
 
     /**
-     * Returns 1 for opened and 0 for locked, using the same rules as calcLockStatus. Guests always
-     * get 1.
+     * Returns 1 for opened and 0 for locked, using the same rules as calcLockStatus. Guests, and
+     * everyone while sLocks is not loaded, get 1.
      */
     public static int getLockStatus(ModuleCfgItem item) {
-        if (AppUtil.isGuest()) {
+        if (AppUtil.isGuest() || GlobalData.sLocks == null) {
             return 1;
         }
         if (item.getModulelocktype() == 1) {
