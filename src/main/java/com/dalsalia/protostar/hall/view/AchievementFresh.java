@@ -138,11 +138,10 @@ public class AchievementFresh {
 
                 for (int i = 0; i < holderList.length; i++) {
                     // The reset keeps every get in range. Without a reset index + i is below size,
-                    // and after one get(index + i) is get(i) with i below size. Example with size
-                    // 2 and index 0: the slots show items 0, 1, 0 and index becomes 3, which
-                    // resets to 0 on the next tick.
+                    // and after one get(index + i) continues from item 0. Example with size
+                    // 2 and index 0: the slots show items 0, 1, 0 and index becomes 1.
                     if (index + i >= GlobalData.sAnnunciateList.size()) {//如果要取的数据下标大于数组总长度，再从第一条开始
-                        index = 0;
+                        index = -i;
                     }
                     Holder holder = holderList[i];
                     GetAnnunciateApiBean.ScrollListBean bean;
@@ -162,8 +161,7 @@ public class AchievementFresh {
                     holder.num.setText(" " + bean.accumulCon + " ");
                 }
 
-                // Advances by the slot count, not by the items shown, so with fewer items than
-                // slots the next tick restarts from the first item.
+                // Advances by the slot count, not by the items shown.
                 index += holderList.length;
 
             }
@@ -198,6 +196,7 @@ public class AchievementFresh {
             uiHandler.removeCallbacksAndMessages(null);
             uiHandler = null;
         }
+        context = null;
         // Holders are rebuilt by the next init.
         holderList = null;
     }
