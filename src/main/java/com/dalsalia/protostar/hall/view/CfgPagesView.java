@@ -141,8 +141,8 @@ public class CfgPagesView implements Holder<ArrayList<ModuleCfgItem>> {
     }
 
     /**
-     * data is the new list and cache is the one shown now. On page 0 the top item is removed from
-     * data before the diff, so both the diff and the adapter see only grid items. The diff runs on
+     * data is the new list and cache is the one shown now. On page 0 with withMain set the top item
+     * is removed from data before the diff, so both the diff and the adapter see only grid items. The diff runs on
      * the io thread with move detection and is applied on the main thread, so data must not be
      * changed in between.
      */
@@ -151,9 +151,7 @@ public class CfgPagesView implements Holder<ArrayList<ModuleCfgItem>> {
             L.e(TAG, "onNewData list == null || list.size() == 0");
             return;
         }
-        if (pos == 0) {
-            initMainPage(data);
-        }
+        processPages(data, pos);
         Observable.create((ObservableEmitter<DiffUtil.DiffResult> emitter) -> {
             DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new CfgDiffCallBack(cache, data), true);
             emitter.onNext(diffResult);
@@ -205,6 +203,11 @@ public class CfgPagesView implements Holder<ArrayList<ModuleCfgItem>> {
         }
         mData = item;
         updateFristPageUI(mData, mIvMain, viewStubSvga, true, false);
+        // The item's image replaced a switched icon; without one the item's image stays.
+        if (Util.isMahjonghnsy() && GlobalData.sMajiangCurr != null
+                && !TextUtils.isEmpty(GlobalData.sMajiangCurr.iconUrl)) {
+            switchMainIcon();
+        }
         mIvMain.setTag(R.id.tag_h5click, 1000303);
         // mData is read at click time, so a later replacement item is used without setting a new
         // listener.
