@@ -49,6 +49,7 @@ public class CfgQualifyingPagesView extends CfgPagesView {
     ImageView mIvMainR;
     ModuleCfgItem mDataR;
     SVGAImageView svR;
+    private final boolean mListens;
 
     /**
      * Only page 0 registers, since it alone shows the two top items and the lock; other pages
@@ -56,7 +57,8 @@ public class CfgQualifyingPagesView extends CfgPagesView {
      */
     CfgQualifyingPagesView(int index, Context context, RecyclerView.RecycledViewPool recycledViewPool) {
         super(index, context, recycledViewPool);
-        if (index == 0) {
+        mListens = index == 0;
+        if (mListens) {
             EventBus.getDefault().register(this);
         }
     }
@@ -68,6 +70,24 @@ public class CfgQualifyingPagesView extends CfgPagesView {
         mParentView = LayoutInflater.from(context).inflate(R.layout.page_gamelist_qualifying, null);
         mIvMainR = mParentView.findViewById(R.id.center_main_game_r);
         viewStubSvgaR = mParentView.findViewById(R.id.viewstub_svga_r);
+        if (mListens) {
+            // The bus holds the page strongly, so the page leaves it with its view and comes back with it.
+            mParentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!EventBus.getDefault().isRegistered(CfgQualifyingPagesView.this)) {
+                        EventBus.getDefault().register(CfgQualifyingPagesView.this);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (EventBus.getDefault().isRegistered(CfgQualifyingPagesView.this)) {
+                        EventBus.getDefault().unregister(CfgQualifyingPagesView.this);
+                    }
+                }
+            });
+        }
     }
 
     @Override
