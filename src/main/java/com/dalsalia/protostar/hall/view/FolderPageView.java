@@ -83,6 +83,7 @@ public class FolderPageView {
             mPages.add(page);
             return page;
         }, pages);
+        mBanner.getViewPager().setOffscreenPageLimit(pages.size());
         mBanner.setPageIndicator(new int[]{R.drawable.ic_my_indicator_focused, R.drawable.ic_my_indicator});
         mBanner.setPointViewVisible(pages.size() > 1);
     }
@@ -104,9 +105,13 @@ public class FolderPageView {
             int[] from = new int[2];
             int[] panel = new int[2];
             anchor.getLocationOnScreen(from);
+            mPanel.setScaleX(1f);
+            mPanel.setScaleY(1f);
             mPanel.getLocationOnScreen(panel);
             mPanel.setPivotX(from[0] + anchor.getWidth() / 2f - panel[0]);
             mPanel.setPivotY(from[1] + anchor.getHeight() / 2f - panel[1]);
+            mPanel.setScaleX(SMALL);
+            mPanel.setScaleY(SMALL);
             mPanel.animate().scaleX(1f).scaleY(1f).setDuration(ANIM_MS).start();
         });
         mBanner.setcurrentitem(0);
