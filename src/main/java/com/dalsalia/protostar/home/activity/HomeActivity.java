@@ -720,6 +720,9 @@ public class HomeActivity extends BaseActivity<HomeContract.View, HomePresenter>
    * tabs.
    */
   private void switchGuestHall() {
+    if (touristFragment == null) {
+      touristFragment = new TouristFragment();
+    }
     Fragment mainFragment = getMainFragment();
     if (!navigitionBar.isExsitFragment(touristFragment)) {
       navigitionBar.replaceFragment(mainFragment, touristFragment);
@@ -1316,6 +1319,9 @@ public class HomeActivity extends BaseActivity<HomeContract.View, HomePresenter>
     }
     if (sensorManager != null) {
       sensorManager.unregisterListener(this);
+      if (mStepCount != null) {
+        sensorManager.unregisterListener(mStepCount.getStepDetector());
+      }
     }
     // Lets the next instance register a step sensor again.
     stepSensorType = -1;
@@ -2357,10 +2363,10 @@ public class HomeActivity extends BaseActivity<HomeContract.View, HomePresenter>
   }
 
   /**
-   * Created and loaded only on the first resume. Any receive error reloads the page.
+   * Created and loaded on the first resume of each instance. Any receive error reloads the page.
    */
   private void communicateH5() {
-    if (funWeb != null) {
+    if (funWeb != null && funWeb == findViewById(R.id.fun_webview_communicate)) {
       return;
     }
     funWeb = (FunWebView) findViewById(R.id.fun_webview_communicate);
