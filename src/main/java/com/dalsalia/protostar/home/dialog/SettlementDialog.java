@@ -89,7 +89,7 @@ public class SettlementDialog extends Dialog {
             try{
                 SharedPreferencesHelper sp=new SharedPreferencesHelper(MyApp.mContext, MyApp.mContext.getPackageName());
                 timeStamp=(long) sp.getSharedPreference("lastGameTime", 0L);
-                timeConfig=(int) sp.getSharedPreference("timeConfig",60);
+                timeConfig=(int) sp.getSharedPreference("timeConfig",60*1000);
                 // Removed once read, so the next close without a newly recorded game reads 0 and
                 // shows no ad.
                 sp.remove("lastGameTime");
@@ -218,7 +218,7 @@ public class SettlementDialog extends Dialog {
                 AdverSDK.clickGameAdByPos(styleTemp.secondBtn.posId);
                 AdvManager.getInstance().playVideoAd(styleTemp.secondBtn.pos);
 
-                if(!noob&&!TextUtils.isEmpty(styleTemp.secondBtn.showDotCfg)){
+                if(!noob&&!TextUtils.isEmpty(styleTemp.secondBtn.clickDotCfg)){
                     AppUtil.dataLog(styleTemp.secondBtn.clickDotCfg);
                 }
             }else{
