@@ -157,6 +157,18 @@ public class Guide {
         icon.setImageResource(R.drawable.newbie_redbag);
         icon.setVisibility(View.GONE);
         icon.setOnClickListener(v -> openRedBag(false));
+        icon.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (mSvNewBiew == v) {
+                    mSvNewBiew = null;
+                }
+            }
+        });
         int size = DensityUtils.dp2px(activity, 56);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(size, size, Gravity.END | Gravity.BOTTOM);
         lp.rightMargin = DensityUtils.dp2px(activity, 12);
