@@ -121,6 +121,7 @@ public class LoginVerifyActivity extends BaseActivity<LoginVerifyView, LoginVeri
     private View toastAimView;
     private View loginVerifyCount;
     private View loginVerifyResend;
+    private CountDownTimer countDownTimer;
 
     private boolean isFromWeChat=false;
     int authCodeLimit = 3;//短信发送达到该次数后改为语音验证码
@@ -301,7 +302,10 @@ public class LoginVerifyActivity extends BaseActivity<LoginVerifyView, LoginVeri
      * control replaces the count.
      */
     private void countDown() {
-        new CountDownTimer(60 * 1000, 1000) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -643,6 +647,7 @@ public class LoginVerifyActivity extends BaseActivity<LoginVerifyView, LoginVeri
                 PrefUtils.setIsBindIphone(this,true);
             }
             wrongCount = 0;
+            PrefUtils.setId(this, LAST_INPUT_CODE_WRONG_COUNT, wrongCount);
         }else{
             wrongCount++;
             //保存登录失败次数
@@ -812,6 +817,15 @@ public class LoginVerifyActivity extends BaseActivity<LoginVerifyView, LoginVeri
         closeInput();
         dataLog(6);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 
     /**
