@@ -339,7 +339,10 @@ public class LoginVerifyActivity extends BaseActivity<LoginVerifyView, LoginVeri
      * Starts a 60 s countdown that ticks once per second, then shows the resend control.
      */
     private void countDown() {
-        new CountDownTimer(60000, 1000) {
+        if (preventTimer != null) {
+            preventTimer.cancel();
+        }
+        preventTimer = new CountDownTimer(60000, 1000) {
             public void onTick(long millisUntilFinished) {
                 loginTime.setText(millisUntilFinished / 1000 + "");
             }
@@ -513,8 +516,10 @@ public class LoginVerifyActivity extends BaseActivity<LoginVerifyView, LoginVeri
                                     datat3.getData().setAccessToken(userToken + "");
                                 }
                                 datat3.getData().setIsGuest(0);
+                                phoneLogin(datat3);
+                            } else {
+                                ToastUtils.showToast(MyApp.mContext, desc3 + "(" + errCode3 + ")");
                             }
-                            phoneLogin(datat3);
                         } else {
                             ToastUtils.showToast(MyApp.mContext, desc3 + "(" + errCode3 + ")");
                         }
@@ -542,6 +547,7 @@ public class LoginVerifyActivity extends BaseActivity<LoginVerifyView, LoginVeri
         // retried from sendSuccess afterwards.
         AloneHttpRequest.getInst().getVoiceCode(phone, (errCode, desc, data) -> {
             if (0 == errCode) {
+                isSendVoiceError = false;
                 smsVoiceSendNum += 1;
                 PrefUtils.setSmsSendNum(LoginVerifyActivity.this, smsSendNum + smsVoiceSendNum);
                 countDown();
@@ -604,8 +610,8 @@ public class LoginVerifyActivity extends BaseActivity<LoginVerifyView, LoginVeri
         }
 
         // Set by a 10049 voice failure. While it is true, each send response other than 1011
-        // requests a voice code again. It stays true until a voice request fails with another
-        // code.
+        // requests a voice code again. It stays true until a voice request succeeds or fails
+        // with another code.
         if(isSendVoiceError){
             getVoiceVerifyCode(phoneNum.getText().toString());
         }
@@ -678,8 +684,9 @@ public class LoginVerifyActivity extends BaseActivity<LoginVerifyView, LoginVeri
                 PrefUtils.setIphoneNum(LoginVerifyActivity.this, phoneNum.getText().toString());
                 PrefUtils.setIsBindIphone(LoginVerifyActivity.this, true);
             }
-            // Only the in-memory count is reset here. The persisted value is not written.
+            // The count is reset in memory and in the persisted value.
             wrongCount = 0;
+            PrefUtils.setId(LoginVerifyActivity.this, LAST_INPUT_CODE_WRONG_COUNT, wrongCount);
         } else {
             wrongCount += 1;
             PrefUtils.setId(LoginVerifyActivity.this, LAST_INPUT_CODE_WRONG_COUNT, wrongCount);
@@ -842,6 +849,14 @@ public class LoginVerifyActivity extends BaseActivity<LoginVerifyView, LoginVeri
         closeInput();
         pageDot(6);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (preventTimer != null) {
+            preventTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
