@@ -55,7 +55,7 @@ import org.cocos2dx.lua.ConstString
 class FlashLoginPresenter : BasePresenter<IOneKeyLoginView>() {
 
     companion object {
-        internal val TAG: String = FlashLoginPresenter.javaClass.simpleName
+        internal val TAG: String = FlashLoginPresenter::class.java.simpleName
 
         /**
          * Sends a new login. On a request error the auth page is closed and LoginActivity reopens
