@@ -137,6 +137,7 @@ public class LoginWechatPresenter  extends BasePresenter<IOneKeyLoginView> {
             if (resultCode == 0) {
                 wechatNormalize(context,bean,needBindPhone,popType);
             } else {
+                hideLoading();
                 // Unlike the other failure toasts, this one shows the code without a minus sign.
                 ToastUtils.showToast(context, message + "(" + resultCode + ")");
             }
