@@ -204,10 +204,15 @@ public class LoginError implements DialogInterface.OnDismissListener {
                         loginErrorDialog.setOnDismissListener(LoginError.this);
 
                         // Activity.isDestroyed exists only from API 17 (JELLY_BEAN_MR1).
+                        boolean shown = false;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                             if (activity != null && !activity.isDestroyed()){
                                 loginErrorDialog.show();
+                                shown = true;
                             }
+                        }
+                        if (!shown) {
+                            showing = false;
                         }
                     }
                 });
