@@ -39,6 +39,7 @@ public class UpdateApkService extends Service {
             public void onStart(DownloadModel model) {
                 event.progressInt = 0;
                 event.file = null;
+                event.errorMessage = null;
                 EventBus.getDefault().post(event);
             }
 
