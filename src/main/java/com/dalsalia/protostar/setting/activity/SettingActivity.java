@@ -715,6 +715,7 @@ public class SettingActivity extends BaseActivity<SettingContract.View, SettingP
                         TextPaint paint = feedADDescText.getPaint();
                         paint.setFakeBoldText(true);
 
+                        feedADVideo.removeAllViews();
                         feedADVideo.addView(newsFeedAD.getAdView());
                         List<View> clickViews = new ArrayList<>();
                         clickViews.add(feedADFrameLayout);
