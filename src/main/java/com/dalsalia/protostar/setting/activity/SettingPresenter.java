@@ -49,7 +49,7 @@ public class SettingPresenter extends BasePresenter<SettingContract.View> implem
                         MyAndSettingFeedADOpenState myAndSettingFeedADOpenState = GjsonUtil.fromJson(resultBean.val, MyAndSettingFeedADOpenState.class);
                         getView().setFeedADOpenState(myAndSettingFeedADOpenState.getMyAndSettingFeedADOpenState().getSettingFeedADState());
                     }
-                });
+                }, Throwable::printStackTrace);
     }
 
 }
