@@ -333,6 +333,12 @@ public class StepFragment extends ImmersionFragment<StepContract.View, StepPrese
             mHandler.removeCallbacksAndMessages(null);
         }
         removeTimer();
+        if (mUserTimer != null) {
+            mUserTimer.cancel();
+        }
+        if (mScrollTimer != null) {
+            mScrollTimer.cancel();
+        }
         EventBus.getDefault().unregister(this);
         Log.i(TAG, "EventBus unregister()");
     }
@@ -536,7 +542,9 @@ public class StepFragment extends ImmersionFragment<StepContract.View, StepPrese
         Observable<StepInfo> stepInfoObservable;
         // Guests and a missing user get an empty StepInfo and make no request.
         if (userInfoData == null || userInfoData.isGuest == 1) {
-            stepInfoObservable = Observable.just(new StepInfo());
+            StepInfo empty = new StepInfo();
+            empty.steps = Collections.emptyList();
+            stepInfoObservable = Observable.just(empty).observeOn(AndroidSchedulers.mainThread());
         } else {
             stepInfoObservable = Rx.domain().getStepInfo(ImmutableMap.of(
                     "appId", GameConfig.appid,
@@ -559,6 +567,9 @@ public class StepFragment extends ImmersionFragment<StepContract.View, StepPrese
         }
         if (progressBar.getProgress() != todaySteps || progressBar.getSubProgress() != walkSteps) {
             dynamicDecorator();
+        }
+        if (stepInfo.sportAward == null) {
+            return;
         }
         // set reward
         switch (stepInfo.sportAward.state) {
