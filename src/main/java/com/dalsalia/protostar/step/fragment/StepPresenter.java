@@ -136,9 +136,10 @@ public class StepPresenter extends BasePresenter<StepContract.View> implements S
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), text);
         RetrofitManager.getInstance().getDefautService().takePart(body).compose(TransformUtils.jsonSchedulers())
                 .subscribe(new ExceptionObserver<JsonObject>() {
-                    // Failures are dropped, so the view gets no callback.
+                    // Failures are reported through showError.
                     @Override
                     protected void onError(ApiException e) {
+                        showError("takePart", e);
                     }
 
                     @Override
