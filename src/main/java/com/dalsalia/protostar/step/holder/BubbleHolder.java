@@ -91,6 +91,8 @@ public class BubbleHolder extends RecyclerView.ViewHolder {
                                     .subscribe(stepLottery -> {
                                         L.i(TAG, "get lottery: ", stepLottery);
                                         EventBus.getDefault().post(info);
+                                    }, throwable -> {
+                                        L.i(TAG, "get lottery error:", throwable);
                                     });
                             break;
                         }
