@@ -389,6 +389,9 @@ public class UnityPlayerActivity  extends Activity {
         int level = 0;
         TelephonyManager mTelephonyManager = (TelephonyManager)MyApp.mContext.getSystemService(Context.TELEPHONY_SERVICE);
         List<CellInfo> mList = mTelephonyManager.getAllCellInfo();
+        if (mList == null) {
+            return level;
+        }
 
         // Each matching cell overwrites level, so the last recognised cell in the list wins. The
         // result is 0 when no GSM, CDMA, LTE or WCDMA cell is listed.
@@ -504,12 +507,14 @@ public class UnityPlayerActivity  extends Activity {
         if (MyApp.luaPreAdSlot != null && NewsFeedAD.hasNewsFeedAD(MyApp.luaPreAdSlot.getmId())) {
             INewsFeedAD feedAD = NewsFeedAD.getNewsFeedAD(MyApp.luaPreAdSlot.getmId());
             HomeActivity.iNewsFeedAD = feedAD;
-            // In this preloaded path only template ads are placed. The big-picture branch is
-            // checked inside the template case.
+            // In this preloaded path template ads are placed by source, and other ads are
+            // checked for the big-picture mode, as in the freshly loaded path.
+            new Handler(Looper.getMainLooper()).post(() -> {
             if (feedAD.isTemplate()) {
                 // Sources are matched by substring and checked independently, not as else-if.
                 if (feedAD.source().contains("tencent_dev_render")) {
                     Log.d(TAG, "enter into tencent_dev_render");
+                    feedADGDT.removeAllViews();
                     feedADGDT.addView(feedAD.getAdView());
                     if (!ConstString.isChess()) {
                         feedADGDT.setScaleY(0.95f);
@@ -528,11 +533,13 @@ public class UnityPlayerActivity  extends Activity {
                         if (!ConstString.isChess()) {
                             feedADVideo.setScaleY(0.95f);
                         }
+                        feedADVideo.removeAllViews();
                         feedADVideo.addView(feedAD.getAdView());
                         ArrayList<View> views = new ArrayList<>();
                         views.add(feedADFrameLayout);
                         feedAD.registerViewForInteraction(feedADFrameLayout,views);
                     } else {
+                        feedADGDT.removeAllViews();
                         feedADGDT.addView(feedAD.getAdView());
                         feedADGDT.setVisibility(View.VISIBLE);
                         if (!ConstString.isChess()) {
@@ -543,6 +550,7 @@ public class UnityPlayerActivity  extends Activity {
                         feedAD.registerViewForInteraction(feedADFrameLayout,views);
                     }
                 }
+            } else {
                 Log.e("WebViewDialog", "onFeedADLoaded ImageMode:"+ feedAD.getImageMode());
                 ArrayList<View> views = new ArrayList<>();
                 // image modes 1 and 9 are shown as a single big picture
@@ -559,6 +567,7 @@ public class UnityPlayerActivity  extends Activity {
                     feedAD.registerViewForInteraction(feedADFrameLayout,views);
                 }
             }
+            });
         } else {
             NewsFeedAD newsFeedAD = new NewsFeedAD();
             // A fresh ad is loaded into feedADFrameLayout. The listener callbacks place it the
@@ -578,6 +587,7 @@ public class UnityPlayerActivity  extends Activity {
                     if (newsFeedAD.isTemplate()) {
                         if (newsFeedAD.source().contains("tencent_dev_render")) {
                             Log.d(TAG, "enter into tencent_dev_render");
+                            feedADGDT.removeAllViews();
                             feedADGDT.addView(newsFeedAD.getAdView());
                             if (!ConstString.isChess()) {
                                 feedADGDT.setScaleY(0.95f);
@@ -597,11 +607,13 @@ public class UnityPlayerActivity  extends Activity {
                                 vJson.put("scriptHandler",descFeedAd);
                                 vJson.put("param",newsFeedAD.getDescription());
 
+                                feedADVideo.removeAllViews();
                                 feedADVideo.addView(newsFeedAD.getAdView());
                                 ArrayList<View> views = new ArrayList<>();
                                 views.add(feedADFrameLayout);
                                 newsFeedAD.registerViewForInteraction(feedADFrameLayout,views);
                             } else {
+                                feedADGDT.removeAllViews();
                                 feedADGDT.addView(newsFeedAD.getAdView());
                                 feedADGDT.setVisibility(View.VISIBLE);
                                 if (!ConstString.isChess()) {
