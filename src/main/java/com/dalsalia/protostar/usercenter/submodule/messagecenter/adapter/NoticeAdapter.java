@@ -59,7 +59,7 @@ public class NoticeAdapter extends BaseQuickAdapter<NoticeBean, BaseViewHolder> 
         } else {
             helper.setVisible(R.id.notice_red_dot, true);
         }
-        // Notices without onClicked get no click listener from this method.
+        // Notices without onClicked have any click listener left on a recycled row cleared.
         if (item.onClicked != null) {
             helper.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -84,6 +84,8 @@ public class NoticeAdapter extends BaseQuickAdapter<NoticeBean, BaseViewHolder> 
                     }
                 }
             });
+        } else {
+            helper.itemView.setOnClickListener(null);
         }
     }
 }
