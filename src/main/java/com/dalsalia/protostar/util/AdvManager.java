@@ -94,8 +94,9 @@ public class AdvManager {
     }
 
     /**
-     * context is replaced on every call, but the SDK and the EventBus registration are created
-     * only once. After destroy() nulls adv, the next init creates them again.
+     * context is replaced on every call, and the SDK is created only when missing. The EventBus
+     * registration is checked on every call: destroy() drops it, and showJiFenQiangAD or getFeedAD
+     * can create the SDK again without it.
      */
     public void init(Activity ctx) {
         context = ctx;
@@ -110,6 +111,9 @@ public class AdvManager {
             }
         } else {
             Log.d(TAG, adv.getClass().toString());
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
         }
         // This runs on every init, including repeat calls, to keep position 1402 cached.
         adv.preLoadHallVideoADCached(1402);
@@ -182,9 +186,7 @@ public class AdvManager {
                     // Marks this attempt as timed out so a late config response in getAdConfig
                     // does not start playback.
                     timeOutCount = 1;
-                    DialogUtils.hideLoading();
-                    executorService.shutdownNow();
-                    executorService = null;
+                    removeLoading();
                     // The task runs on the executor thread, so the Toast is posted to the main
                     // looper.
                     Handler handler = new Handler(Looper.getMainLooper());
@@ -205,7 +207,7 @@ public class AdvManager {
         }
     }
 
-    private void removeLoading() {
+    private synchronized void removeLoading() {
         DialogUtils.hideLoading();
         if (executorService != null) {
             executorService.shutdownNow();
@@ -442,6 +444,7 @@ public class AdvManager {
                                     timeOutCount = 0;
                                 }
                             } else {
+                                removeLoading();
                                 upVideoStateToH5(-4, advPos, showPosID);
                             }
                         } else {
