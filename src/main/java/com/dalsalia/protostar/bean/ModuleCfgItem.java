@@ -11,6 +11,7 @@ import com.dalsalia.protostar.util.L;
 import com.dalsalia.sdk.UserDefault;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.cocos2dx.lua.ConstString;
@@ -255,7 +256,11 @@ public class ModuleCfgItem {
 			}
 			// A date stored at second T with redvalue 3 expires at T + 259200. The dot shows again
 			// only once the current second passes that.
-			int udLimit = (int) (DateUtils.stringSetDate(curDate2).getTime() / 1000);
+			Date taken = DateUtils.stringSetDate(curDate2);
+			if (taken == null) {
+				return true;// an unreadable date counts as never taken
+			}
+			int udLimit = (int) (taken.getTime() / 1000);
 		    udLimit +=  nredvalue* 24* 3600;
 		    int curTime =  (int) (System.currentTimeMillis() / 1000);
 			
