@@ -1086,16 +1086,19 @@ public class DialogUtils {
             }
         };
         handler.sendEmptyMessageDelayed(1, 1000);
+        final Handler pollHandler = handler;
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 PrefUtils.setIsShowAlert(ctx, false);
-                if (handler != null) {
+                if (handler != null && handler == pollHandler) {
                     handler.removeCallbacksAndMessages(null);
                     handler = null;
                 }
-                DialogUtils.dismissBykey(dialogKey);
+                if (dialogList.get(dialogKey) == dialog) {
+                    DialogUtils.dismissBykey(dialogKey);
+                }
                 HomePopup.getInstance().show(HomeActivity.mCurPosition);
             }
         });
@@ -1572,10 +1575,13 @@ public class DialogUtils {
             mTvChangeContent.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             mTvChangeContent.setVisibility(View.VISIBLE);
             mTvChangeContent.setOnClickListener(new OnClickListener() {
+                private int current = contents;
+
                 @Override
                 public void onClick(View v) {
-                    int contents = getContents(mContentsList, -1);
+                    int contents = getContents(mContentsList, current);
                     if (contents != -1) {
+                        current = contents;
                         String content = mContentsList.get(contents);
                         String str = "false";
                         if (Boolean.parseBoolean(str)) {
