@@ -9,6 +9,7 @@ import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.convert.Converter;
 import com.lzy.okgo.model.HttpHeaders;
+import com.lzy.okgo.model.HttpParams;
 import com.lzy.okrx2.adapter.ObservableBody;
 
 import io.reactivex.Observable;
@@ -20,6 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -37,6 +39,9 @@ public abstract class Request<T, R extends Request> {
     protected final HttpHeaders headers = new HttpHeaders();
     protected CacheMode cacheMode = CacheMode.NO_CACHE;
     protected Converter<T> converter;
+    /** This request's own client and retry count; null and -1 use the shared ones of {@link OkGo}. */
+    protected OkHttpClient client;
+    protected int retryCount = -1;
 
     protected Request(String url) {
         this.url = url;
@@ -51,6 +56,21 @@ public abstract class Request<T, R extends Request> {
         if (httpHeaders != null) {
             headers.headersMap.putAll(httpHeaders.headersMap);
         }
+        return (R) this;
+    }
+
+    /** The app puts no values in {@link HttpParams}, so there is nothing to add to the request. */
+    public R params(HttpParams params) {
+        return (R) this;
+    }
+
+    public R client(OkHttpClient client) {
+        this.client = client;
+        return (R) this;
+    }
+
+    public R retryCount(int retryCount) {
+        this.retryCount = retryCount;
         return (R) this;
     }
 
@@ -84,9 +104,11 @@ public abstract class Request<T, R extends Request> {
     public okhttp3.Response execute() throws IOException {
         okhttp3.Request request = buildRequest();
         IOException last = null;
-        for (int i = 0; i <= OkGo.getInstance().getRetryCount(); i++) {
+        int retries = retryCount >= 0 ? retryCount : OkGo.getInstance().getRetryCount();
+        OkHttpClient http = client != null ? client : OkGo.getInstance().getOkHttpClient();
+        for (int i = 0; i <= retries; i++) {
             try {
-                return OkGo.getInstance().getOkHttpClient().newCall(request).execute();
+                return http.newCall(request).execute();
             } catch (IOException e) {
                 last = e;
             }

@@ -344,19 +344,19 @@ public class HttpMgr {
             builder.writeTimeout(timeout, TimeUnit.MILLISECONDS);
 
             longPollingClient = builder.build();
-
-            OkGo.getInstance().setOkHttpClient(longPollingClient).setRetryCount(0);
-
         }
 
         okhttp3.Response response = null;
         try {
             response = OkGo.<String>get(url)//
                     .tag(url)//
+                    .client(longPollingClient)
+                    .retryCount(0)
                     .headers(headers)
                     .execute();
         } catch (SSLException e) {
             e.printStackTrace();
+            throw e;
         }
 
         return response;
@@ -383,6 +383,7 @@ public class HttpMgr {
         OkGo.<T>get(url)//
                 .tag(url)//
                 .headers(headers)
+                .params(params)
                 .execute(callback);
     }
     public<T> void getAndNoNeedUserInfo(String url, HttpParams params, final BeanCallback<T> callback) {
@@ -394,6 +395,7 @@ public class HttpMgr {
         OkGo.<T>get(url)//
                 .tag(url)//
                 .headers(headers)
+                .params(params)
                 .execute(callback);
     }
 
