@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 /**
  * Debug builds only: copies this process's logcat into a file while the home screen lives, and
@@ -75,6 +76,7 @@ public class LogcatFileManager {
     private static class Dumper extends Thread {
         private final File mOut;
         private final String mPid = String.valueOf(Process.myPid());
+        private final Pattern mPidTag = Pattern.compile("\\(\\s*" + mPid + "\\)");
         private volatile boolean mRunning = true;
         private java.lang.Process mLogcat;
 
@@ -100,8 +102,8 @@ public class LogcatFileManager {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(mLogcat.getInputStream()));
                 String line;
                 while (mRunning && (line = reader.readLine()) != null) {
-                    // Before Android 7 logcat cannot filter by process; its lines carry "(pid)".
-                    if (cmd.length == 4 || line.contains("(" + mPid + ")")) {
+                    // Before Android 7 logcat cannot filter by process; its lines carry "(pid)", space-padded.
+                    if (cmd.length == 4 || mPidTag.matcher(line).find()) {
                         out.write((line + "\n").getBytes("UTF-8"));
                     }
                 }
