@@ -185,7 +185,7 @@ public class Logger {
         }
 
         //上传日志
-        if (logLevel <= INFO) {
+        if (logLevel <= uploadLogLevel) {
             handleUpLoadLog(logLevel, tag, userMsg);
         }
     }
@@ -305,8 +305,6 @@ public class Logger {
             // Each stack frame of the throwable goes on its own line after its toString. Causes
             // are not followed.
             StringBuilder sb = new StringBuilder(throwable.toString());
-            sb.append("\n");
-            sb.append(throwable.toString());
             for (int i = 0; i < throwable.getStackTrace().length; i++) {
                 sb.append("\n").append(throwable.getStackTrace()[i].toString());
             }
@@ -410,11 +408,11 @@ public class Logger {
 
     private static String getCurrentLogTimeStamp() {
         try {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddhhmmss",Locale.CHINA);
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss",Locale.CHINA);
             String strTemp = simpleDateFormat.format(new Date());
             return strTemp;
         } catch (Exception e) {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddhhmmss",Locale.CHINA);
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss",Locale.CHINA);
             String strTemp =simpleDateFormat.format(new Date());
             return strTemp;
         }
@@ -486,6 +484,12 @@ public class Logger {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (instream != null) {
+                    instream.close();
+                }
+            } catch (Exception ignored) {
+            }
         }
     }
 
