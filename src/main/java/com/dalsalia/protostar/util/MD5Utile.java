@@ -55,7 +55,7 @@ public class MD5Utile {
             return null;
         }
         MessageDigest digest = null;
-        FileInputStream in;
+        FileInputStream in = null;
         byte buffer[] = new byte[1024];
         int len;
         try {
@@ -67,6 +67,12 @@ public class MD5Utile {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception ignored) {
+            }
             return null;
         }
         // toString(16) drops leading zeros, so a digest starting 0x0f yields "f…" and can be
