@@ -39,7 +39,7 @@ public class StringUtils {
 
     /** An amount of yuan with at most two decimals, trailing zeros dropped (2.5 gives "2.5"). */
     public static String rmbRule(float yuan) {
-        return decimal(yuan);
+        return decimal(Double.parseDouble(Float.toString(yuan)));
     }
 
     /** A nickname shown to others: its first and last character with the middle masked. */
