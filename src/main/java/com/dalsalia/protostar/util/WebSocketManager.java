@@ -54,6 +54,9 @@ public class WebSocketManager {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                // Not the listener methods' lock: the socket's callbacks take that one while its
+                // close, called here, waits for them.
+                synchronized (WebSocketManager.class) {
                 URI uri = null;
                 try {
                     uri = new URI(url);
@@ -114,6 +117,7 @@ public class WebSocketManager {
                     // An unparseable URL creates no client. Only listeners registered for
                     // "SOCKET_URL_ERROR" hear about it.
                     sendMsg("SOCKET_URL_ERROR");
+                }
                 }
             }
         };
@@ -179,8 +183,8 @@ public class WebSocketManager {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-
-                    mHandler.postDelayed(new Runnable() {
+                    final Handler handler = this;
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             delayTime++;
@@ -191,7 +195,7 @@ public class WebSocketManager {
                                 sendMsg(SOCKET_DELAY);
                             }
                             Log.d("Socket", "tick" + delayTime);
-                            mHandler.sendEmptyMessage(0);
+                            handler.sendEmptyMessage(0);
                         }
                     }, 1000 * 4);
                 }
@@ -204,7 +208,7 @@ public class WebSocketManager {
         mHandler.sendEmptyMessage(0);
     }
 
-    public void registListener(Context c, String tag, ParamRunnable r) {
+    public synchronized void registListener(Context c, String tag, ParamRunnable r) {
         for (E2Runnale e2Runnale : listeners) {
             // The runnable is compared by identity, so registering the same context, tag and
             // instance twice is ignored.
@@ -216,7 +220,7 @@ public class WebSocketManager {
         listeners.add(new E2Runnale(c, tag, r));
     }
 
-    public void removeListener(String tag, ParamRunnable r) {
+    public synchronized void removeListener(String tag, ParamRunnable r) {
         Iterator<E2Runnale> iterator = listeners.iterator();
         while (iterator.hasNext()) {
             E2Runnale e2Runnale = iterator.next();
@@ -237,7 +241,7 @@ public class WebSocketManager {
     /**
      * A null context is ignored.
      */
-    public void removeListener(Context c) {
+    public synchronized void removeListener(Context c) {
 
         if (c == null) {
             return;
@@ -254,7 +258,7 @@ public class WebSocketManager {
     /**
      * Paused entries stay registered; both sendMsg variants skip them until resumeListener.
      */
-    public void pauseListener(Context c) {
+    public synchronized void pauseListener(Context c) {
 
 
         for (E2Runnale e2Runnale : listeners) {
@@ -264,7 +268,7 @@ public class WebSocketManager {
         }
     }
 
-    public void resumeListener(Context c) {
+    public synchronized void resumeListener(Context c) {
 
 
         for (E2Runnale e2Runnale : listeners) {
@@ -276,7 +280,7 @@ public class WebSocketManager {
 
     private List<E2Runnale> listeners = new ArrayList<>();
 
-    public void sendMsg(final String msg, final Object... obj) {
+    public synchronized void sendMsg(final String msg, final Object... obj) {
 
         for (final E2Runnale e2Runnale : listeners) {
 
@@ -305,7 +309,7 @@ public class WebSocketManager {
 
     }
 
-    public void sendMsg(final int msg, final Object... obj) {
+    public synchronized void sendMsg(final int msg, final Object... obj) {
 
         for (final E2Runnale e2Runnale : listeners) {
 
