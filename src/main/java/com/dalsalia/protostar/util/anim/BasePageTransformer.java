@@ -8,9 +8,9 @@ public abstract class BasePageTransformer implements ViewPager.PageTransformer {
     @Override
     public void transformPage(View page, float position) {
         // Position -1 or below, or 1 and above, goes to other(). (-1, 0) goes to touch2Left and
-        // [0, 1) to touch2Right. Exactly -1 calls none of the three.
+        // [0, 1) to touch2Right. Exactly -1 also goes to other().
         final float a = position;
-        if (a < -1 || a >= 1) {
+        if (a <= -1 || a >= 1) {
             other(page, a);
         } else if (a < 1) {
             if (a > -1 && a < 0) {
