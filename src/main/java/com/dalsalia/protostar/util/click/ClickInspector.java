@@ -56,7 +56,7 @@ public class ClickInspector {
     public void performDefaultAction(int id, boolean isDefault) {
         L.d(TAG, "performDefaultAction id:" + id + " isDefault:" + isDefault);
         // Only the callback for the currently held view is acted on.
-        if (id != mHeldId) return;
+        if (mHeldId == null || id != mHeldId) return;
 
         waitingCallback = false;
         if (isDefault) {
