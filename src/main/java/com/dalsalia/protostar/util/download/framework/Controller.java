@@ -58,7 +58,9 @@ public class Controller<T extends Entry> implements Loader.CallBack<T> {
         L.i(TAG, "range = " + range);
         // Callbacks are keyed by entry, so lookup relies on Entry's equals and hashCode. A second
         // download of an equal entry replaces the earlier callback.
-        mCallBackHashMap.put(entry, callBack);
+        synchronized (mCallBackHashMap) {
+            mCallBackHashMap.put(entry, callBack);
+        }
         mLoader.start(entry, range);
     }
 
@@ -73,7 +75,7 @@ public class Controller<T extends Entry> implements Loader.CallBack<T> {
     @Override
     public void onStart(T entry) {
         L.i(TAG, "onStart");
-        Loader.CallBack<T> callBack = mCallBackHashMap.get(entry);
+        Loader.CallBack<T> callBack = getCallBack(entry);
         if (callBack != null) {
             // Loader events arrive on an io thread, so listeners are always posted to the main
             // looper.
@@ -87,7 +89,7 @@ public class Controller<T extends Entry> implements Loader.CallBack<T> {
         // The byte index is saved before the listener runs, so a later download of the same url
         // resumes from here.
         mHelper.saveRange(entry.url, index);
-        Loader.CallBack<T> callBack = mCallBackHashMap.get(entry);
+        Loader.CallBack<T> callBack = getCallBack(entry);
         if (callBack != null) {
             mMainThreadHandler.post(() -> callBack.onProgress(entry, index, max));
         }
@@ -96,7 +98,7 @@ public class Controller<T extends Entry> implements Loader.CallBack<T> {
     @Override
     public void onPause(T entry) {
         L.i(TAG, "onPause");
-        Loader.CallBack<T> callBack = mCallBackHashMap.get(entry);
+        Loader.CallBack<T> callBack = getCallBack(entry);
         if (callBack != null) {
             mMainThreadHandler.post(() -> callBack.onPause(entry));
         }
@@ -105,7 +107,7 @@ public class Controller<T extends Entry> implements Loader.CallBack<T> {
     @Override
     public void onCancel(T entry) {
         L.i(TAG, "onCancel");
-        Loader.CallBack<T> callBack = mCallBackHashMap.get(entry);
+        Loader.CallBack<T> callBack = getCallBack(entry);
         if (callBack != null) {
             mMainThreadHandler.post(() -> callBack.onCancel(entry));
         }
@@ -115,7 +117,7 @@ public class Controller<T extends Entry> implements Loader.CallBack<T> {
     public void onCompleted(T entry) {
         L.i(TAG, "onCompleted");
         mHelper.saveFinished(entry);
-        Loader.CallBack<T> callBack = mCallBackHashMap.get(entry);
+        Loader.CallBack<T> callBack = getCallBack(entry);
         if (callBack != null) {
             mMainThreadHandler.post(() -> callBack.onCompleted(entry));
         }
@@ -127,7 +129,7 @@ public class Controller<T extends Entry> implements Loader.CallBack<T> {
         mHelper.remove(entry.url);
         // Only removal and error drop the callback. Pause, cancel and completion keep it
         // registered.
-        Loader.CallBack<T> callBack = mCallBackHashMap.remove(entry);
+        Loader.CallBack<T> callBack = removeCallBack(entry);
         if (callBack != null) {
             mMainThreadHandler.post(() -> callBack.onRemoved(entry));
         }
@@ -136,12 +138,24 @@ public class Controller<T extends Entry> implements Loader.CallBack<T> {
     @Override
     public void onError(T entry, String errorMsg) {
         L.e(TAG, "onError:" + errorMsg);
-        Loader.CallBack<T> callBack = mCallBackHashMap.remove(entry);
+        Loader.CallBack<T> callBack = removeCallBack(entry);
         if (callBack != null) {
             mMainThreadHandler.post(() -> callBack.onError(entry, errorMsg));
         }
     }
 
+
+    private Loader.CallBack<T> getCallBack(T entry) {
+        synchronized (mCallBackHashMap) {
+            return mCallBackHashMap.get(entry);
+        }
+    }
+
+    private Loader.CallBack<T> removeCallBack(T entry) {
+        synchronized (mCallBackHashMap) {
+            return mCallBackHashMap.remove(entry);
+        }
+    }
 
     public void release() {
         L.i(TAG, "release");
