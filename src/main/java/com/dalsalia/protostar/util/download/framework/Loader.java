@@ -67,6 +67,12 @@ public class Loader<T extends Entry> {
 
     void release() {
         L.i(TAG, "release");
+        if (mEntry != null) {
+            // 3: stopped
+            synchronized (mEntry) {
+                mEntry.status = 3;
+            }
+        }
         mEntry = null;
         Disposable dispTemp = mDispQueue.poll();
         while (dispTemp != null) {
@@ -137,10 +143,10 @@ public class Loader<T extends Entry> {
             is = responseBody.byteStream();
             // "rwd" writes every content update synchronously to storage.
             randomAccessFile = new RandomAccessFile(file, "rwd");
-            // A fresh download preallocates the file to the content length. File length is the
-            // denominator for progress below.
+            // A fresh download preallocates the file to the content length, or empties it when the
+            // length is unknown. File length is the denominator for progress below.
             if (range == 0) {
-                randomAccessFile.setLength(total);
+                randomAccessFile.setLength(total < 0 ? 0 : total);
             }
             randomAccessFile.seek(range);
 
@@ -188,6 +194,7 @@ public class Loader<T extends Entry> {
         // 5: completed
         mEntry.status = 5;
         mController.onCompleted(mEntry);
+        mEntry = null;
     }
 
     private void onError(Throwable e, @NonNull T entry) {
