@@ -12,14 +12,18 @@ public abstract class BeanCallback<T> extends AbsCallback<T> {
 
     public BeanCallback(Type type) {
         // Conversion reads the response body, so the response is closed only after the converter
-        // returns; a throwing converter skips this close.
+        // finishes, including when it throws.
         converter = new GsonBeanConverter<>(type);
     }
 
     @Override
     public T convertResponse(Response response) throws Throwable {
-        T data = converter.convertResponse(response);
-        response.close();
+        T data;
+        try {
+            data = converter.convertResponse(response);
+        } finally {
+            response.close();
+        }
 
         return data;
     }
