@@ -42,13 +42,13 @@ public class PermissionUtils {
     }
 
     /**
-     * Returns true as soon as any listed permission still reports
-     * shouldShowRequestPermissionRationale as true. An empty list returns false.
+     * Returns true as soon as any listed permission reports
+     * shouldShowRequestPermissionRationale as false. An empty list returns false.
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
     public static boolean somePermissionPermanentlyDenied(Activity host, @NonNull List<String> deniedPermissions) {
         for (String deniedPermission : deniedPermissions) {
-            if (host.shouldShowRequestPermissionRationale(deniedPermission)) {
+            if (!host.shouldShowRequestPermissionRationale(deniedPermission)) {
                 return true;
             }
         }
