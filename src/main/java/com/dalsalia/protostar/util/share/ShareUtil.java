@@ -191,7 +191,8 @@ public class ShareUtil implements Share.ShareCallback {
      * only cached by ShareManager.
      */
     private void refreshBtnBaseShareCfg(boolean needShareAgain) {
-        ShareManager.getInstance().requestBtnCfg(mFunId, mButtonId)
+        ShareManager.getInstance().requestBtnCfg(ResourceUtils.isTiShen() ? "VFOensya" : mFunId,
+                        ResourceUtils.isTiShen() ? "XjhhGDyj" : mButtonId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AppRxObserver<BaseShareCfg>() {
                     @Override
