@@ -55,8 +55,12 @@ public class NewShareData extends BaseShareData{
     private boolean isShareQQ;
 
     private void initIsShareQQ(String activityType) {
-        // A switch on a null String throws NullPointerException, so both constructors need a
-        // non-null activity type.
+        // A switch on a null String throws NullPointerException, so a null activity type is
+        // handled first and disables QQ.
+        if (activityType == null) {
+            isShareQQ = false;
+            return;
+        }
         switch (activityType) {
             case "1":
             case "2":
