@@ -122,7 +122,7 @@ public class GameFilePreDownLoadService extends Service {
                     String name = TextUtils.isEmpty(file.name) ? lastSegment(file.url) : file.name;
                     try {
                         download(client, file.url, new File(dir, name));
-                    } catch (IOException e) {
+                    } catch (IOException | IllegalArgumentException e) {
                         Log.w(TAG, "download failed " + file.url + ": " + e.getMessage());
                     }
                 }
