@@ -1,12 +1,14 @@
 package com.dalsalia.sdk;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Bundle;
 import android.telephony.SmsManager;
 import android.util.Log;
 import android.widget.Toast;
@@ -28,6 +30,9 @@ public class SendSMS{
     private String DELIVERED_SMS_ACTION = "DELIVERED_SMS_ACTION";
     private final String TAG = SendSMS.class.getSimpleName();
     private String sendOrder;
+    private BroadcastReceiver deliveredReceiver;
+    private BroadcastReceiver sentReceiver;
+    private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
 
     public SendSMS(Activity activity, String sendOrder) {
@@ -96,8 +101,28 @@ public class SendSMS{
      * registered on smsActivity.
      */
     public void registerSMSBroadCastMethod(final SMSSendCallback smsCallbak) {
+        unregisterSMSReceivers();
+        if (lifecycleCallbacks == null) {
+            lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+                @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
+                @Override public void onActivityStarted(Activity activity) { }
+                @Override public void onActivityResumed(Activity activity) { }
+                @Override public void onActivityPaused(Activity activity) { }
+                @Override public void onActivityStopped(Activity activity) { }
+                @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
+                @Override
+                public void onActivityDestroyed(Activity activity) {
+                    if (activity == smsActivity) {
+                        unregisterSMSReceivers();
+                        smsActivity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                        lifecycleCallbacks = null;
+                    }
+                }
+            };
+            smsActivity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        }
         // ---when the SMS has been delivered---
-        smsActivity.registerReceiver(new BroadcastReceiver(){
+        smsActivity.registerReceiver(deliveredReceiver = new BroadcastReceiver(){
             @Override
             public void onReceive(Context arg0, Intent arg1) {
                 Toast.makeText(smsActivity, "收信人已经成功接收", Toast.LENGTH_SHORT).show();
@@ -106,7 +131,7 @@ public class SendSMS{
         Intent sentIntent = new Intent("SENT_SMS_ACTION");
         PendingIntent sentPI = PendingIntent.getBroadcast(smsActivity, 0, sentIntent, 0);
 
-        smsActivity.registerReceiver(new BroadcastReceiver(){
+        smsActivity.registerReceiver(sentReceiver = new BroadcastReceiver(){
             @Override
             public void onReceive(Context arg0, Intent arg1) {
                 // Only RESULT_OK reports success. The three listed errors report failure, and any
@@ -130,5 +155,16 @@ public class SendSMS{
                 }
             }
         }, new IntentFilter("SENT_SMS_ACTION"));
+    }
+
+    private void unregisterSMSReceivers() {
+        if (deliveredReceiver != null) {
+            smsActivity.unregisterReceiver(deliveredReceiver);
+            deliveredReceiver = null;
+        }
+        if (sentReceiver != null) {
+            smsActivity.unregisterReceiver(sentReceiver);
+            sentReceiver = null;
+        }
     }
 }
