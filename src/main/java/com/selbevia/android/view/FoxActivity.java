@@ -283,6 +283,7 @@ public class FoxActivity extends AppCompatActivity {
                     FoxShTmManager.getInstance(this).clear();
                 }
             }
+            mIntent = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
