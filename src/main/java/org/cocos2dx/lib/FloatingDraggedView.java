@@ -175,8 +175,7 @@ public class FloatingDraggedView extends RelativeLayout {
         // With menuCount 0 nothing is added, so resMap is only read here when it is non-null.
         addButtons(true);
 
-        // dragHelper is static, so each instance that runs init() replaces the helper every
-        // instance uses.
+        // Each instance creates its own dragHelper bound to itself.
         dragHelper = ViewDragHelper.create(this, 1.0f, new ViewDragHelper.Callback() {
             @Override
             public boolean tryCaptureView(View child, int pointerId) {
@@ -393,6 +392,9 @@ public class FloatingDraggedView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
+            mPopupWindow.dismiss();
+        }
         // Drops a pending snap-back so it cannot run after detach.
         mHandler.removeMessages(MSG_DELAYED);
     }
@@ -593,7 +595,7 @@ public class FloatingDraggedView extends RelativeLayout {
 
 
 
-    static ViewDragHelper dragHelper;
+    ViewDragHelper dragHelper;
 
     /**
      * 复原位置
