@@ -288,7 +288,7 @@ public class WalletPresenter extends BasePresenter<WalletContract.View> implemen
                                 GjsonUtil.fromJson(bean.val, MyAndSettingFeedADOpenState.class);
                         getView().setFeedADOpenState(myAndSettingFeedADOpenState.getMyAndSettingFeedADOpenState().getMyWalletFeedADState());
                     }
-                });
+                }, Throwable::printStackTrace);
 
 
     }
