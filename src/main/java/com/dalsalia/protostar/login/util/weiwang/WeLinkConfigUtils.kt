@@ -5,6 +5,6 @@ package com.dalsalia.protostar.login.util.weiwang
  */
 class WeLinkConfigUtils {
     companion object {
-        private val TAG: String = WeLinkConfigUtils.javaClass.simpleName
+        private val TAG: String = WeLinkConfigUtils::class.java.simpleName
     }
 }
