@@ -2489,7 +2489,7 @@ public class DialogUtils {
             AppUtil.dataLog(AppDataLogCode.SBW7XCDFXT_LG5XNO14FS_8V4C593AJO);
             ModuleCfgItem item = new ModuleCfgItem();
             item.setOpenval(String.valueOf(2));
-            item.setOpentype(3);
+            item.setOpentype(AppUtil.OPEN_FUNCTION);
             item.setOpenext("96-1439");
             AppUtil.onModuleEvent(activity, item);
             dialog.dismiss();

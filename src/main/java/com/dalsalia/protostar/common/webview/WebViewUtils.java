@@ -188,7 +188,7 @@ public class WebViewUtils {
                     }
                     intent.putExtra("OpenUrlJson", urlStr);
                     if (openUrlJsonBean.args.hasResult){
-                        activity.startActivityForResult(intent, 21234);
+                        activity.startActivityForResult(intent, WebViewActivity.OPEN_URL_RESULT_CODE);
                     } else{
                         activity.startActivity(intent);
                     }

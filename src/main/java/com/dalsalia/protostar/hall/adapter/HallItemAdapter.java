@@ -41,7 +41,7 @@ public class HallItemAdapter extends BaseHallItemAdapter<MyViewHolder> {
         for (ModuleCfgItem datum : data) {
             String openval = datum.getOpenval();
             long opentype = datum.getOpentype();
-            if (opentype != 3 || !TextUtils.equals(openval, "2")) continue;
+            if (opentype != AppUtil.OPEN_FUNCTION || !TextUtils.equals(openval, "2")) continue;
             String openext = datum.getOpenext();
             if (TextUtils.isEmpty(openext)) continue;
             if (openext.endsWith("1403")) {

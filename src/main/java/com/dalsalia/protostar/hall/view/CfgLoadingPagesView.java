@@ -41,7 +41,7 @@ public class CfgLoadingPagesView implements Holder<ArrayList<ModuleCfgItem>> {
                 // The item is built fresh with opentype 9 and an empty openval, so the tap works
                 // before any configuration has loaded.
                 ModuleCfgItem data = new ModuleCfgItem();
-                data.setOpentype(9);
+                data.setOpentype(AppUtil.OPEN_MAIN_GAME);
                 data.setOpenval("");
                 AppUtil.onModuleEvent(context, data);
             }

@@ -77,7 +77,7 @@ public class OpenXtRedDialog extends Dialog {
 
                 OpenXtRedDialog.this.dismiss();
                 // Opens the target activity before the refresh events are posted.
-                AppUtil.openActivity(context, 5);
+                AppUtil.openActivity(context, AppUtil.ACTIVITY_WALLET);
                 EventBus.getDefault().post(new EventHomeBean("REFRESH_BASE_INFO"));
                 EventBus.getDefault().post(new EventHomeBean("REFRESH_URL"));
             }

@@ -310,7 +310,7 @@ public class RewardShareDialog extends Dialog {
             if (isJump()) {
                 AppUtil.onModuleEvent(mContext, mStylesBean.inviteBtn.style.content.jump);
             } else if (ConstString.isTiShen) {
-                AppUtil.openActivity(mContext, 208);
+                AppUtil.openActivity(mContext, AppUtil.ACTIVITY_INVITE);
             } else {
                 DialogUtils.showLoading(mContext);
                 String id = "dJIMiine";

@@ -38,7 +38,7 @@ public class LoginWechatPresenter  extends BasePresenter<IOneKeyLoginView> {
     private static String TAG = "LoginWechatPresenter";
 
     /**
-     * Starts WeChat authorization tagged with request code 27; the failure callback reacts only to
+     * Starts WeChat authorization tagged with GlobalRequests.REQUEST_WX_LOGIN; the failure callback reacts only to
      * that code and ignores any other.
      */
     public void bindWx(Context context) {
@@ -68,12 +68,12 @@ public class LoginWechatPresenter  extends BasePresenter<IOneKeyLoginView> {
 
             @Override
             public void onGlobalRequestsRequestFail(int request) {
-                if (request == 27){
+                if (request == GlobalRequests.REQUEST_WX_LOGIN){
                     hideLoading();
                     ToastUtils.showToast(context,context.getString(R.string.get_wechat_info_failure));
                 }
             }
-        }, 27);
+        }, GlobalRequests.REQUEST_WX_LOGIN);
         AppUtil.dataLog("SBW7XCDFXT ENMXNZ018U 6C0KPXYGPR");
 
         AppUtil.dataLog("L1WHX7WITR QS20CCCVIU 20EQNEZPIV");

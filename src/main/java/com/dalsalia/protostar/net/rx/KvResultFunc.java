@@ -29,7 +29,7 @@ public class KvResultFunc<R> implements Function<Result<KvBean.DataBean>,R> {
             // A null val makes Gson return null, which RxJava 2 rejects as a mapped value.
             return new Gson().fromJson(result.getData().val,clazz);
         } else {
-            if (result.getErrCode() == 1003 || result.getErrCode() == 80003) {
+            if (result.getErrCode() == TransformUtils.TOKEN_EXPIRED || result.getErrCode() == TransformUtils.TOKEN_EXPIRED_2) {
                 TransformUtils.refreshToken();
             }
             throw new ServerException(result.getErrCode(), result.getErrDesc());

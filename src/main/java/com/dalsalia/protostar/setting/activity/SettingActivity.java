@@ -422,7 +422,7 @@ public class SettingActivity extends BaseActivity<SettingContract.View, SettingP
             AppUtil.dataLog("SBW7XCDFXT RNYCXZ30F2 ZX3D6PX1JZ");
         } else if (i == R.id.setting_item_help) {
 
-            Logger.uploadLogFiletoServer(2);
+            Logger.uploadLogFiletoServer(Logger.HELP_KEFU_UPLOAD);
             AppUtil.openWebWiew(this, GameConfig.helpUrl, getString(R.string.setting_text6));
             AppUtil.dataLog("SBW7XCDFXT RNYCXZ30F2 8LUGG342DG");
         } else if (i == R.id.setting_item_score) {

@@ -437,7 +437,7 @@ public class StepFragment extends ImmersionFragment<StepContract.View, StepPrese
                     //增加统计参数
                     ModuleCfgItem item = new ModuleCfgItem();
                     item.setOpenval(2 + "");
-                    item.setOpentype(3);
+                    item.setOpentype(AppUtil.OPEN_FUNCTION);
                     item.setOpenext("97-1440");
                     AppUtil.onModuleEvent(getActivity(), item);
                     AppUtil.dataLog(AppDataLogCode.SBW7XCDFXT_LG5XNO14FS_G35OI9SFX1);
