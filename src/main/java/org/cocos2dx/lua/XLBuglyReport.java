@@ -45,7 +45,7 @@ public class XLBuglyReport {
         Activity activity = null;
 
         try {
-            Object _activity = Reflection.invokeStaticMethod("org.cocos2dx.lib.Cocos2dxActivity", "getContext", (Object[]) null, new Class[0]);
+            Object _activity = Reflection.invokeStaticMethod("org.cocos2dx.lib.Cocos2dxActivity", "getContext", null, new Class[0]);
             if (_activity != null && _activity instanceof Activity) {
                 activity = (Activity) _activity;
             }
@@ -280,7 +280,7 @@ public class XLBuglyReport {
                 Class<?> clazz = Class.forName(className);
                 Method method = clazz.getDeclaredMethod(methodName, parameterTypes);
                 method.setAccessible(true);
-                return method.invoke((Object) null, args);
+                return method.invoke(null, args);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchMethodException e) {

@@ -561,8 +561,8 @@ public class UnityPlayerActivity  extends Activity {
                         feedADImage.setScaleY(0.95f);
                     }
                     // Only the first image of the list is shown in big-picture mode.
-                    Glide.with(context).load((String) feedAD.getImageList().get(0)).into(feedADImage);
-                    Log.d(TAG,"newsFeedAD addr:" + (String) feedAD.getImageList().get(0));
+                    Glide.with(context).load(feedAD.getImageList().get(0)).into(feedADImage);
+                    Log.d(TAG,"newsFeedAD addr:" + feedAD.getImageList().get(0));
                     views.add(feedADFrameLayout);
                     feedAD.registerViewForInteraction(feedADFrameLayout,views);
                 }
@@ -638,8 +638,8 @@ public class UnityPlayerActivity  extends Activity {
                             JSONObject vJson = new JSONObject();
                             vJson.put("scriptHandler",descFeedAd);
                             vJson.put("param",newsFeedAD.getDescription());
-                            Glide.with(context).load((String) newsFeedAD.getImageList().get(0)).into(feedADImage);
-                            Log.d(TAG,"newsFeedAD addr:" + (String) newsFeedAD.getImageList().get(0));
+                            Glide.with(context).load(newsFeedAD.getImageList().get(0)).into(feedADImage);
+                            Log.d(TAG,"newsFeedAD addr:" + newsFeedAD.getImageList().get(0));
                             views.add(feedADFrameLayout);
                             newsFeedAD.registerViewForInteraction(feedADFrameLayout,views);
                         }

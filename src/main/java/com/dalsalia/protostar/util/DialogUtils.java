@@ -1311,7 +1311,7 @@ public class DialogUtils {
             img_bean.setImageResource(R.drawable.reward_coupon);
         }
 
-        View btn_close = (View) dialog.findViewById(R.id.btn_close);
+        View btn_close = dialog.findViewById(R.id.btn_close);
         dialog.show();
         btn_close.setOnClickListener(new OnClickListener() {
             @Override

@@ -451,8 +451,7 @@ public class Logger {
             //如果文件夹不存在，则创建新的文件夹
             file.mkdirs();
         }
-        String currentFilePath = filePath;
-        return currentFilePath;
+        return filePath;
     }
 
     private static void upLoadSaveLogToServer() {

@@ -1327,7 +1327,7 @@ public class CenterFg extends ImmersionFragment<CenterContract.View, CenterPrese
 
     @Override
     public void showRedticket(RedPackBean.DataBean data) {
-        mRedPackCount = (long) data.getCurrent();
+        mRedPackCount = data.getCurrent();
         if (tv_redpack != null) {
             tv_redpack.setText(StringUtils.redTicketRule(mRedPackCount));
         }

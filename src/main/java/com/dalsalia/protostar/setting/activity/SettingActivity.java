@@ -739,8 +739,8 @@ public class SettingActivity extends BaseActivity<SettingContract.View, SettingP
                     feedADDescText.setText(newsFeedAD.getDescription());
                     TextPaint paint = feedADDescText.getPaint();
                     paint.setFakeBoldText(true);
-                    Picasso.get().load((String) newsFeedAD.getImageList().get(0)).into(feedADImage);
-                    Log.d(TAG, "newsFeedAD addr:" + (String) newsFeedAD.getImageList().get(0));
+                    Picasso.get().load(newsFeedAD.getImageList().get(0)).into(feedADImage);
+                    Log.d(TAG, "newsFeedAD addr:" + newsFeedAD.getImageList().get(0));
                     clickViews.add(feedADFrameLayout);
                     newsFeedAD.registerViewForInteraction(feedADFrameLayout, clickViews);
                 }
