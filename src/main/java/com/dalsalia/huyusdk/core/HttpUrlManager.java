@@ -104,7 +104,7 @@ public class HttpUrlManager {
     private static boolean sToast = false;
 
     /** The address on the host setting (GameConfig.H5domain): the path of url after its host. */
-    private static String h(String url) {
+    private static String onHostSetting(String url) {
         return GameConfig.H5domain + url.replaceFirst("^[a-z]+://[^/]+/*", "/");
     }
 
@@ -135,7 +135,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(UAT_AD_CONFIG);
+            return onHostSetting(UAT_AD_CONFIG);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
 
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -148,12 +148,12 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(DEBUG_AD_CONFIG);
+            return onHostSetting(DEBUG_AD_CONFIG);
         } else { //线上服务器
 
             // Online is the default branch and never shows a toast. This keeps production users
             // from seeing the server notice.
-            return h(ONLINE_AD_CONFIG);
+            return onHostSetting(ONLINE_AD_CONFIG);
         }
     }
 
@@ -173,7 +173,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(UAT_CLOUD_CONFIG);
+            return onHostSetting(UAT_CLOUD_CONFIG);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -184,9 +184,9 @@ public class HttpUrlManager {
                     }
                 }
             });
-            return h(DEBUG_CLOUD_CONFIG);
+            return onHostSetting(DEBUG_CLOUD_CONFIG);
         } else { //线上服务器
-            return h(ONLINE_CLOUD_CONFIG);
+            return onHostSetting(ONLINE_CLOUD_CONFIG);
         }
     }
 
@@ -204,7 +204,7 @@ public class HttpUrlManager {
                     }
                 }
             });
-            return h(UAT_STATISTICS);
+            return onHostSetting(UAT_STATISTICS);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -216,9 +216,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(DEBUG_STATISTICS);
+            return onHostSetting(DEBUG_STATISTICS);
         } else { //线上服务器
-            return h(ONLINE_STATISTICS);
+            return onHostSetting(ONLINE_STATISTICS);
         }
     }
 
@@ -238,7 +238,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(UAT_YOUDAO_API);
+            return onHostSetting(UAT_YOUDAO_API);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -250,9 +250,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(DEBUG_YOUDAO_API);
+            return onHostSetting(DEBUG_YOUDAO_API);
         } else { //线上服务器
-            return h(ONLINE_YOUDAO_API);
+            return onHostSetting(ONLINE_YOUDAO_API);
         }
     }
 
@@ -272,7 +272,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(UAT_ONEWAY_API);
+            return onHostSetting(UAT_ONEWAY_API);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -284,11 +284,11 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(DEBUG_ONEWAY_API);
+            return onHostSetting(DEBUG_ONEWAY_API);
         } else { //线上服务器
             // The constant name is spelled ONNEWAY here but refers to the online adrequest/4
             // endpoint.
-            return h(ONLINE_ONNEWAY_API);
+            return onHostSetting(ONLINE_ONNEWAY_API);
         }
     }
 
@@ -307,7 +307,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(DEBUG_LAHUO_URL);
+            return onHostSetting(DEBUG_LAHUO_URL);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -319,9 +319,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(DEBUG_LAHUO_URL);
+            return onHostSetting(DEBUG_LAHUO_URL);
         } else { //线上服务器
-            return h(ONLINE_LAHUO_URL);
+            return onHostSetting(ONLINE_LAHUO_URL);
         }
     }
 
@@ -340,7 +340,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(DEBUG_LINGQU_URL);
+            return onHostSetting(DEBUG_LINGQU_URL);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -352,9 +352,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(DEBUG_LINGQU_URL);
+            return onHostSetting(DEBUG_LINGQU_URL);
         } else { //线上服务器
-            return h(ONLINE_LINGQU_URL);
+            return onHostSetting(ONLINE_LINGQU_URL);
         }
     }
 
@@ -374,7 +374,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(UAT_ZHIKE_API);
+            return onHostSetting(UAT_ZHIKE_API);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -386,9 +386,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(DEBUG_ZHIKE_API);
+            return onHostSetting(DEBUG_ZHIKE_API);
         } else { //线上服务器
-            return h(ONLINE_ZHIKE_API);
+            return onHostSetting(ONLINE_ZHIKE_API);
         }
     }
 
@@ -408,7 +408,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(UAT_ZHIKE_STAT_API);
+            return onHostSetting(UAT_ZHIKE_STAT_API);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -420,9 +420,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(DEBUG_ZHIKE_STAT_API);
+            return onHostSetting(DEBUG_ZHIKE_STAT_API);
         } else { //线上服务器
-            return h(ONLINE_ZHIKE_STAT_API);
+            return onHostSetting(ONLINE_ZHIKE_STAT_API);
         }
     }
 
@@ -442,7 +442,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(UAT_NEW_API);
+            return onHostSetting(UAT_NEW_API);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -454,9 +454,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(DEBUG_NEW_API);
+            return onHostSetting(DEBUG_NEW_API);
         } else { //线上服务器
-            return h(ONLINE_NEW_API);
+            return onHostSetting(ONLINE_NEW_API);
         }
     }
 
@@ -476,7 +476,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(UAT_SWITCH_CONFIG);
+            return onHostSetting(UAT_SWITCH_CONFIG);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -488,9 +488,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(DEBUG_SWITCH_CONFIG);
+            return onHostSetting(DEBUG_SWITCH_CONFIG);
         } else { //线上服务器
-            return h(ONLINE_SWITCH_CONFIG);
+            return onHostSetting(ONLINE_SWITCH_CONFIG);
         }
     }
 
@@ -511,7 +511,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(UAT_BOOST_AD_FIRST_PAGE_STAT);
+            return onHostSetting(UAT_BOOST_AD_FIRST_PAGE_STAT);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -523,9 +523,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(DEBUG_BOOST_AD_FIRST_PAGE_STAT);
+            return onHostSetting(DEBUG_BOOST_AD_FIRST_PAGE_STAT);
         } else { //线上服务器
-            return h(ONLINE_BOOST_AD_FIRST_PAGE_STAT);
+            return onHostSetting(ONLINE_BOOST_AD_FIRST_PAGE_STAT);
         }
     }
 
@@ -544,7 +544,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(UAT_BOOST_AD_END_PAGE_STAT);
+            return onHostSetting(UAT_BOOST_AD_END_PAGE_STAT);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -556,9 +556,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(DEBUG_BOOST_AD_END_PAGE_STAT);
+            return onHostSetting(DEBUG_BOOST_AD_END_PAGE_STAT);
         } else { //线上服务器
-            return h(ONLINE_BOOST_AD_END_PAGE_STAT);
+            return onHostSetting(ONLINE_BOOST_AD_END_PAGE_STAT);
         }
     }
 
@@ -577,7 +577,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(UAT_BOOST_AD_END_FINISH_PAGE_STAT);
+            return onHostSetting(UAT_BOOST_AD_END_FINISH_PAGE_STAT);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -589,9 +589,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(DEBUG_BOOST_AD_END_FINISH_PAGE_STAT);
+            return onHostSetting(DEBUG_BOOST_AD_END_FINISH_PAGE_STAT);
         } else { //线上服务器
-            return h(ONLINE_BOOST_AD_END_FINISH_PAGE_STAT);
+            return onHostSetting(ONLINE_BOOST_AD_END_FINISH_PAGE_STAT);
         }
     }
 
@@ -611,7 +611,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(UAT_IS_CAN_BOOST_AD_SHOW);
+            return onHostSetting(UAT_IS_CAN_BOOST_AD_SHOW);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -623,9 +623,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(DEBUG_IS_CAN_BOOST_AD_SHOW);
+            return onHostSetting(DEBUG_IS_CAN_BOOST_AD_SHOW);
         } else { //线上服务器
-            return h(ONLINE_IS_CAN_BOOST_AD_SHOW);
+            return onHostSetting(ONLINE_IS_CAN_BOOST_AD_SHOW);
         }
     }
 
@@ -644,7 +644,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(UAT_BOOST_AD_LIMIT);
+            return onHostSetting(UAT_BOOST_AD_LIMIT);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -656,9 +656,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(DEBUG_BOOST_AD_LIMIT);
+            return onHostSetting(DEBUG_BOOST_AD_LIMIT);
         } else { //线上服务器
-            return h(ONLINE_BOOST_AD_LIMIT);
+            return onHostSetting(ONLINE_BOOST_AD_LIMIT);
         }
     }
 
@@ -678,7 +678,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(UAT_MACRO);
+            return onHostSetting(UAT_MACRO);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -690,9 +690,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(DEBUG_MACRO);
+            return onHostSetting(DEBUG_MACRO);
         } else { //线上服务器
-            return h(ONLINE_MACRO);
+            return onHostSetting(ONLINE_MACRO);
         }
     }
 
@@ -714,7 +714,7 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(UAT_VIDEO_MOCK);
+            return onHostSetting(UAT_VIDEO_MOCK);
         } else if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -726,9 +726,9 @@ public class HttpUrlManager {
                 }
             });
 
-            return h(DEBUG_VIDEO_MOCK);
+            return onHostSetting(DEBUG_VIDEO_MOCK);
         } else { //线上服务器
-            return h(ONLINE_VIDEO_MOCK);
+            return onHostSetting(ONLINE_VIDEO_MOCK);
         }
     }
 
@@ -738,9 +738,9 @@ public class HttpUrlManager {
      */
     public static String getServiceAdId() {
         if (LogPreferenceHelper.isDebugServer(AndroidUtils.getApplicationContext())) { //调试服务器
-            return h(DEBUG_STATISTICS);
+            return onHostSetting(DEBUG_STATISTICS);
         } else {
-            return h(ONLINE_STATISTICS);
+            return onHostSetting(ONLINE_STATISTICS);
         }
     }
 
@@ -748,14 +748,14 @@ public class HttpUrlManager {
      * Returns the same address in every environment; no server flag is read and no toast is shown.
      */
     public static String getCheatUrl() {
-        return h(ONLINE_CHEAT_API);
+        return onHostSetting(ONLINE_CHEAT_API);
     }
 
     /**
      * Always returns the online offer wall address regardless of server settings, with no toast.
      */
     public static String getXiangWanUrl() {
-        return h(ONLINE_XIANG_WAN_URL);
+        return onHostSetting(ONLINE_XIANG_WAN_URL);
     }
 
 
