@@ -188,9 +188,8 @@ public class DateUtils {
     }
 
     @SuppressLint("SimpleDateFormat")
-    public static String getMonthFromTime(long time) {
+    public static String getMonthDayTimeFromTime(long time) {
         Date d = new Date(time * 1000);
-        // Despite the name, the output is "MM/dd HH:mm", not a month alone.
         sf = new SimpleDateFormat("MM/dd HH:mm");
         return sf.format(d);
     }
