@@ -8,7 +8,7 @@ public class NoFastClickUtils {
     private static long sLastClickTime;
 
     /** True when the click may go ahead (at least one second after the last accepted click). */
-    public static boolean isFastClick() {
+    public static boolean validClick() {
         return validClick(MIN_DELAY);
     }
 

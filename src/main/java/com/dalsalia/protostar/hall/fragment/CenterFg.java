@@ -516,8 +516,8 @@ public class CenterFg extends ImmersionFragment<CenterContract.View, CenterPrese
 
         switch (v.getId()) {
             case R.id.rel_time_reward:
-                // The reward action runs only when isFastClick returns true.
-                if (NoFastClickUtils.isFastClick()) {
+                // The reward action runs only when validClick returns true.
+                if (NoFastClickUtils.validClick()) {
                     onTimeRewardClick();
                 }
                 break;

@@ -30,7 +30,7 @@ public class TouristFragment extends BaseFragment<BaseView, BasePresenter<BaseVi
     @Override
     public void setViewClickListener() {
         getViewID(R.id.btn_tourist_play).setOnClickListener(v -> {
-            if (NoFastClickUtils.isFastClick()) {
+            if (NoFastClickUtils.validClick()) {
                 AppUtil.openMainGame(getActivity());
             }
         });

@@ -356,8 +356,8 @@ public class StepFragment extends ImmersionFragment<StepContract.View, StepPrese
 
         timeReward.setOnClickListener(v -> {
             // The click goes ahead only when ClickInspector does not hold it and
-            // NoFastClickUtils.isFastClick returns true.
-            if (!ClickInspector.getInstance().holdClick(v) && NoFastClickUtils.isFastClick()) {
+            // NoFastClickUtils.validClick returns true.
+            if (!ClickInspector.getInstance().holdClick(v) && NoFastClickUtils.validClick()) {
                 // When the box is claimable, the reward is requested. Otherwise the wait dialog is
                 // shown.
                 if (localCanReceive) {

@@ -77,7 +77,7 @@ public class BindIdCardActivity extends BaseActivity<BindIdCardView, BindIdCardP
                 finish();
                 break;
             case R.id.bind_button:
-                if (NoFastClickUtils.isFastClick()) {
+                if (NoFastClickUtils.validClick()) {
                     paramsMap.clear();
                     if (AppUtile.isEditText(bind_name) && AppUtile.isEditText(bind_idcard)) {
                         username = bind_name.getText().toString().trim();

@@ -142,7 +142,7 @@ public class NextBindIdCardActivity extends BaseActivity<NextBindIdCardView, Nex
                 finish();
                 break;
             case R.id.nextbind_button:
-                if (NoFastClickUtils.isFastClick()) {
+                if (NoFastClickUtils.validClick()) {
                     if (isbind == 1) {
                         openByBrowser(durl);
                     } else {
@@ -153,7 +153,7 @@ public class NextBindIdCardActivity extends BaseActivity<NextBindIdCardView, Nex
                 AppUtil.dataLog("SBW7XCDFXT FVD0RDPU7G 6HLXD4ZMIR");
                 break;
             case R.id.nextbind_dbutton:
-                if (NoFastClickUtils.isFastClick()) {
+                if (NoFastClickUtils.validClick()) {
                     openByBrowser(durl);
                     bindType = 2;
                 }
