@@ -78,6 +78,7 @@ import com.dalsalia.protostar.step.adapter.BubbleAdapter;
 import com.dalsalia.protostar.usercenter.fragment.MyFg;
 import com.dalsalia.protostar.util.AdvManager;
 import com.dalsalia.protostar.util.AppDataLogCode;
+import com.dalsalia.protostar.constant.Advertisement;
 import com.dalsalia.protostar.util.AppUtil;
 import com.dalsalia.protostar.util.CenterDataManager;
 import com.dalsalia.protostar.util.DataMgr;
@@ -391,7 +392,7 @@ public class StepFragment extends ImmersionFragment<StepContract.View, StepPrese
             case 1:
                 AppUtil.dataLog(AppDataLogCode.SBW7XCDFXT_LG5XNO14FS_BANG36X7NG);
                 // 1：弹出限流对话框
-                clickAdPosition = 1439;
+                clickAdPosition = Advertisement.ShowPositonID.STEP_LIMIT_SHOW_VIDEO;
                 DialogUtils.showStepLimitDialog(getActivity(), stepReward);
                 break;
             default:
@@ -433,7 +434,7 @@ public class StepFragment extends ImmersionFragment<StepContract.View, StepPrese
                 decoratorTitle.setOnClickListener(v -> {
                     // This value must match the case in reward(), which runs onDecorator after the
                     // video ad.
-                    clickAdPosition = 1440;
+                    clickAdPosition = Advertisement.ShowPositonID.DECORATOR_SHOW_VIDEO;
                     //增加统计参数
                     ModuleCfgItem item = new ModuleCfgItem();
                     item.setOpenval(2 + "");
@@ -649,16 +650,16 @@ public class StepFragment extends ImmersionFragment<StepContract.View, StepPrese
             // clickAdPosition is static and holds whichever position was set last. That value
             // alone decides what the finished ad rewards.
             switch (clickAdPosition) {
-                case 1438: {
+                case Advertisement.ShowPositonID.BUBBLE_SHOW_VIDEO: {
                     updateBubbleInfo(null);
                 }
                 break;
-                case 1439: {
+                case Advertisement.ShowPositonID.STEP_LIMIT_SHOW_VIDEO: {
                     // call
                     dealReward(((StepReward) rewardView.getTag()).coupon);
                 }
                 break;
-                case 1440: {
+                case Advertisement.ShowPositonID.DECORATOR_SHOW_VIDEO: {
                     onDecorator();
                 }
                 break;

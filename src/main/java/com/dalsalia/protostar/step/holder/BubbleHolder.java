@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.dalsalia.protostar.R;
+import com.dalsalia.protostar.constant.Advertisement;
 import com.dalsalia.protostar.bean.ModuleCfgItem;
 import com.dalsalia.protostar.bean.UserInfoDataBean;
 import com.dalsalia.protostar.bean.step.StepBubble;
@@ -49,7 +50,7 @@ public class BubbleHolder extends RecyclerView.ViewHolder {
                     // For receive 0, jump holds a ModuleCfgItem as JSON. The module runs first,
                     // and the share result is reported from its callback.
                     ModuleCfgItem item = new Gson().fromJson(info.jump, ModuleCfgItem.class);
-                    StepFragment.clickAdPosition = 1438;
+                    StepFragment.clickAdPosition = Advertisement.ShowPositonID.BUBBLE_SHOW_VIDEO;
                     AppUtil.onModuleEvent(v.getContext(), item, (isSuccess, code, message) -> {
                         L.i(TAG,"share complete[",isSuccess,"]: ",message);
                         UserInfoDataBean userInfoDataBean = DataMgr.getInstance().getUserInfoData();
