@@ -211,6 +211,16 @@ public class CenterFgTest {
     }
 
     @Test
+    public void theOpenGuideShowsWhileTheChangedIconsAreNotLaidOutYet() throws Exception {
+        CenterFg hall = startHall();
+        await(() -> icons(hall) != 0);
+        // Until its next layout the grid has no icon views for the changed icons.
+        ((RecyclerView) hall.getView().findViewById(R.id.recyclerView)).getAdapter().notifyDataSetChanged();
+        hall.showOpenGuide();
+        assertNotNull(controller.get().findViewById(R.id.rl_guide_open));
+    }
+
+    @Test
     public void theAnnouncementFlipperShowsAnotherPlayersEarningsFromTheServer() throws Exception {
         Map<String, String> device = new HashMap<>();
         device.put("appId", GameConfig.appId);

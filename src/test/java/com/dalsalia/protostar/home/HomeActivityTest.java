@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.dalsalia.protostar.task.fragment.TaskFg;
 import com.dalsalia.protostar.usercenter.fragment.MyFg;
 import com.dalsalia.protostar.util.DataMgr;
 import com.dalsalia.protostar.util.PrefUtils;
+import com.dalsalia.protostar.util.anim.PageTransformerOverlap;
 import com.dalsalia.sdk.SysApi;
 
 import org.cocos2dx.lua.ConstString;
@@ -263,5 +265,24 @@ public class HomeActivityTest {
         assertEquals(Intent.ACTION_MAIN, next.getAction());
         assertTrue(next.hasCategory(Intent.CATEGORY_HOME));
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void aHomeLaunchedAfterAnotherWasDestroyedTalksToH5ThroughItsOwnPage() {
+        launch();
+        close();
+        HomeActivity home = launch();
+        assertSame(home.findViewById(R.id.fun_webview_communicate), HomeActivity.funWeb);
+    }
+
+    @Test
+    public void aPageSettledAtMinusOneLosesItsLeavingTransform() {
+        View page = new View(RuntimeEnvironment.getApplication());
+        page.layout(0, 0, 1080, 1920);
+        PageTransformerOverlap overlap = new PageTransformerOverlap();
+        overlap.transformPage(page, -0.98f);
+        overlap.transformPage(page, -1f);
+        assertEquals(0f, page.getTranslationX(), 0f);
+        assertEquals(1f, page.getAlpha(), 0f);
     }
 }

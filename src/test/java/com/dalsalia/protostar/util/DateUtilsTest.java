@@ -1,6 +1,8 @@
 package com.dalsalia.protostar.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.dalsalia.protostar.bean.ModuleCfgItem;
 
@@ -32,11 +34,16 @@ public class DateUtilsTest {
     private static boolean shown(int timingType) {
         long now = System.currentTimeMillis() / 1000;
         long midnight = now - Math.floorMod(now - DateUtils.sTimeDiff, 86400);
+        return shown(timingType, midnight, midnight + 86399);
+    }
+
+    /** An item of the timing type shown between start and end (epoch seconds; types 2 to 4 read only their time of day). */
+    private static boolean shown(int timingType, long start, long end) {
         ModuleCfgItem item = new ModuleCfgItem();
         item.setTimingstate(1);
         item.setTimingtype(timingType);
-        item.setTimingstart((int) midnight);
-        item.setTimingend(midnight + 86399);
+        item.setTimingstart((int) start);
+        item.setTimingend(end);
         return item.isItemInShowtime();
     }
 
@@ -49,5 +56,14 @@ public class DateUtilsTest {
             assertEquals(days[i] + " work day", work[i], shown(3));
             assertEquals(days[i] + " rest day", !work[i], shown(4));
         }
+    }
+
+    @Test
+    public void aDailyWindowEndingEarlierInTheDayThanItStartsRunsOnPastMidnight() {
+        long now = System.currentTimeMillis() / 1000;
+        // From a minute ago round the day to two minutes ago: now is inside.
+        assertTrue(shown(2, now - 60, now - 120));
+        // From a minute ahead round the day to a minute ago: now is outside.
+        assertFalse(shown(2, now + 60, now - 60));
     }
 }

@@ -158,4 +158,15 @@ public class WebViewActivityTest {
         browser.findViewById(R.id.baseTitle_backleftre).performClick();
         assertTrue(browser.isFinishing());
     }
+
+    @Test
+    public void anOpenUrlCommandWithoutAUrlOpensTheTaskPage() {
+        // As WebViewUtils passes an H5 openUrl command on.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("OpenUrlJson", "{\"cmd\":\"openUrl\",\"args\":{}}");
+        WebViewActivity browser = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        String loaded = shadowOf(engine(browser.findViewById(R.id.webViewX5))).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(GameConfig.debugTaskServerUrl));
+    }
 }
