@@ -106,6 +106,37 @@ public class AdLayerTest {
     }
 
     @Test
+    public void aVideoPlayedAfterAFeedAdRecreatedTheDestroyedSdkStillClaimsItsReward() throws Exception {
+        int userId = loginGuest();
+        AdvManager manager = AdvManager.getInstance();
+        manager.init(activity);
+        manager.destroy();
+        new VideoAD().showVideoAD(ConstString.videoAdMidHall, null); // drops a video cached by an earlier app
+        manager.getFeedAD(container, new NewsFeedADListener() {
+            public void onNoAD(ADError error) { }
+            public void onFeedADLoaded(INewsFeedAD ad) { }
+            public void onADCreativeClick(View view) { }
+            public void onADShow() { }
+        });
+        manager.init(activity);
+        waitFor(() -> VideoAD.hasVideoAD(ConstString.videoAdMidHall));
+        long claimed = videoRewards(userId);
+
+        manager.playVideoAd("14-1405");
+
+        waitFor(() -> events.contains("1405-videoADReward"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("x100", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.img_btn1)).getText().toString());
+        assertEquals(claimed + 1, videoRewards(userId));
+        manager.destroy();
+    }
+
+    /** The hall video rewards (pos 14, 100 gold) the server has granted the user. */
+    private static long videoRewards(int userId) {
+        return server.rewards().stream().filter(r -> r.userId == userId && "video".equals(r.kind) && "14".equals(r.pos) && r.num == 100).count();
+    }
+
+    @Test
     public void splashLoadsIntoItsContainer() throws Exception {
         new AdverSDK(activity).getPortSplashAd(container, new SplashADListener() {
             public void onADDismissed() { events.add("dismissed"); }

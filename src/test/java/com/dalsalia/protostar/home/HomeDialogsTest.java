@@ -182,6 +182,24 @@ public class HomeDialogsTest {
     }
 
     @Test
+    public void aPriorityDialogLeftOnAClosedHomeScreenDoesNotHoldBackTheNextHomeScreensDialogs() throws Exception {
+        server.putKv("tributePercent", 15);
+        home();
+        await(HomeDialogsTest::shareIncomeKnown);
+        post(HomeActivity.funWeb, "openAppDialog", "{'id':2000101}", 1);
+        Dialog left = ShadowDialog.getLatestDialog();
+        assertTrue(left instanceof PriorityDialog && left.isShowing());
+        // The screen goes without dismissing its dialog.
+        controller.pause().stop().destroy();
+
+        home();
+        post(HomeActivity.funWeb, "openAppDialog", "{'id':2000101}", 1);
+        Dialog next = ShadowDialog.getLatestDialog();
+        assertTrue(next instanceof PriorityDialog && next != left && next.isShowing());
+        next.dismiss();
+    }
+
+    @Test
     public void aNewPlayersRedPacketShowsAndIsClaimedOnTheServerThenTheSystemPacketIconShows() throws Exception {
         HomeActivity home = home();
         RedPacketDialog packet = shown(RedPacketDialog.class);

@@ -2,6 +2,7 @@ package com.dalsalia.protostar.step.fragment;
 
 import static com.dalsalia.protostar.util.DataMgrTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalsalia.appserver.AppServer;
 import com.dalsalia.appserver.AppState;
 import com.dalsalia.protostar.R;
+import com.dalsalia.protostar.helper.global.GlobalData;
 import com.dalsalia.protostar.home.HomeSessionTest;
 import com.dalsalia.protostar.home.activity.HomeActivity;
 import com.dalsalia.protostar.util.DataMgr;
+import com.dalsalia.protostar.util.DataMgrTest;
 import com.qicode.arcprogressbar.ArcProgressBar;
 
 import org.junit.After;
@@ -39,7 +42,11 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 /** The walk tab and step counting of the home screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +81,8 @@ public class StepFragmentTest {
         if (home != null) {
             home.pause().stop().destroy();
         }
+        GlobalData.isLoginSuccess = false;
+        RxJavaPlugins.reset();
     }
 
     /** Starts the home screen and waits until the walk tab has read the step config. */
@@ -159,6 +168,26 @@ public class StepFragmentTest {
         time[0] += 100_000_000L;
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[]{0f, 0f, 9f}).setTimestamp(time[0]).build());
+    }
+
+    @Test
+    public void aGuestsWalkTabKeepsPollingItsStepInfoWithoutErrors() throws Exception {
+        // Errors that reach no subscriber (the app only logs them) fail the test.
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        DataMgrTest.storedGuest(app, "walker-guest");
+        // As a login screen leaves it on its way back: the guest's home shows the walk tab, not the tourist hall.
+        GlobalData.isLoginSuccess = true;
+        StepFragment walk = startWalkTab();
+
+        // Three polls (freshPeriod 1 s, real time) of a guest's empty step info.
+        long end = System.currentTimeMillis() + 3500;
+        await(() -> System.currentTimeMillis() > end);
+        // Walk tabs closed by earlier tests still start their late picture loads; those fail on their own.
+        crashes.removeIf(e -> String.valueOf(e.getMessage()).startsWith("You cannot start a load"));
+        assertEquals(Collections.emptyList(), crashes);
+        assertEquals(0, ((ArcProgressBar) walk.getView().findViewById(R.id.progressBar)).getProgress());
+        assertFalse(walk.getView().findViewById(R.id.rewardView).isEnabled());
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.cocos2dx.lua.ConstString;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -166,6 +167,19 @@ public class ShareUtilTest {
             assertEquals("去QQ告诉他", ((TextView) ShareManager.sShareCycleDialog.findViewById(R.id.btn_open)).getText().toString());
         } finally {
             controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void inReviewModeAShareUsesTheFixedButtonConfig() {
+        ConstString.isTiShen = true;
+        try {
+            // The server's own config of this button goes to QQ; the fixed one is a WeChat link.
+            new ShareUtil("PuhrBRNO", "CR1riYfC", "5", mActivity).share();
+            SendMessageToWX.Req req = awaitWeChat();
+            assertEquals("走路也能赚红包", req.message.title);
+        } finally {
+            ConstString.isTiShen = false;
         }
     }
 
