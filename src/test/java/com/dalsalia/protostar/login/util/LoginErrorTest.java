@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -65,6 +66,17 @@ public class LoginErrorTest {
 
     private static int count(String request) {
         return (int) server.requests().stream().filter(request::equals).count();
+    }
+
+    /** Whether help is being fetched or shown, so that errors are not counted. */
+    private static boolean helpPending() {
+        try {
+            Field showing = LoginError.class.getDeclaredField("showing");
+            showing.setAccessible(true);
+            return showing.getBoolean(LoginError.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static boolean errorDialogShown() {
@@ -140,6 +152,25 @@ public class LoginErrorTest {
         LoginError.getInstance().e(activity, 1030);
         await(LoginErrorTest::errorDialogShown);
         assertTrue(ShadowDialog.getLatestDialog() != dialog);
+    }
+
+    @Test
+    public void helpLostWithAClosedScreenIsOfferedAgainOnTheNextOne() throws Exception {
+        server.putKv("checkVersion", "{\"android\":[]}");
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        for (int i = 0; i < 3; i++) {
+            LoginError.getInstance().e(first.get(), 1030);
+        }
+        // The screen closes before the help's config comes back: nothing is shown on it.
+        first.destroy();
+        await(() -> !helpPending());
+        assertFalse(errorDialogShown());
+
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        for (int i = 0; i < 3; i++) {
+            LoginError.getInstance().e(next, 1030);
+        }
+        await(LoginErrorTest::errorDialogShown);
     }
 
     /** An account of the phone on the server (set-up). */

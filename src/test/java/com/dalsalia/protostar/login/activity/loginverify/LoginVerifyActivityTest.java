@@ -1,5 +1,6 @@
 package com.dalsalia.protostar.login.activity.loginverify;
 
+import static com.dalsalia.protostar.home.HomeSessionTest.weChatPlayer;
 import static com.dalsalia.protostar.util.DataMgrTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.dalsalia.appserver.AppServer;
 import com.dalsalia.protostar.R;
 import com.dalsalia.protostar.util.DataMgr;
+import com.dalsalia.protostar.util.DateUtils;
 import com.dalsalia.protostar.util.PrefUtils;
 
 import org.junit.AfterClass;
@@ -65,8 +68,13 @@ public class LoginVerifyActivityTest {
 
     /** The screen as the number screen opens it, for a 6-digit code. */
     private static LoginVerifyActivity open(String phone) {
+        return open(phone, 0);
+    }
+
+    /** The same, entered to log in (0) or to bind the phone (1). */
+    private static LoginVerifyActivity open(String phone, int entranceType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginVerifyActivity.class)
-                .putExtra("phone", phone).putExtra("entranceType", 0).putExtra("title", "手机号登录").putExtra("codelength", 6);
+                .putExtra("phone", phone).putExtra("entranceType", entranceType).putExtra("title", "手机号登录").putExtra("codelength", 6);
         return Robolectric.buildActivity(LoginVerifyActivity.class, intent).setup().get();
     }
 
@@ -177,14 +185,40 @@ public class LoginVerifyActivityTest {
         assertEquals(0, PrefUtils.getId(verify, "LAST_INPUT_CODE_WRONG_COUNT", -1));
     }
 
+    @Test
+    public void aPhoneBoundAfterTenWrongCodesIsNotLockedOutOnTheNextVisit() throws Exception {
+        String phone = "13812340004";
+        int userId = weChatPlayer("u-bind", "绑定者");
+        codeSent(phone);
+        // Ten wrong codes today, the last over ten minutes ago: the right code may be typed.
+        Application app = RuntimeEnvironment.getApplication();
+        PrefUtils.setLongValue(app, "LAST_INPUT_CODE_DAY", DateUtils.getDateToInt(System.currentTimeMillis()));
+        PrefUtils.setId(app, "LAST_INPUT_CODE_WRONG_COUNT", 10);
+        PrefUtils.setLongValue(app, "INPUT_VERIFY_CODE", System.currentTimeMillis() - 11 * 60 * 1000);
+        LoginVerifyActivity bind = open(phone, 1);
+        ((EditText) bind.findViewById(R.id.login_verfy_code0)).setText(server.smsCode(phone));
+        await(bind::isFinishing);
+        assertEquals(phone, server.user(userId).phone);
+        assertEquals(0, PrefUtils.getId(bind, "LAST_INPUT_CODE_WRONG_COUNT", -1));
+
+        // Back on the screen the same day, typing is not refused.
+        EditText code = open(phone, 1).findViewById(R.id.login_verfy_code0);
+        code.setText("1");
+        assertEquals("1", code.getText().toString());
+    }
+
+    /** Has the server send a code to the phone, as the number screen does before this one opens (set-up). */
+    private static void codeSent(String phone) throws Exception {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), "{\"phone\":\"" + phone + "\"}");
+        new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/pttool/v1/sms/send").post(body).build()).execute().close();
+    }
+
     /** An account of the phone on the server, left with a fresh code sent (set-up); gives the code its login used. */
     private static String registered(String phone) throws Exception {
-        OkHttpClient http = new OkHttpClient();
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), "{\"phone\":\"" + phone + "\"}");
-        http.newCall(new Request.Builder().url(server.url() + "/pttool/v1/sms/send").post(body).build()).execute().close();
+        codeSent(phone);
         String used = server.smsCode(phone);
-        http.newCall(new Request.Builder().url(server.url() + "/uc/v1/login/phone?phone=" + phone + "&verify=" + used).build()).execute().close();
-        http.newCall(new Request.Builder().url(server.url() + "/pttool/v1/sms/send").post(body).build()).execute().close();
+        new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/uc/v1/login/phone?phone=" + phone + "&verify=" + used).build()).execute().close();
+        codeSent(phone);
         assertNotNull(server.smsCode(phone));
         assertFalse(server.users().isEmpty());
         return used;

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -175,6 +176,45 @@ public class LoaderTest {
         // Asked again, the removed file loads from its first byte.
         AppUtil.download(url);
         await(() -> finished(url));
+        assertArrayEquals(served(url), Files.readAllBytes(file(url).toPath()));
+        assertFalse(file(other).exists());
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @Test
+    public void releasingDuringADownloadReportsNoFailure() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+        String url = server.url() + "/download/left.apk?size=" + 8 * SIZE;
+        AppUtil.download(url);
+        await(() -> offsets().getLong(url, 0) > 0);
+        // Logging out stops the download.
+        Downloader.getInstance().release();
+        // The loader writes under its class lock: once the lock is free the stopped download has ended.
+        synchronized (Loader.class) {
+        }
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowToast.showedToast("下载失败，请稍后再试"));
+        assertFalse(finished(url));
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @Test
+    public void cancellingTheNextDownloadKeepsTheFinishedOne() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+        String url = server.url() + "/download/kept.zip?size=" + SIZE;
+        AppUtil.download(url);
+        await(() -> finished(url));
+        // Lets the finished download settle.
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+
+        // The next one is cancelled before the server answered.
+        String other = server.url() + "/download/next.zip?size=" + SIZE;
+        AppUtil.download(other);
+        Downloader.getInstance().removeExplicit();
+        ShadowLooper.idleMainLooper();
+        assertTrue(finished(url));
+        assertTrue(file(url).exists());
         assertArrayEquals(served(url), Files.readAllBytes(file(url).toPath()));
         assertFalse(file(other).exists());
         assertEquals(Collections.emptyList(), crashes);
