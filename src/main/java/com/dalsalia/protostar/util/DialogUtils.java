@@ -1086,16 +1086,19 @@ public class DialogUtils {
             }
         };
         handler.sendEmptyMessageDelayed(1, 1000);
+        final Handler pollHandler = handler;
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 PrefUtils.setIsShowAlert(ctx, false);
-                if (handler != null) {
+                if (handler != null && handler == pollHandler) {
                     handler.removeCallbacksAndMessages(null);
                     handler = null;
                 }
-                DialogUtils.dismissBykey(dialogKey);
+                if (dialogList.get(dialogKey) == dialog) {
+                    DialogUtils.dismissBykey(dialogKey);
+                }
                 HomePopup.getInstance().show(HomeActivity.mCurPosition);
             }
         });
@@ -1308,7 +1311,7 @@ public class DialogUtils {
             img_bean.setImageResource(R.drawable.reward_coupon);
         }
 
-        View btn_close = (View) dialog.findViewById(R.id.btn_close);
+        View btn_close = dialog.findViewById(R.id.btn_close);
         dialog.show();
         btn_close.setOnClickListener(new OnClickListener() {
             @Override
@@ -1572,10 +1575,13 @@ public class DialogUtils {
             mTvChangeContent.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             mTvChangeContent.setVisibility(View.VISIBLE);
             mTvChangeContent.setOnClickListener(new OnClickListener() {
+                private int current = contents;
+
                 @Override
                 public void onClick(View v) {
-                    int contents = getContents(mContentsList, -1);
+                    int contents = getContents(mContentsList, current);
                     if (contents != -1) {
+                        current = contents;
                         String content = mContentsList.get(contents);
                         String str = "false";
                         if (Boolean.parseBoolean(str)) {
@@ -2483,7 +2489,7 @@ public class DialogUtils {
             AppUtil.dataLog(AppDataLogCode.SBW7XCDFXT_LG5XNO14FS_8V4C593AJO);
             ModuleCfgItem item = new ModuleCfgItem();
             item.setOpenval(String.valueOf(2));
-            item.setOpentype(3);
+            item.setOpentype(AppUtil.OPEN_FUNCTION);
             item.setOpenext("96-1439");
             AppUtil.onModuleEvent(activity, item);
             dialog.dismiss();

@@ -422,7 +422,7 @@ public class SettingActivity extends BaseActivity<SettingContract.View, SettingP
             AppUtil.dataLog("SBW7XCDFXT RNYCXZ30F2 ZX3D6PX1JZ");
         } else if (i == R.id.setting_item_help) {
 
-            Logger.uploadLogFiletoServer(2);
+            Logger.uploadLogFiletoServer(Logger.HELP_KEFU_UPLOAD);
             AppUtil.openWebWiew(this, GameConfig.helpUrl, getString(R.string.setting_text6));
             AppUtil.dataLog("SBW7XCDFXT RNYCXZ30F2 8LUGG342DG");
         } else if (i == R.id.setting_item_score) {
@@ -715,6 +715,7 @@ public class SettingActivity extends BaseActivity<SettingContract.View, SettingP
                         TextPaint paint = feedADDescText.getPaint();
                         paint.setFakeBoldText(true);
 
+                        feedADVideo.removeAllViews();
                         feedADVideo.addView(newsFeedAD.getAdView());
                         List<View> clickViews = new ArrayList<>();
                         clickViews.add(feedADFrameLayout);
@@ -738,8 +739,8 @@ public class SettingActivity extends BaseActivity<SettingContract.View, SettingP
                     feedADDescText.setText(newsFeedAD.getDescription());
                     TextPaint paint = feedADDescText.getPaint();
                     paint.setFakeBoldText(true);
-                    Picasso.get().load((String) newsFeedAD.getImageList().get(0)).into(feedADImage);
-                    Log.d(TAG, "newsFeedAD addr:" + (String) newsFeedAD.getImageList().get(0));
+                    Picasso.get().load(newsFeedAD.getImageList().get(0)).into(feedADImage);
+                    Log.d(TAG, "newsFeedAD addr:" + newsFeedAD.getImageList().get(0));
                     clickViews.add(feedADFrameLayout);
                     newsFeedAD.registerViewForInteraction(feedADFrameLayout, clickViews);
                 }

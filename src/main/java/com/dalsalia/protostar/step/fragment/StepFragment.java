@@ -78,6 +78,7 @@ import com.dalsalia.protostar.step.adapter.BubbleAdapter;
 import com.dalsalia.protostar.usercenter.fragment.MyFg;
 import com.dalsalia.protostar.util.AdvManager;
 import com.dalsalia.protostar.util.AppDataLogCode;
+import com.dalsalia.protostar.constant.Advertisement;
 import com.dalsalia.protostar.util.AppUtil;
 import com.dalsalia.protostar.util.CenterDataManager;
 import com.dalsalia.protostar.util.DataMgr;
@@ -333,6 +334,12 @@ public class StepFragment extends ImmersionFragment<StepContract.View, StepPrese
             mHandler.removeCallbacksAndMessages(null);
         }
         removeTimer();
+        if (mUserTimer != null) {
+            mUserTimer.cancel();
+        }
+        if (mScrollTimer != null) {
+            mScrollTimer.cancel();
+        }
         EventBus.getDefault().unregister(this);
         Log.i(TAG, "EventBus unregister()");
     }
@@ -350,8 +357,8 @@ public class StepFragment extends ImmersionFragment<StepContract.View, StepPrese
 
         timeReward.setOnClickListener(v -> {
             // The click goes ahead only when ClickInspector does not hold it and
-            // NoFastClickUtils.isFastClick returns true.
-            if (!ClickInspector.getInstance().holdClick(v) && NoFastClickUtils.isFastClick()) {
+            // NoFastClickUtils.validClick returns true.
+            if (!ClickInspector.getInstance().holdClick(v) && NoFastClickUtils.validClick()) {
                 // When the box is claimable, the reward is requested. Otherwise the wait dialog is
                 // shown.
                 if (localCanReceive) {
@@ -385,7 +392,7 @@ public class StepFragment extends ImmersionFragment<StepContract.View, StepPrese
             case 1:
                 AppUtil.dataLog(AppDataLogCode.SBW7XCDFXT_LG5XNO14FS_BANG36X7NG);
                 // 1：弹出限流对话框
-                clickAdPosition = 1439;
+                clickAdPosition = Advertisement.ShowPositonID.STEP_LIMIT_SHOW_VIDEO;
                 DialogUtils.showStepLimitDialog(getActivity(), stepReward);
                 break;
             default:
@@ -427,11 +434,11 @@ public class StepFragment extends ImmersionFragment<StepContract.View, StepPrese
                 decoratorTitle.setOnClickListener(v -> {
                     // This value must match the case in reward(), which runs onDecorator after the
                     // video ad.
-                    clickAdPosition = 1440;
+                    clickAdPosition = Advertisement.ShowPositonID.DECORATOR_SHOW_VIDEO;
                     //增加统计参数
                     ModuleCfgItem item = new ModuleCfgItem();
                     item.setOpenval(2 + "");
-                    item.setOpentype(3);
+                    item.setOpentype(AppUtil.OPEN_FUNCTION);
                     item.setOpenext("97-1440");
                     AppUtil.onModuleEvent(getActivity(), item);
                     AppUtil.dataLog(AppDataLogCode.SBW7XCDFXT_LG5XNO14FS_G35OI9SFX1);
@@ -536,7 +543,9 @@ public class StepFragment extends ImmersionFragment<StepContract.View, StepPrese
         Observable<StepInfo> stepInfoObservable;
         // Guests and a missing user get an empty StepInfo and make no request.
         if (userInfoData == null || userInfoData.isGuest == 1) {
-            stepInfoObservable = Observable.just(new StepInfo());
+            StepInfo empty = new StepInfo();
+            empty.steps = Collections.emptyList();
+            stepInfoObservable = Observable.just(empty).observeOn(AndroidSchedulers.mainThread());
         } else {
             stepInfoObservable = Rx.domain().getStepInfo(ImmutableMap.of(
                     "appId", GameConfig.appid,
@@ -559,6 +568,9 @@ public class StepFragment extends ImmersionFragment<StepContract.View, StepPrese
         }
         if (progressBar.getProgress() != todaySteps || progressBar.getSubProgress() != walkSteps) {
             dynamicDecorator();
+        }
+        if (stepInfo.sportAward == null) {
+            return;
         }
         // set reward
         switch (stepInfo.sportAward.state) {
@@ -638,16 +650,16 @@ public class StepFragment extends ImmersionFragment<StepContract.View, StepPrese
             // clickAdPosition is static and holds whichever position was set last. That value
             // alone decides what the finished ad rewards.
             switch (clickAdPosition) {
-                case 1438: {
+                case Advertisement.ShowPositonID.BUBBLE_SHOW_VIDEO: {
                     updateBubbleInfo(null);
                 }
                 break;
-                case 1439: {
+                case Advertisement.ShowPositonID.STEP_LIMIT_SHOW_VIDEO: {
                     // call
                     dealReward(((StepReward) rewardView.getTag()).coupon);
                 }
                 break;
-                case 1440: {
+                case Advertisement.ShowPositonID.DECORATOR_SHOW_VIDEO: {
                     onDecorator();
                 }
                 break;
