@@ -8,6 +8,7 @@ import static com.dalsalia.protostar.util.DataMgrTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -171,11 +172,7 @@ public class HomeDialogsTest {
     @Test
     public void theFirstH5AskedLevelUpDialogShowsTheShareIncomeFetchedAtLogin() throws Exception {
         server.putKv("tributePercent", 15);
-        home();
-        await(HomeDialogsTest::shareIncomeKnown);
-        post(HomeActivity.funWeb, "openAppDialog", "{'id':2000101}", 1);
-        Dialog levelUp = ShadowDialog.getLatestDialog();
-        assertTrue(levelUp instanceof PriorityDialog && levelUp.isShowing());
+        Dialog levelUp = askedLevelUp();
         assertEquals("已通过分享获得0.00元", ((TextView) levelUp.findViewById(R.id.tv_content)).getText().toString());
         assertTrue(((TextView) levelUp.findViewById(R.id.tv_subcontent)).getText().toString().contains("15%"));
         levelUp.dismiss();
@@ -183,20 +180,23 @@ public class HomeDialogsTest {
 
     @Test
     public void aPriorityDialogLeftOnAClosedHomeScreenDoesNotHoldBackTheNextHomeScreensDialogs() throws Exception {
-        server.putKv("tributePercent", 15);
-        home();
-        await(HomeDialogsTest::shareIncomeKnown);
-        post(HomeActivity.funWeb, "openAppDialog", "{'id':2000101}", 1);
-        Dialog left = ShadowDialog.getLatestDialog();
-        assertTrue(left instanceof PriorityDialog && left.isShowing());
+        Dialog left = askedLevelUp();
         // The screen goes without dismissing its dialog.
         controller.pause().stop().destroy();
 
-        home();
-        post(HomeActivity.funWeb, "openAppDialog", "{'id':2000101}", 1);
-        Dialog next = ShadowDialog.getLatestDialog();
-        assertTrue(next instanceof PriorityDialog && next != left && next.isShowing());
+        Dialog next = askedLevelUp();
+        assertNotSame(left, next);
         next.dismiss();
+    }
+
+    /** Starts the home screen, has its H5 page ask for the level-up dialog and checks that it shows. */
+    private Dialog askedLevelUp() throws InterruptedException {
+        home();
+        await(HomeDialogsTest::shareIncomeKnown);
+        post(HomeActivity.funWeb, "openAppDialog", "{'id':2000101}", 1);
+        Dialog levelUp = ShadowDialog.getLatestDialog();
+        assertTrue(levelUp instanceof PriorityDialog && levelUp.isShowing());
+        return levelUp;
     }
 
     @Test
