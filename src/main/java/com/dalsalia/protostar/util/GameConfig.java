@@ -1,5 +1,7 @@
 package com.dalsalia.protostar.util;
 
+import android.net.Uri;
+
 /**
  * The app's ids and hosts. The host of the app's server and of its H5 pages comes from the setting
  * {@code protostar.host} (a system property) and can be changed at run time by the debug screen,
@@ -43,6 +45,14 @@ public class GameConfig {
         helpUrl = H5domain + "/h5/help/index.html";
         redPacketCashUrl = H5domain + "/h5/wallet/cash.html";
         com.dalsalia.protostar.appapi.AppApi.reInit();
+    }
+
+    /** Whether url is an http or https page on the host and port of {@link #H5domain}. */
+    public static boolean isH5Page(String url) {
+        Uri page = Uri.parse(url);
+        Uri h5 = Uri.parse(H5domain);
+        return ("http".equals(page.getScheme()) || "https".equals(page.getScheme()))
+                && page.getHost() != null && page.getHost().equalsIgnoreCase(h5.getHost()) && page.getPort() == h5.getPort();
     }
 
     public static String scoreUrl() {

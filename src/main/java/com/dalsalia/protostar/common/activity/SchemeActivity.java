@@ -9,6 +9,7 @@ import android.util.Log;
 import com.dalsalia.protostar.R;
 import com.dalsalia.protostar.home.activity.HomeActivity;
 import com.dalsalia.protostar.util.AppUtil;
+import com.dalsalia.protostar.util.GameConfig;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -18,7 +19,7 @@ import java.util.HashMap;
  * <p>
  * 模块:  h5: h5跳转   game: 启动游戏
  * <p>
- * 参数:  url: h5跳转链接, title: h5标题
+ * 参数:  url: h5跳转链接(站内 h5 页面), title: h5标题
  */
 public class SchemeActivity extends Activity {
     private static String TAG = "SchemeActivity";
@@ -128,6 +129,12 @@ public class SchemeActivity extends Activity {
             }
 
             Log.d(TAG, "get " + title + " url: " + url);
+
+            //  只打开站内 h5 页面, 其它链接进入首页
+            if (!GameConfig.isH5Page(url)) {
+                gotoDefaultActivity();
+                return;
+            }
 
             //  打开 web 并传递 url 参数
             AppUtil.openWebWiew(this, url, title);
