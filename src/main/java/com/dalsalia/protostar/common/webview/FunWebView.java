@@ -84,6 +84,9 @@ public class FunWebView extends X5WebView {
     private ValueCallback<Uri[]> mFilePathCallback;
     private Runnable mCloseAction;
     private boolean mDestroyed = false;
+    /** Host of the last page that native code loaded here, and the page now shown. */
+    private String mLoadedHost;
+    private String mPageUrl;
 
     public FunWebView(Context context) {
         super(context);
@@ -190,6 +193,20 @@ public class FunWebView extends X5WebView {
     }
 
     @Override
+    public void loadUrl(String url) {
+        if (url != null && !url.startsWith("javascript:")) {
+            mLoadedHost = Uri.parse(url).getHost();
+            mPageUrl = url;
+        }
+        super.loadUrl(url);
+    }
+
+    /** Commands come only from a page on the app's H5 host or on the host native code loaded. */
+    private boolean isTrustedPage() {
+        return mPageUrl != null && (GameConfig.isH5Page(mPageUrl) || TextUtils.equals(Uri.parse(mPageUrl).getHost(), mLoadedHost));
+    }
+
+    @Override
     public void destroy() {
         if (mDestroyed) {
             return;
@@ -213,11 +230,11 @@ public class FunWebView extends X5WebView {
     }
 
     /**
-     * Runs one H5 command given as JSON ({@code {cmd, args, cbDispatcher, callbackId}}). Must be
-     * called on the main thread; the JavaScript object posts here.
+     * Runs one H5 command given as JSON ({@code {cmd, args, cbDispatcher, callbackId}}) from a
+     * trusted page. Must be called on the main thread; the JavaScript object posts here.
      */
     public void handleJsMessage(String json) {
-        if (mDestroyed || TextUtils.isEmpty(json)) {
+        if (mDestroyed || TextUtils.isEmpty(json) || !isTrustedPage()) {
             return;
         }
         JSJavaProtoBean proto;
@@ -592,6 +609,7 @@ public class FunWebView extends X5WebView {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            mPageUrl = url;
             mTaskRefreshBean = null;
             mCallback.onPageStarted();
         }
