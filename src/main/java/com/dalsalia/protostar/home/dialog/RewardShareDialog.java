@@ -206,7 +206,7 @@ public class RewardShareDialog extends Dialog {
             } catch (RuntimeException e) {
 
             }
-            if (mStylesBean.shareBtn.adDouble) {
+            if (mStylesBean.shareBtn != null && mStylesBean.shareBtn.adDouble) {
                 AppUtil.dataLog("4UO221R6OC","78V38U7KYN","ZNOB6IVMY4");
             }
         }
@@ -220,7 +220,7 @@ public class RewardShareDialog extends Dialog {
         // space.
         if ("onResponseRewardInfoLast".equals(event.type)) {
             tv_reward_count.setText((event.num + mRewardCount) + "");
-            if (mStylesBean.shareBtn.adDouble) {
+            if (mStylesBean != null && mStylesBean.shareBtn != null && mStylesBean.shareBtn.adDouble) {
                 ll_share_btn.setVisibility(View.INVISIBLE);
             }
         }
