@@ -100,7 +100,13 @@ public class IconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 .subscribe(result -> {
                     L.e(TAG, "update list with new data with size:", items.size());
                     // Updates are dispatched before data is replaced. The returned Disposable lets
-                    // the caller drop an update that has not yet been applied.
+                    // the caller drop an update that has not yet been applied. The diff's positions
+                    // are data indexes, which a title row shifts, so with one the list is redrawn.
+                    if (mainCount > 0) {
+                        data = items;
+                        notifyDataSetChanged();
+                        return;
+                    }
                     result.dispatchUpdatesTo(this);
                     data = items;
                 });
