@@ -30,6 +30,7 @@ import com.dalsalia.protostar.util.Util;
 
 import io.reactivex.Single;
 import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -106,11 +107,12 @@ public class CfgBanner extends ConvenientBanner {
 
         setOnPageChangeListener(new Listener());
 
-        // Pre-inflate item holders in the background and put them into the shared pool
+        // Pre-inflate item holders in the background and put them into the shared pool on the
+        // main thread, where the pages take them: RecycledViewPool is not thread-safe.
+        // The pool limit must be raised before putting holders in. Otherwise RecycledViewPool
+        // keeps only its default of five per type and drops the rest.
+        mPool.setMaxRecycledViews(TYPE_ITEM, MAX_TYPE_ITEM);
         Single.create((SingleOnSubscribe<Integer>) emitter -> {
-            // The pool limit must be raised before putting holders in. Otherwise RecycledViewPool
-            // keeps only its default of five per type and drops the rest.
-            mPool.setMaxRecycledViews(TYPE_ITEM, MAX_TYPE_ITEM);
             long time = System.currentTimeMillis();
             for (int i = 0; i < MAX_TYPE_ITEM; i++) {
                 long t = System.currentTimeMillis();
@@ -124,7 +126,7 @@ public class CfgBanner extends ConvenientBanner {
                     Field field = holder.getClass().getSuperclass().getSuperclass().getDeclaredField("mItemViewType");
                     field.setAccessible(true);//设置些属性是可以访问的
                     field.set(holder, TYPE_ITEM);
-                    mPool.putRecycledView(holder);//缓存
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> mPool.putRecycledView(holder));//缓存
                     L.i(TAG, "create MyViewHolder and cache it(", i, "), with time:",
                             System.currentTimeMillis() - t);
 
