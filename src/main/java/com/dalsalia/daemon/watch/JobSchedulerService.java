@@ -29,20 +29,23 @@ public class JobSchedulerService extends android.app.job.JobService implements S
 
     private Disposable disposable;
     private SensorManager sensorManager;
+    private JobParameters jobParameters;
 
     @Override
     public boolean onStartJob(JobParameters params) {
         Log.d(TAG, "JobSchedulerService" + "  onStartJob " + "启动。。。。" + android.os.Process.myPid());
+        jobParameters = params;
+        boolean reading = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
             Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
             if (sensorManager != null && sensor != null) {
-                sensorManager.registerListener(JobSchedulerService.this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+                reading = sensorManager.registerListener(JobSchedulerService.this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
         }
-        // Returning false tells the scheduler the job is finished. The sensor listener stays
-        // registered until onDestroy.
-        return false;
+        // While the listener waits for a reading the job runs on (true), and the service with it;
+        // the first reading finishes it. The sensor listener stays registered until onDestroy.
+        return reading;
     }
 
     @Override
@@ -58,6 +61,7 @@ public class JobSchedulerService extends android.app.job.JobService implements S
             // The counter gives steps since reboot, cast from float to int.
             HomeActivity.currentStepCount = (int) event.values[0];
             HomeActivity.stepSync("JobScheduler");
+            jobFinished(jobParameters, false);
         }
     }
 
