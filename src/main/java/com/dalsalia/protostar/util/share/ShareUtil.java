@@ -127,6 +127,15 @@ public class ShareUtil implements Share.ShareCallback {
                         public void onPermissionsCompleteGranted(List<String> permissions) {
                             getShareData();
                         }
+
+                        @Override
+                        public void onPermissionsResult(List<String> granted, List<String> rational, List<String> reject) {
+                            super.onPermissionsResult(granted, rational, reject);
+                            // A denied permission ends the share as a failure, which hides the loading dialog.
+                            if (!rational.isEmpty() || !reject.isEmpty()) {
+                                onShareResult(false, Share.ShareError.CommonError, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                            }
+                        }
                     }
                     , Manifest.permission.WRITE_EXTERNAL_STORAGE);
             return;
