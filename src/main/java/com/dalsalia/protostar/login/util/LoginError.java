@@ -23,6 +23,7 @@ import com.dalsalia.protostar.util.DataMgr;
 import com.dalsalia.protostar.util.DateUtils;
 import com.dalsalia.protostar.util.GameConfig;
 import com.dalsalia.protostar.util.L;
+import com.dalsalia.protostar.util.UpdateversionUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -236,7 +237,7 @@ public class LoginError implements DialogInterface.OnDismissListener {
     private CheckVersionBean.AndroidBean getData(KvBean.DataBean data) {
         L.i(TAG, "showErrorDialog getApkUrl");
 
-        String version = "2.30.0";
+        String version = UpdateversionUtils.getAppVersionName(MyApp.mContext);
         if (null == data || TextUtils.isEmpty(version)) {
             return null;
         }
