@@ -292,8 +292,8 @@ public class RewardShareDialog extends Dialog {
                             if(success) {
                                 if (mListener != null) {
                                     // Only a successful share reports the share style's redPack
-                                    // list to the listener; the plain dialog has none.
-                                    mListener.onWxShareSuccess(mStylesBean == null ? null : mStylesBean.shareBtn.style.topContent.redPack);
+                                    // list to the listener; the plain dialog and a style without one have none.
+                                    mListener.onWxShareSuccess(mStylesBean == null || mStylesBean.shareBtn == null ? null : mStylesBean.shareBtn.style.topContent.redPack);
                                 }
                             }
                         })
