@@ -275,7 +275,11 @@ public class NotificationOnlineService extends Service {
     }
 
     public static void startNotificationOnlineService(Context context) {
-        context.startService(new Intent(context, NotificationOnlineService.class));
+        try {
+            context.startService(new Intent(context, NotificationOnlineService.class));
+        } catch (IllegalStateException e) {
+            // From Android 8 an app in the background may not start it; a kept message waits for the next start.
+        }
     }
 
     public static void stopNotificationOnlineService() {
