@@ -109,8 +109,11 @@ public class KeepAliveTest {
         JobInfo job = scheduler.getAllPendingJobs().get(0);
         assertEquals(JobSchedulerService.class.getName(), job.getService().getClassName());
         assertEquals(30 * 1000, job.getMinLatencyMillis());
-        Robolectric.buildService(JobSchedulerService.class).create().get().onStartJob(null);
+        // The job runs on (true) until the counter reads, then finishes.
+        JobSchedulerService jobService = Robolectric.buildService(JobSchedulerService.class).create().get();
+        assertTrue(jobService.onStartJob(null));
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{4200}).build());
         await(() -> server.steps(userId) == 4200);
+        assertTrue(shadowOf(jobService).getIsJobFinished());
     }
 }

@@ -362,6 +362,20 @@ public class HomeDialogsTest {
         assertNull(everShown(AddRedTicketDialog.class));
     }
 
+    @Test
+    @Config(shadows = ShadowWXAPIFactory.class, instrumentedPackages = {"com.tencent.mm.opensdk.openapi"})
+    public void aStyleWithoutAShareButtonShowsItsDialogWhoseShareStillEarnsTheShareReward() throws Exception {
+        server.putKv("rewardDialogConfig", "{bizId:[{key:'sign',styleId:7,title:'签到成功'}],styles:[{id:7,share:true,ADLimit:3}]}");
+        RewardShareDialog reward = signInBySharing();
+        assertEquals("签到成功", ((TextView) reward.findViewById(R.id.tv_title)).getText().toString());
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        reward.findViewById(R.id.ll_share_btn).performClick();
+        weChatShares(2);
+        await(() -> GlobalData.sCurShareCount == 1);
+        assertTrue(server.rewards().stream().anyMatch(r -> r.userId == player.userId && "share".equals(r.kind)));
+    }
+
     /** A friend the player invited, who earned 5.00: a tenth (50) is the player's tribute. */
     private void invitedFriend(String name) {
         Map<String, String> device = new HashMap<>();

@@ -173,6 +173,20 @@ public class LoginErrorTest {
         await(LoginErrorTest::errorDialogShown);
     }
 
+    @Test
+    public void aVersionNoNewerThanTheInstalledOneIsNotOffered() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String pkg = activity.getPackageName();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(pkg).versionName = "2.31.0";
+        server.putKv("checkVersion", "{\"android\":[{\"packageName\":\"" + pkg + "\",\"version\":\"2.31.0\",\"downloadUrl\":\""
+                + server.url() + "/download/app-2.31.0.apk\"}]}");
+        for (int i = 0; i < 3; i++) {
+            LoginError.getInstance().e(activity, 1030);
+        }
+        await(LoginErrorTest::errorDialogShown);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.login_error_update).getVisibility());
+    }
+
     /** An account of the phone on the server (set-up). */
     private static void registered(String phone) throws Exception {
         OkHttpClient http = new OkHttpClient();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
@@ -168,6 +170,23 @@ public class ShareUtilTest {
         } finally {
             controller.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void aQqShareWhoseStoragePermissionIsDeniedEndsAsAFailure() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(mActivity.getPackageManager()).installPackage(qq);
+        Boolean[] result = new Boolean[1];
+        new ShareUtil("PuhrBRNO", "CR1riYfC", "5", mActivity).setCallback((ok, error, msg) -> result[0] = ok).share();
+        // The user denies the storage permission the system asks for.
+        ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
+        await(() -> (asked[0] = shadowOf(mActivity).getNextStartedActivityForResult()) != null);
+        String[] names = asked[0].intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(names));
+        mActivity.getFragmentManager().findFragmentByTag("iruobin.permission.request")
+                .onRequestPermissionsResult(asked[0].requestCode, names, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(Boolean.FALSE, result[0]);
     }
 
     @Test
