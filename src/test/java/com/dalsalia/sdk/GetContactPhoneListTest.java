@@ -81,6 +81,7 @@ public class GetContactPhoneListTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         FunWebView web = new FunWebView(activity);
         activity.setContentView(web);
+        web.loadUrl(server.url() + "/h5/task/index.html");
 
         web.new JsBridge().postMessage("{\"cmd\":\"xlGetContacts\",\"cbDispatcher\":\"onNative\",\"callbackId\":\"7\"}");
         shadowOf(Looper.getMainLooper()).idle();

@@ -177,17 +177,13 @@ public class CenterFgTest {
         // the main game), then the server's two modules.
         await(() -> icons(hall) != 0);
         assertEquals(9, icons(hall));
-        RecyclerView grid = hall.getView().findViewById(R.id.recyclerView);
-        Runnable layout = () -> {
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 1080, 1920);
-        };
-        layout.run();
         mAnswers.countDown();
         await(() -> icons(hall) == 3);
 
         // A tap on the server's help icon opens its page.
-        layout.run();
+        RecyclerView grid = hall.getView().findViewById(R.id.recyclerView);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(server.url() + "/h5/help/index.html", opened(WebViewActivity.class).getStringExtra("url"));
 
