@@ -2,6 +2,7 @@ package com.dalsalia.protostar.hall;
 
 import static com.dalsalia.protostar.util.DataMgrTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,8 +24,10 @@ import com.dalsalia.appserver.AppServer;
 import com.dalsalia.daemon.NotificationOnlineService;
 import com.dalsalia.protostar.R;
 import com.dalsalia.protostar.common.dialog.RedPacketDialog;
+import com.dalsalia.protostar.bean.ModuleCfgItem;
 import com.dalsalia.protostar.common.webview.WebViewActivity;
 import com.dalsalia.protostar.helper.global.GlobalData;
+import com.dalsalia.protostar.hall.adapter.IconAdapter;
 import com.dalsalia.protostar.hall.delegate.ModuleDelegate;
 import com.dalsalia.protostar.hall.fragment.CenterFg;
 import com.dalsalia.protostar.home.HomeSessionTest;
@@ -36,6 +39,8 @@ import com.dalsalia.protostar.task.fragment.TaskFg;
 import com.dalsalia.protostar.usercenter.fragment.MyFg;
 import com.dalsalia.protostar.util.DataMgr;
 import com.dalsalia.protostar.util.GameConfig;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.Scheduler;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -60,9 +65,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** The hall tab of the game-hall builds (not walk): its icon grid and banner from the config, module clicks. */
 @RunWith(RobolectricTestRunner.class)
@@ -194,6 +201,28 @@ public class CenterFgTest {
         Intent opened = opened(WebViewActivity.class);
         assertEquals(url, opened.getStringExtra("url"));
         assertEquals("春节活动", opened.getStringExtra("title"));
+    }
+
+    @Test
+    public void anIconChangedAfterTheTitleRowShowsItsNewNameInTheLaidOutGrid() throws Exception {
+        String modules = "[{keyId:'1',key:'MainGame',name:'游戏大厅',opentype:9,openval:'',sval:'',weight:3},"
+                + "{keyId:'2',key:'Help',name:'%s',opentype:1,openval:'',sval:'',weight:2}]";
+        server.putHallConfig("module", String.format(modules, "帮助"));
+        CenterFg hall = startHall();
+        await(() -> icons(hall) == 3);
+        RecyclerView grid = hall.getView().findViewById(R.id.recyclerView);
+        BooleanSupplier helpNamed = () -> {
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 1080, 1920);
+            RecyclerView.ViewHolder help = grid.findViewHolderForAdapterPosition(2);
+            return help != null && "帮助中心".equals(((TextView) help.itemView.findViewById(R.id.tv_game_name)).getText().toString());
+        };
+        assertFalse(helpNamed.getAsBoolean());
+
+        // A later config renames the help module; the hall hands its modules to the grid's adapter.
+        List<ModuleCfgItem> renamed = new Gson().fromJson(String.format(modules, "帮助中心"), new TypeToken<List<ModuleCfgItem>>() {}.getType());
+        ((IconAdapter) grid.getAdapter()).setData(renamed);
+        await(helpNamed);
     }
 
     @Test
