@@ -353,13 +353,18 @@ public class HomeDialogsTest {
 
         // Its share also earns the share reward; with no style there is no amount to show.
         assertEquals(0, GlobalData.sCurShareCount);
+        sharedForTheShareReward(reward);
+        assertNull(everShown(AddRedTicketDialog.class));
+    }
+
+    /** The dialog's share to WeChat; the server grants the share reward. */
+    private void sharedForTheShareReward(RewardShareDialog reward) throws Exception {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         reward.findViewById(R.id.ll_share_btn).performClick();
         weChatShares(2);
         // The app has taken the server's answer once it keeps the new share count.
         await(() -> GlobalData.sCurShareCount == 1);
         assertTrue(server.rewards().stream().anyMatch(r -> r.userId == player.userId && "share".equals(r.kind)));
-        assertNull(everShown(AddRedTicketDialog.class));
     }
 
     @Test
@@ -368,12 +373,7 @@ public class HomeDialogsTest {
         server.putKv("rewardDialogConfig", "{bizId:[{key:'sign',styleId:7,title:'签到成功'}],styles:[{id:7,share:true,ADLimit:3}]}");
         RewardShareDialog reward = signInBySharing();
         assertEquals("签到成功", ((TextView) reward.findViewById(R.id.tv_title)).getText().toString());
-
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        reward.findViewById(R.id.ll_share_btn).performClick();
-        weChatShares(2);
-        await(() -> GlobalData.sCurShareCount == 1);
-        assertTrue(server.rewards().stream().anyMatch(r -> r.userId == player.userId && "share".equals(r.kind)));
+        sharedForTheShareReward(reward);
     }
 
     /** A friend the player invited, who earned 5.00: a tenth (50) is the player's tribute. */
