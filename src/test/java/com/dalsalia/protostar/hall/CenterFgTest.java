@@ -167,6 +167,12 @@ public class CenterFgTest {
         return found;
     }
 
+    /** Lays the grid out on a 1080 x 1920 screen, as the hall shows it. */
+    private static void layOut(RecyclerView grid) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+    }
+
     private static int icons(CenterFg hall) {
         return ((RecyclerView) hall.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount();
     }
@@ -189,8 +195,7 @@ public class CenterFgTest {
 
         // A tap on the server's help icon opens its page.
         RecyclerView grid = hall.getView().findViewById(R.id.recyclerView);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        layOut(grid);
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(server.url() + "/h5/help/index.html", opened(WebViewActivity.class).getStringExtra("url"));
 
@@ -212,8 +217,7 @@ public class CenterFgTest {
         await(() -> icons(hall) == 3);
         RecyclerView grid = hall.getView().findViewById(R.id.recyclerView);
         BooleanSupplier helpNamed = () -> {
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 1080, 1920);
+            layOut(grid);
             RecyclerView.ViewHolder help = grid.findViewHolderForAdapterPosition(2);
             return help != null && "帮助中心".equals(((TextView) help.itemView.findViewById(R.id.tv_game_name)).getText().toString());
         };

@@ -147,9 +147,7 @@ public class ShareUtilTest {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         try {
             HomeActivity home = controller.get();
-            PackageInfo qq = new PackageInfo();
-            qq.packageName = "com.tencent.mobileqq";
-            shadowOf(home.getPackageManager()).installPackage(qq);
+            installQq(home);
             shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             boolean[] result = new boolean[1];
             // The server's earnings share button goes to QQ.
@@ -174,9 +172,7 @@ public class ShareUtilTest {
 
     @Test
     public void aQqShareWhoseStoragePermissionIsDeniedEndsAsAFailure() {
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(mActivity.getPackageManager()).installPackage(qq);
+        installQq(mActivity);
         Boolean[] result = new Boolean[1];
         new ShareUtil("PuhrBRNO", "CR1riYfC", "5", mActivity).setCallback((ok, error, msg) -> result[0] = ok).share();
         // The user denies the storage permission the system asks for.
@@ -200,6 +196,12 @@ public class ShareUtilTest {
         } finally {
             ConstString.isTiShen = false;
         }
+    }
+
+    private static void installQq(Context context) {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(context.getPackageManager()).installPackage(qq);
     }
 
     /** A button config as ShareManager keeps it from the server (the stand-in serves link configs only). */
